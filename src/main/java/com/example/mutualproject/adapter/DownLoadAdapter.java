@@ -1,0 +1,169 @@
+package com.example.mutualproject.adapter;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.View;
+
+import com.arialyy.aria.core.download.DownloadEntity;
+import com.example.mutualproject.R;
+import com.example.mutualproject.holder.DownLoadHolder;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Download list. mPositions maps each download key to the index recorded for it in mData.
+ */
+public class DownLoadAdapter extends AbsRVAdapter<DownloadEntity, DownLoadHolder> {
+
+    private static final String TAG = "DownLoadAdapter";
+    /**
+     * 恢复下载的位置
+     */
+    private Map<String, Integer> mPositions = new ConcurrentHashMap<>();
+    /**
+     * Holders are added when created, so XianShi and HuoQu reach every holder made so far, not
+     * only visible rows.
+     */
+    public List<DownLoadHolder> holder = new ArrayList<>();
+
+    @Override
+    protected DownLoadHolder getViewHolder(View convertView, int viewType) {
+        DownLoadHolder downLoadHolder = new DownLoadHolder(convertView);
+        holder.add(downLoadHolder);
+        return downLoadHolder;
+    }
+
+    @Override
+    protected int setLayoutId(int type) {
+        return R.layout.holder_download;
+    }
+
+    @Override
+    protected void bindData(DownLoadHolder holder, int position, DownloadEntity item) {
+        Log.e(TAG,"通知刷新了bindData payloads null");
+        DownloadEntity downloadEntity = mData.get(position);
+        holder.setData(downloadEntity);
+    }
+
+    /**
+     * Payload binds, such as notifyItemChanged(position, 1) in setProgress, update only the speed
+     * and not the whole row.
+     */
+    @Override
+    protected void bindData(DownLoadHolder holder, int position, DownloadEntity item, List<Object> payloads) {
+        Log.e(TAG,"通知刷新了bindData payloads not null");
+        DownloadEntity downloadEntity = mData.get(position);
+        holder.updateSpeed(downloadEntity);
+    }
+
+    /**
+     * Rebuilds the key-to-index map from list order before handing the data on. For example, keys
+     * a, b, c map to 0, 1, 2.
+     */
+    public void setData1(Context context, List<DownloadEntity> data1) {
+        mPositions.clear();
+        int i = 0;
+        Log.e(TAG,"集合大小" + data1.size() + "=======mPosition大小：" + mPositions.size());
+        for (DownloadEntity downloadEntity : data1) {
+            mPositions.put(downloadEntity.getKey(), i);
+            i++;
+        }
+        setData(context, data1);
+
+    }
+
+
+    public synchronized void updateState(DownloadEntity entity) {
+        Log.e(TAG, " Download State:" + entity.getState());
+        // State 7 removes the entry. State 4 replaces it in place, or appends it if its key is
+        // unknown. Any other state only refreshes the list.
+        if (entity.getState() == 7) {
+            mData.remove(entity);
+            int i = 0;
+            for (DownloadEntity entity1 : mData) {
+                if (entity.getKey().equals(entity1.getKey())) {
+                    mPositions.remove(entity1.getKey());
+                    break;
+                }
+                i++;
+            }
+        } else if (entity.getState() == 4) {
+            int position = indexItem(entity.getKey());
+            if (position == -1 || position >= mData.size()) {
+                // An unknown key is appended to the end but recorded at index 0.
+                mPositions.put(entity.getKey(), 0);
+                mData.add(entity);
+            } else {
+                mData.set(position, entity);
+                mPositions.put(entity.getKey(), position);
+            }
+        }
+        notifyDataSetChanged();
+    }
+
+    public void setProgress(DownloadEntity downloadEntity) {
+        Log.e(TAG, "progress State:" + downloadEntity.getState());
+        String url = downloadEntity.getKey();
+        int position = indexItem(url);
+        // An unknown key, or an index past the end, appends the entity, records it at 0 and
+        // refreshes row 0.
+        if (position == -1 || position >= mData.size()) {
+            Log.e(TAG, "获取当前下载url失败！");
+
+            mPositions.put(downloadEntity.getKey(), 0);
+            mData.add(downloadEntity);
+            notifyItemChanged(0,1);
+        } else {
+            mData.set(position, downloadEntity);
+            notifyItemChanged(position,1);
+        }
+        long fileSize = downloadEntity.getFileSize();
+        long currentProgress = downloadEntity.getCurrentProgress();
+        // Whole-number percent. For example, 512 of 2048 bytes gives 25. Multiplying first keeps
+        // small progress above 0, and a size of 0 gives 0 instead of dividing by zero.
+        int p = fileSize != 0 ? (int) (currentProgress * 100 / fileSize) : 0;
+        Log.e(TAG, "position:" + position + ", 下载进度：" + p + "%");
+    }
+
+    /**
+     * 判断url在集合中的索引，没找到的话将返回-1
+     */
+    private synchronized int indexItem(String key) {
+        Set<String> strings = mPositions.keySet();
+        for (String string : strings) {
+            Log.e(TAG, "fun#indexItem " + string + " ?= " + key + " = " + string.equals(key));
+            if (string.equals(key)) {
+                int i = mPositions.get(string);
+                return i;
+            }
+        }
+
+        return -1;
+    }
+
+    public void XianShi(boolean v){
+       for (int i = 0; i <holder.size() ; i++) {
+           DownLoadHolder downLoadHolder = holder.get(i);
+           downLoadHolder.XianShi(v);
+       }
+    }
+
+    /**
+     * An entity is included only when its holder returns non-null.
+     */
+    public ArrayList<DownloadEntity> HuoQu(){
+        ArrayList<DownloadEntity>  list = new ArrayList<>();
+        for (int i = 0; i <holder.size() ; i++) {
+            DownLoadHolder downLoadHolder = holder.get(i);
+            DownloadEntity downloadEntity = downLoadHolder.IsChexk();
+            if (downloadEntity!=null){
+                list.add(downloadEntity);
+            }
+        }
+        return list;
+    }
+}

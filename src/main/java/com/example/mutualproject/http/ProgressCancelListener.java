@@ -1,0 +1,8 @@
+package com.example.mutualproject.http;
+
+/**
+ * Implemented by whatever must react when the user cancels a progress display.
+ */
+public interface ProgressCancelListener {
+    void onCancelProgress();
+}

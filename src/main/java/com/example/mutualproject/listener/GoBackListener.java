@@ -1,0 +1,8 @@
+package com.example.mutualproject.listener;
+
+/**
+ * Callback for returning to the home screen; implementers define goHome.
+ */
+public interface GoBackListener {
+    void goHome();
+}
