@@ -404,7 +404,7 @@ public class MainActivity extends BrowserActivity implements HomeViewConfig, Ima
                     // with an ad has loaded.
                     if(weatherBean!=null&&weatherBean.getAdv_url()!=null&&!weatherBean.getAdv_url().equals("")){
                         Intent webViewIntent = new Intent(instance, WebViewActivity.class);
-                        webViewIntent.putExtra("adv_url",weatherBean.getAdv_url());
+                        webViewIntent.putExtra("url",weatherBean.getAdv_url());
                         startActivity(webViewIntent);
                     }
                     break;
