@@ -1,0 +1,14 @@
+package com.example.mutualproject.utils;
+
+import android.content.Context;
+
+/**
+ * Device measures.
+ */
+public class DeviceInfo {
+
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+}
