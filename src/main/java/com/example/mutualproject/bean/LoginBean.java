@@ -1,0 +1,23 @@
+package com.example.mutualproject.bean;
+
+/**
+ * The account login reply.
+ */
+public class LoginBean {
+
+    private String token;
+    private String nickname;
+    private String head_icon;
+
+    public String getToken() {
+        return token;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public String getHead_icon() {
+        return head_icon;
+    }
+}

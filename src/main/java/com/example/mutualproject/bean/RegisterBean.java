@@ -1,0 +1,7 @@
+package com.example.mutualproject.bean;
+
+/**
+ * The registration reply; the app reads none of its fields.
+ */
+public class RegisterBean {
+}
