@@ -1,0 +1,7 @@
+package com.example.mutualproject.bean;
+
+/**
+ * The Index/weather reply: the envelope with the weather and the news tab titles.
+ */
+public class TiaNqi extends HttpResult<WeatherBean> {
+}
