@@ -213,7 +213,7 @@ public class AccountManageActivity extends BaseActivity1 {
     private void Upload1(String path) {
         File file = new File(path);
         if (file.exists()) {
-            RequestParams params = new RequestParams("http://app-server.example/app.php/User/upload_head");
+            RequestParams params = new RequestParams(getString(R.string.base_url) + "User/upload_head");
             Log.e(TAG, "Url:" + "http://app-server.example/app.php/User/upload_head");
             params.setMultipart(true);
             params.addBodyParameter("token", SharedPreferencesUtility.getUserToken(this));

@@ -60,6 +60,14 @@ public interface RequestService {
                                                  @Field("password") String password,
                                                  @Field("password_again") String password_again);
 
+    // 忘记密码 (ForgetPwdActivity's call; the reply's data is not read)
+    @FormUrlEncoded
+    @POST("User/forget_password")
+    Observable<HttpResult<String>> FoegetPwdData(@Field("phone") String phone,
+                                                 @Field("code") String vcode,
+                                                 @Field("password") String password,
+                                                 @Field("password_again") String password_again);
+
     // 普通注册
     @FormUrlEncoded
     @POST("User/user_register")
