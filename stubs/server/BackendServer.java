@@ -888,11 +888,12 @@ public class BackendServer {
                 ? "application/vnd.android.package-archive" : "application/octet-stream");
         ex.getResponseHeaders().set("Accept-Ranges", "bytes");
         ex.getResponseHeaders().set("Content-Disposition", "attachment; filename=\"" + name + "\"");
-        boolean head = ex.getRequestMethod().equals("HEAD");
-        ex.sendResponseHeaders(partial ? 206 : 200, head ? -1 : to - from + 1);
-        if (head) {
+        if (ex.getRequestMethod().equals("HEAD")) {
+            ex.getResponseHeaders().set("Content-Length", String.valueOf(to - from + 1));
+            ex.sendResponseHeaders(partial ? 206 : 200, -1);
             return;
         }
+        ex.sendResponseHeaders(partial ? 206 : 200, to - from + 1);
         try (OutputStream out = ex.getResponseBody()) {
             byte[] chunk = new byte[8192];
             for (long pos = from; pos <= to; ) {

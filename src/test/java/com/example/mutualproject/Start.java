@@ -27,7 +27,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Starts the app in its host, Robolectric: `mvn -q -B test -Dtest=Start`. Its name matches none of
+ * Starts the backend replacement (stubs/server), then the app in its host, Robolectric:
+ * `mvn -q -B test -Dtest=Start`. Its name matches none of
  * surefire's default includes, so `mvn test` skips it. Launches the manifest's LAUNCHER activity,
  * follows each activity it starts, and writes target/screens/NN-ClassName.png for each.
  */
@@ -41,6 +42,7 @@ public class Start {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication(); // the manifest's, onCreate() done
+        System.out.println("[start] backend replacement on port " + TestBackend.ensureStarted().port());
         System.out.println("[start] application " + app.getClass().getName());
         File screens = new File("target/screens");
         screens.mkdirs();
