@@ -42,6 +42,7 @@
  * Unknown or empty token where one is needed: status 0, "请先登录". Times are unix seconds.
  * Files: /img/<name>.png?c=RRGGBB&w=&h= (PNG drawn here), /page/<name> (seed pages), /game/play/<id>,
  * /upload/<name> (avatars), /files/<name>?size=N[&delay=ms per 8 KB] (Range for resume; HEAD too).
+ * For tests: smsCode(phone) (the gateway's last code), hits(route), seed(name) (live seed record).
  */
 package server;
 
