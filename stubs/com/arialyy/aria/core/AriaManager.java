@@ -28,6 +28,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -36,7 +37,7 @@ public class AriaManager {
     public static final Object LOCK = new Object();
     public static final int START = 0, RESUME = 1, STOP = 2, CANCEL = 3, FAIL = 4, COMPLETE = 5, RUNNING = 6;
     private static final int MAX_RUNNING = 2;
-    private static AriaManager INSTANCE;
+    private static final Map<Context, AriaManager> MANAGERS = new WeakHashMap<>();
 
     private final Context app;
     private final SharedPreferences prefs;
@@ -48,17 +49,22 @@ public class AriaManager {
     private final Handler main = new Handler(Looper.getMainLooper());
     private int running;
 
-    /** One manager per application; a new application (a new process) reads the records again. */
+    /**
+     * One manager per application. A new application (a new process) reads the records again,
+     * and the tasks of the ones before it end.
+     */
     static AriaManager getInstance(Context context) {
         Context app = context.getApplicationContext();
         synchronized (LOCK) {
-            if (INSTANCE == null || INSTANCE.app != app) {
-                if (INSTANCE != null) {
-                    INSTANCE.dropTasks();
+            AriaManager manager = MANAGERS.get(app);
+            if (manager == null) {
+                for (AriaManager old : MANAGERS.values()) {
+                    old.dropTasks();
                 }
-                INSTANCE = new AriaManager(app);
+                manager = new AriaManager(app);
+                MANAGERS.put(app, manager);
             }
-            return INSTANCE;
+            return manager;
         }
     }
 
@@ -226,14 +232,13 @@ public class AriaManager {
 
     /** The tasks of a previous application end with it. */
     private void dropTasks() {
-        for (String key : records.keySet()) {
-            DownloadTask task = (DownloadTask) TaskManager.getInstance().getTask(key);
+        for (DownloadEntity entity : getRecords()) {
+            DownloadTask task = (DownloadTask) TaskManager.getInstance().getTask(entity.getKey());
             if (task != null) {
                 task.end(STOP);
-                TaskManager.getInstance().removeTask(key);
+                TaskManager.getInstance().removeTask(entity.getKey());
             }
         }
-        pool.shutdown();
     }
 
     /** A destroyed activity is unregistered, as it never does so itself. */
