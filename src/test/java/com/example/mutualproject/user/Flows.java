@@ -1,0 +1,108 @@
+package com.example.mutualproject.user;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.example.mutualproject.R;
+import com.example.mutualproject.TestBackend;
+import com.example.mutualproject.utils.SharedPreferencesUtility;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Shared steps of the sign-in and user-centre tests. */
+final class Flows {
+    private static int seq;
+
+    private Flows() {
+    }
+
+    static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper until cond holds (requests answer on other threads). */
+    static void await(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (cond.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
+    }
+
+    static void awaitToast(String text) {
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The next activity the app started, waited for. */
+    static Intent nextStarted() {
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** A fresh account name, a password and an 11-digit phone per call. */
+    static String unique(String prefix) {
+        return prefix + (System.nanoTime() % 100000000L) + (seq++);
+    }
+
+    static String phone() {
+        return "139" + String.format("%08d", (System.nanoTime() / 1000 + seq++) % 100000000L);
+    }
+
+    /** POSTs a form to the backend replacement and returns the envelope. */
+    static JSONObject post(String path, String... kv) throws Exception {
+        TestBackend.ensureStarted();
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < kv.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(app().getString(R.string.base_url) + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            ByteArrayOutputStream buf = new ByteArrayOutputStream();
+            for (int b; (b = in.read()) >= 0; ) {
+                buf.write(b);
+            }
+            return new JSONObject(buf.toString("UTF-8"));
+        }
+    }
+
+    /** Registers an account on the server and signs it in as LoginActivity stores it; returns the token. */
+    static String signedIn(String account, String password) throws Exception {
+        post("User/user_register", "account", account, "password", password, "promote_id", "0");
+        JSONObject user = post("User/user_login", "account", account, "password", password).getJSONObject("data");
+        Context c = app();
+        SharedPreferencesUtility.setUserToken(c, user.getString("token"));
+        SharedPreferencesUtility.setUserNickName(c, user.getString("nickname"));
+        SharedPreferencesUtility.setUserHeadIcon(user.getString("head_icon"));
+        SharedPreferencesUtility.setState(c, true);
+        return user.getString("token");
+    }
+}

@@ -1,0 +1,221 @@
+package com.example.mutualproject.user;
+
+import static com.example.mutualproject.user.Flows.await;
+import static com.example.mutualproject.user.Flows.awaitToast;
+import static com.example.mutualproject.user.Flows.nextStarted;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.example.mutualproject.R;
+import com.example.mutualproject.TestBackend;
+import com.example.mutualproject.activity.ForgetPwdActivity;
+import com.example.mutualproject.activity.LoginActivity;
+import com.example.mutualproject.activity.UserInfoActivity;
+import com.example.mutualproject.activity.WebViewActivity;
+import com.example.mutualproject.activity.thirdparty.QQLoginActivity;
+import com.example.mutualproject.activity.thirdparty.WeiXinLoginActivity;
+import com.example.mutualproject.utils.Code;
+import com.example.mutualproject.utils.SharedPreferencesUtility;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 33-38: sign-in, registration, agreement, password reset, QQ and WeChat sign-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+    private ActivityController<LoginActivity> login;
+    private final Context app = Flows.app();
+
+    @Before
+    public void start() {
+        TestBackend.ensureStarted();
+        login = Robolectric.buildActivity(LoginActivity.class).setup();
+    }
+
+    private void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    private void signIn(String account, String password, boolean remember) {
+        LoginActivity a = login.get();
+        type(a, R.id.Ed_name, account);
+        type(a, R.id.password, password);
+        ((android.widget.CheckBox) a.findViewById(R.id.cb_remember_pwd)).setChecked(remember);
+        a.findViewById(R.id.login).performClick();
+    }
+
+    /** The registration dialog, opened from the login form. */
+    private Dialog registration() {
+        login.get().findViewById(R.id.registration).performClick();
+        Dialog[] d = new Dialog[1];
+        await(() -> {
+            android.support.v4.app.DialogFragment f = (android.support.v4.app.DialogFragment)
+                    login.get().getSupportFragmentManager().findFragmentByTag("fragment_bottom_dialog");
+            return f != null && (d[0] = f.getDialog()) != null && d[0].isShowing();
+        });
+        return d[0];
+    }
+
+    private void fill(Dialog d, String name, String password, String code) {
+        ((TextView) d.findViewById(R.id.dialog_name)).setText(name);
+        ((TextView) d.findViewById(R.id.dialog_password)).setText(password);
+        ((TextView) d.findViewById(R.id.code)).setText(code);
+    }
+
+    @Test
+    public void registeredUserSignsInAndTheUserCentreShowsTheNickname() throws Exception {
+        String account = Flows.unique("u");
+        Flows.post("User/user_register", "account", account, "password", "secret1", "promote_id", "0");
+        signIn(account, "secret1", true);
+        await(() -> login.get().isFinishing());
+        assertTrue(SharedPreferencesUtility.getState(app));
+        assertFalse(SharedPreferencesUtility.getUserToken(app).isEmpty());
+        assertEquals("secret1", SharedPreferencesUtility.getUserPass(app));
+        String nickname = SharedPreferencesUtility.getUserNickName(app);
+        assertFalse(nickname.isEmpty());
+
+        UserInfoActivity centre = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        assertEquals(nickname, ((TextView) centre.findViewById(R.id.tv_login)).getText().toString());
+    }
+
+    @Test
+    public void emptyFieldsAndAWrongPasswordShowTheirToasts() throws Exception {
+        signIn("", "", true);
+        assertEquals("账号和密码不能为空！", ShadowToast.getTextOfLatestToast());
+
+        String account = Flows.unique("w");
+        Flows.post("User/user_register", "account", account, "password", "secret1", "promote_id", "0");
+        signIn(account, "wrong11", true);
+        awaitToast("登录失败，请稍候重试");
+        assertFalse(SharedPreferencesUtility.getState(app));
+        assertFalse(login.get().isFinishing());
+
+        // without "remember password" the password is not kept
+        signIn(account, "secret1", false);
+        await(() -> login.get().isFinishing());
+        assertEquals("", SharedPreferencesUtility.getUserPass(app));
+    }
+
+    @Test
+    public void phoneRegistrationWithTheCodeTheServerSent() throws Exception {
+        String phone = Flows.phone();
+        Dialog d = registration();
+        fill(d, phone, "secret1", "");
+        assertTrue(d.findViewById(R.id.btn_get_code).isShown());
+        d.findViewById(R.id.btn_get_code).performClick();
+        awaitToast("短信验证码发送成功");
+        fill(d, phone, "secret1", TestBackend.ensureStarted().smsCode(phone));
+        d.findViewById(R.id.cb_read).performClick();
+        d.findViewById(R.id.submit_btn).performClick();
+        awaitToast("注册成功");
+
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(login.get().isFinishing());
+        assertEquals(phone, SharedPreferencesUtility.getUserPhone(app));
+        assertEquals(1, Flows.post("User/user_login", "account", phone, "password", "secret1").getInt("status"));
+    }
+
+    @Test
+    public void accountRegistrationChecksEachFieldAndTheCaptcha() throws Exception {
+        Dialog d = registration();
+        String account = Flows.unique("acc_");
+        String[][] steps = {
+                {"", "secret1", "x", "用户名或密码不能为空"},
+                {"ab", "secret1", "x", "用户名或密码输入不合法"},
+                {account, "secret1", "", "请输入验证码"},
+                {account, "secret1", "####", "验证码输入有误！"},
+                {account, "secret1", Code.getInstance().getCode().toUpperCase(), "请先阅读用户注册协议！"},
+        };
+        for (String[] s : steps) {
+            fill(d, s[0], s[1], s[2]);
+            d.findViewById(R.id.submit_btn).performClick();
+            awaitToast(s[3]);
+        }
+        d.findViewById(R.id.cb_read).performClick();
+        d.findViewById(R.id.submit_btn).performClick();
+        awaitToast("注册成功");
+        assertEquals(account, SharedPreferencesUtility.getUserPhone(app));
+        assertEquals(1, Flows.post("User/user_login", "account", account, "password", "secret1").getInt("status"));
+    }
+
+    @Test
+    public void theAgreementLinkOpensTheServersPage() throws Exception {
+        registration().findViewById(R.id.tv_protocal).performClick();
+        Intent web = nextStarted();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        HttpURLConnection c = (HttpURLConnection) new URL(web.getStringExtra("url")).openConnection();
+        assertEquals(200, c.getResponseCode());
+    }
+
+    @Test
+    public void passwordResetThenSignInWithTheNewPassword() throws Exception {
+        String phone = Flows.phone();
+        BackendPhone.register(phone, "oldpass1");
+        ForgetPwdActivity reset = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
+        type(reset, R.id.et_phone, phone);
+        reset.findViewById(R.id.btn_code).performClick();
+        awaitToast("短信验证码发送成功");
+        type(reset, R.id.et_code, TestBackend.ensureStarted().smsCode(phone));
+        type(reset, R.id.et_pwd, "newpass1");
+        type(reset, R.id.et_repwd, "newpass2");
+        reset.findViewById(R.id.btn_submit).performClick();
+        assertEquals("两次密码输入不一致", ShadowToast.getTextOfLatestToast());
+        type(reset, R.id.et_repwd, "newpass1");
+        reset.findViewById(R.id.btn_submit).performClick();
+        awaitToast("修改成功");
+        assertTrue(reset.isFinishing());
+        assertEquals("newpass1", SharedPreferencesUtility.getUserPass(app));
+
+        signIn(phone, "newpass1", true);
+        await(() -> login.get().isFinishing());
+        assertTrue(SharedPreferencesUtility.getState(app));
+    }
+
+    @Test
+    public void qqSignInEndsSignedIn() {
+        login.get().findViewById(R.id.login_QQ).performClick();
+        Intent qq = nextStarted();
+        assertEquals(QQLoginActivity.class.getName(), qq.getComponent().getClassName());
+        login.pause();
+        Activity qqLogin = Robolectric.buildActivity(QQLoginActivity.class, qq).setup().get();
+        await(qqLogin::isFinishing);
+        login.resume();
+        await(() -> login.get().isFinishing());
+        assertTrue(SharedPreferencesUtility.getState(app));
+        assertFalse(SharedPreferencesUtility.getUserToken(app).isEmpty());
+        assertFalse(SharedPreferencesUtility.getUserNickName(app).isEmpty());
+    }
+
+    @Test
+    public void weChatSignInWithoutTheWeChatAppSaysSo() {
+        login.get().findViewById(R.id.login_weixin).performClick();
+        Intent wx = nextStarted();
+        Activity a = Robolectric.buildActivity(WeiXinLoginActivity.class, wx).setup().get();
+        assertEquals("用户未安装微信", ShadowToast.getTextOfLatestToast());
+        assertTrue(a.isFinishing());
+    }
+
+    /** A phone account made on the server the way the registration dialog makes it. */
+    private static final class BackendPhone {
+        static void register(String phone, String password) throws Exception {
+            Flows.post("User/send_sms", "phone", phone, "demand", "2");
+            Flows.post("User/user_phone_register", "account", phone, "password", password,
+                    "vcode", TestBackend.ensureStarted().smsCode(phone), "promote_id", "0");
+        }
+    }
+}
