@@ -170,7 +170,7 @@ public class AccountManageActivity extends BaseActivity1 {
             }
         }, true);
         headPopupWindow = new ModifyHeadPopupWindow(this, itemsOnClick);
-        headPopupWindow.showAtLocation(findViewById(R.id.btn_logout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        headPopupWindow.showAtLocation((View) findViewById(R.id.btn_logout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     /**
@@ -357,7 +357,7 @@ public class AccountManageActivity extends BaseActivity1 {
      */
     private void showSexPop() {
         sexPopupWindow = new ModifySexPopupWindow(this, itemsOnClick);
-        sexPopupWindow.showAtLocation(findViewById(R.id.btn_logout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        sexPopupWindow.showAtLocation((View) findViewById(R.id.btn_logout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     /**
