@@ -40,6 +40,7 @@ public class VersionPopupWindow extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+        setContentView(inflate);
         ButterKnife.bind(this);
 
     }
