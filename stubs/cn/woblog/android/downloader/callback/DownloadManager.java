@@ -8,7 +8,6 @@ package cn.woblog.android.downloader.callback;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import cn.woblog.android.downloader.config.Config;
 import cn.woblog.android.downloader.domain.DownloadInfo;
@@ -77,13 +76,13 @@ public class DownloadManager {
             if (dir != null && !dir.isDirectory() && !dir.mkdirs()) {
                 throw new IOException("cannot make " + dir);
             }
-            long last = 0;
+            long last = System.nanoTime() / 1000000 - PROGRESS_EVERY_MS;
             try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(file)) {
                 byte[] buf = new byte[16 * 1024];
                 for (int n; (n = in.read(buf)) != -1; ) {
                     out.write(buf, 0, n);
                     done += n;
-                    long now = SystemClock.uptimeMillis();
+                    long now = System.nanoTime() / 1000000;
                     if (now - last >= PROGRESS_EVERY_MS) {
                         last = now;
                         report(info, DownloadInfo.STATUS_DOWNLOADING, done, size > 0 ? size : done, null);

@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the Weibo SDK's WebpageObject (com.sina.weibo.sdk.api): a shared web page.
+ * Not a rebuilt service.
+ */
+package com.sina.weibo.sdk.api;
+
+import android.graphics.Bitmap;
+
+import java.io.ByteArrayOutputStream;
+
+public class WebpageObject {
+    public String identify;
+    public String title;
+    public String description;
+    public String actionUrl;
+    /** the thumbnail as JPEG bytes */
+    public byte[] thumbData;
+
+    public void setThumbImage(Bitmap bitmap) {
+        if (bitmap == null) {
+            thumbData = null;
+            return;
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
+        thumbData = out.toByteArray();
+    }
+}
