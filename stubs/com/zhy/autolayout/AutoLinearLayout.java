@@ -7,6 +7,7 @@ package com.zhy.autolayout;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.zhy.autolayout.utils.AutoUtils;
@@ -31,8 +32,8 @@ public class AutoLinearLayout extends LinearLayout {
     }
 
     @Override
-    public void onViewAdded(View child) {
-        super.onViewAdded(child);
+    public void addView(View child, int index, ViewGroup.LayoutParams params) {
+        super.addView(child, index, params);
         AutoUtils.applyPending(child);
     }
 }
