@@ -9,6 +9,7 @@ import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
+import retrofit2.adapter.rxjava.HttpException;
 import rx.Subscriber;
 
 /**
@@ -62,7 +63,7 @@ public abstract class ProgressSubscriber<T> extends Subscriber<T> implements Pro
             message = "网络超时，请检查您的网络状态";
         } else if (e instanceof ConnectException || e instanceof UnknownHostException) {
             message = "网络中断，请检查您的网络状态";
-        } else if (e instanceof IOException) {
+        } else if (e instanceof IOException || e instanceof HttpException) {
             message = "网络错误：" + e.getMessage();
         } else {
             message = "请求失败：" + e;
