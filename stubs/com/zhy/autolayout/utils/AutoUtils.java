@@ -89,13 +89,13 @@ public final class AutoUtils {
             if (v != null) {
                 lp.height = scaleY(context, v);
             }
-            Float all = px(a, android.R.attr.layout_margin);
+            int all = android.R.attr.layout_margin;
             lp.leftMargin = edge(context, a, android.R.attr.layout_marginLeft, all, lp.leftMargin, true);
             lp.topMargin = edge(context, a, android.R.attr.layout_marginTop, all, lp.topMargin, false);
             lp.rightMargin = edge(context, a, android.R.attr.layout_marginRight, all, lp.rightMargin, true);
             lp.bottomMargin = edge(context, a, android.R.attr.layout_marginBottom, all, lp.bottomMargin, false);
 
-            all = px(a, android.R.attr.padding);
+            all = android.R.attr.padding;
             float[] pending = {
                     padding(context, a, android.R.attr.paddingLeft, all, true),
                     padding(context, a, android.R.attr.paddingTop, all, false),
@@ -128,15 +128,14 @@ public final class AutoUtils {
         }
     }
 
-    private static int edge(Context c, TypedArray a, int attr, Float all, int current, boolean horizontal) {
-        float p = padding(c, a, attr, all, horizontal);
+    private static int edge(Context c, TypedArray a, int attr, int allAttr, int current, boolean horizontal) {
+        float p = padding(c, a, attr, allAttr, horizontal);
         return p < 0 ? current : (int) p;
     }
 
-    // the scaled px value of an edge attribute (or of its all-edges attribute), -1 when not px
-    private static float padding(Context c, TypedArray a, int attr, Float all, boolean horizontal) {
-        int index = Arrays.binarySearch(ATTRS, attr);
-        Float v = a.hasValue(index) ? px(a, attr) : all;
+    // the scaled px value of an edge, -1 when not px; the all-edges attribute wins, as in Android
+    private static float padding(Context c, TypedArray a, int attr, int allAttr, boolean horizontal) {
+        Float v = px(a, a.hasValue(Arrays.binarySearch(ATTRS, allAttr)) ? allAttr : attr);
         return v == null ? -1f : Math.round(v * ratio(c, horizontal));
     }
 
