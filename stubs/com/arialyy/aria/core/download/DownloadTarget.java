@@ -7,6 +7,9 @@ package com.arialyy.aria.core.download;
 import com.arialyy.aria.core.AriaManager;
 import com.arialyy.aria.core.inf.AbsNormalEntity;
 
+import java.io.File;
+import java.io.IOException;
+
 public class DownloadTarget {
     private final AriaManager manager;
     private final DownloadEntity entity;
@@ -22,10 +25,20 @@ public class DownloadTarget {
         return this;
     }
 
-    /** Starts or resumes the download; a finished one starts again from the beginning. */
+    /**
+     * Starts or resumes the download; a finished one starts again from the beginning. Its file
+     * exists from now on, as its record does.
+     */
     public void start() {
         if (entity.state == AbsNormalEntity.STATE_COMPLETE) {
             entity.currentProgress = 0;
+        }
+        File file = new File(entity.downloadPath);
+        try {
+            file.getParentFile().mkdirs();
+            file.createNewFile();
+        } catch (IOException ignored) {
+            // the task fails when it cannot write the file
         }
         manager.start(entity);
     }
