@@ -161,6 +161,10 @@ public class DownloadTest {
         assertEquals("guide.txt", ((TextView) row(after, 0).findViewById(R.id.tv_name)).getText().toString());
         assertEquals("打开", label(after, 0));
         assertEquals(View.GONE, row(after, 0).findViewById(R.id.tv_speed).getVisibility());
+        tap(row(after, 0).findViewById(R.id.btn_down));
+        Intent viewer = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("text/plain", viewer.getType());
     }
 
     @Test
