@@ -90,8 +90,8 @@ public class HisOrCollActivity extends BaseActivity1 {
     private boolean bianji = false;
     private boolean bianji1 = false;
     /**
-     * Index of the page last reported by onPageSelected. It starts at 0, matching the first page
-     * shown.
+     * Tab shown: 0 bookmarks, 1 history. onPageSelected keeps it in step with the page; it starts
+     * at 0, matching the first page shown, or at 1 when only the history tab is kept (type 1).
      */
     private int pos;
 
@@ -114,6 +114,8 @@ public class HisOrCollActivity extends BaseActivity1 {
                 // is hidden so it cannot be picked.
                 fragments.remove(0);
                 adapter.notifyDataSetChanged();
+                // The only page left is the history tab, so edit, select and delete act on it.
+                pos = 1;
                 RadioHis.setChecked(true);
                 RadioColl.setVisibility(View.GONE);
             }
@@ -265,7 +267,7 @@ public class HisOrCollActivity extends BaseActivity1 {
                         Utils.TS("请选择要删除的标签");
                     }
                 } else {
-                    HistortFragment collectFragment = (HistortFragment) fragments.get(1);
+                    HistortFragment collectFragment = (HistortFragment) fragments.get(fragments.size() - 1);
                     ArrayList<CollectListBean.ListBean> listData = collectFragment.getListData();
                     if (listData.size() != 0) {
                         clearRecordDialog = new ClearRecordDialog(this, R.style.MyDialogStyleBottom,
@@ -327,7 +329,7 @@ public class HisOrCollActivity extends BaseActivity1 {
                     }
                 }
             } else {
-                HistortFragment collectFragment = (HistortFragment) fragments.get(1);
+                HistortFragment collectFragment = (HistortFragment) fragments.get(fragments.size() - 1);
                 ArrayList<CollectListBean.ListBean> listData = collectFragment.getListData();
                 if (listData.size() != 0) {
                     for (int i = 0; i < listData.size(); i++) {
