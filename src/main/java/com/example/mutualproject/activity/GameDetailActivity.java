@@ -218,7 +218,7 @@ public class GameDetailActivity extends BaseActivity1 {
                     share_msg = bean.getContent();
                     share_url = bean.getUrl();
                     // Anchored to the title bar and shown at the bottom centre.
-                    sharePopupWindow.showAtLocation(findViewById(R.id.rl_title), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    sharePopupWindow.showAtLocation((View) findViewById(R.id.rl_title), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     Log.e(TAG, "传来的分享所需参数title:" + share_title + ",message:" + share_msg + ",icon:" + share_icon + ",url:" + share_url);
 
                 }

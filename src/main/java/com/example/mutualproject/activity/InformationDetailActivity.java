@@ -304,7 +304,7 @@ public class InformationDetailActivity extends BaseActivity1 {
                     share_icon = bean.getPicture();
                     share_msg = bean.getContent();
                     share_url = bean.getUrl();
-                    sharePopupWindow.showAtLocation(findViewById(R.id.ll_1),
+                    sharePopupWindow.showAtLocation((View) findViewById(R.id.ll_1),
                                       Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     Log.e(TAG, "传来的分享所需参数title:" + share_title + ",message:" + share_msg + ",icon:" + share_icon + ",url:" + share_url);
                 }

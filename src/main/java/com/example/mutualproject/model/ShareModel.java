@@ -76,7 +76,7 @@ public class ShareModel {
 
                     // content must be an Activity whose layout holds news_view_content_layout to
                     // anchor the popup.
-                    sharePopupWindow.showAtLocation(((Activity) content)
+                    sharePopupWindow.showAtLocation((View) ((Activity) content)
                             .findViewById(R.id.news_view_content_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     Log.e(TAG,"传来的分享所需参数title:"+bean.getTitle()+",message:"+bean.getContent()+",icon:"+bean.getPicture()+",url:"+bean.getUrl());
                 }
