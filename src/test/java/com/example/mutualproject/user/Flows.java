@@ -52,6 +52,12 @@ final class Flows {
         fail("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
     }
 
+    /** A tap; ButterKnife ignores a tap until the looper has run after the previous one. */
+    static void click(android.view.View v) {
+        shadowOf(Looper.getMainLooper()).idle();
+        v.performClick();
+    }
+
     static void awaitToast(String text) {
         await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -104,5 +110,12 @@ final class Flows {
         SharedPreferencesUtility.setUserHeadIcon(user.getString("head_icon"));
         SharedPreferencesUtility.setState(c, true);
         return user.getString("token");
+    }
+
+    /** A phone account made on the server the way the registration dialog makes it. */
+    static void phoneAccount(String phone, String password) throws Exception {
+        post("User/send_sms", "phone", phone, "demand", "2");
+        post("User/user_phone_register", "account", phone, "password", password,
+                "vcode", TestBackend.ensureStarted().smsCode(phone), "promote_id", "0");
     }
 }

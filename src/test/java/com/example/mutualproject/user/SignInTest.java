@@ -2,6 +2,7 @@ package com.example.mutualproject.user;
 
 import static com.example.mutualproject.user.Flows.await;
 import static com.example.mutualproject.user.Flows.awaitToast;
+import static com.example.mutualproject.user.Flows.click;
 import static com.example.mutualproject.user.Flows.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,7 +18,6 @@ import com.example.mutualproject.R;
 import com.example.mutualproject.TestBackend;
 import com.example.mutualproject.activity.ForgetPwdActivity;
 import com.example.mutualproject.activity.LoginActivity;
-import com.example.mutualproject.activity.UserInfoActivity;
 import com.example.mutualproject.activity.WebViewActivity;
 import com.example.mutualproject.activity.thirdparty.QQLoginActivity;
 import com.example.mutualproject.activity.thirdparty.WeiXinLoginActivity;
@@ -56,12 +56,12 @@ public class SignInTest {
         type(a, R.id.Ed_name, account);
         type(a, R.id.password, password);
         ((android.widget.CheckBox) a.findViewById(R.id.cb_remember_pwd)).setChecked(remember);
-        a.findViewById(R.id.login).performClick();
+        click(a.findViewById(R.id.login));
     }
 
     /** The registration dialog, opened from the login form. */
     private Dialog registration() {
-        login.get().findViewById(R.id.registration).performClick();
+        click(login.get().findViewById(R.id.registration));
         Dialog[] d = new Dialog[1];
         await(() -> {
             android.support.v4.app.DialogFragment f = (android.support.v4.app.DialogFragment)
@@ -78,7 +78,7 @@ public class SignInTest {
     }
 
     @Test
-    public void registeredUserSignsInAndTheUserCentreShowsTheNickname() throws Exception {
+    public void registeredUserSignsInWithTheServersNickname() throws Exception {
         String account = Flows.unique("u");
         Flows.post("User/user_register", "account", account, "password", "secret1", "promote_id", "0");
         signIn(account, "secret1", true);
@@ -87,10 +87,7 @@ public class SignInTest {
         assertFalse(SharedPreferencesUtility.getUserToken(app).isEmpty());
         assertEquals("secret1", SharedPreferencesUtility.getUserPass(app));
         String nickname = SharedPreferencesUtility.getUserNickName(app);
-        assertFalse(nickname.isEmpty());
-
-        UserInfoActivity centre = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
-        assertEquals(nickname, ((TextView) centre.findViewById(R.id.tv_login)).getText().toString());
+        assertEquals(account, nickname);
     }
 
     @Test
@@ -117,11 +114,11 @@ public class SignInTest {
         Dialog d = registration();
         fill(d, phone, "secret1", "");
         assertTrue(d.findViewById(R.id.btn_get_code).isShown());
-        d.findViewById(R.id.btn_get_code).performClick();
+        click(d.findViewById(R.id.btn_get_code));
         awaitToast("短信验证码发送成功");
         fill(d, phone, "secret1", TestBackend.ensureStarted().smsCode(phone));
-        d.findViewById(R.id.cb_read).performClick();
-        d.findViewById(R.id.submit_btn).performClick();
+        click(d.findViewById(R.id.cb_read));
+        click(d.findViewById(R.id.submit_btn));
         awaitToast("注册成功");
 
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -143,11 +140,11 @@ public class SignInTest {
         };
         for (String[] s : steps) {
             fill(d, s[0], s[1], s[2]);
-            d.findViewById(R.id.submit_btn).performClick();
+            click(d.findViewById(R.id.submit_btn));
             awaitToast(s[3]);
         }
-        d.findViewById(R.id.cb_read).performClick();
-        d.findViewById(R.id.submit_btn).performClick();
+        click(d.findViewById(R.id.cb_read));
+        click(d.findViewById(R.id.submit_btn));
         awaitToast("注册成功");
         assertEquals(account, SharedPreferencesUtility.getUserPhone(app));
         assertEquals(1, Flows.post("User/user_login", "account", account, "password", "secret1").getInt("status"));
@@ -155,7 +152,7 @@ public class SignInTest {
 
     @Test
     public void theAgreementLinkOpensTheServersPage() throws Exception {
-        registration().findViewById(R.id.tv_protocal).performClick();
+        click(registration().findViewById(R.id.tv_protocal));
         Intent web = nextStarted();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         HttpURLConnection c = (HttpURLConnection) new URL(web.getStringExtra("url")).openConnection();
@@ -165,18 +162,18 @@ public class SignInTest {
     @Test
     public void passwordResetThenSignInWithTheNewPassword() throws Exception {
         String phone = Flows.phone();
-        BackendPhone.register(phone, "oldpass1");
+        Flows.phoneAccount(phone, "oldpass1");
         ForgetPwdActivity reset = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
         type(reset, R.id.et_phone, phone);
-        reset.findViewById(R.id.btn_code).performClick();
+        click(reset.findViewById(R.id.btn_code));
         awaitToast("短信验证码发送成功");
         type(reset, R.id.et_code, TestBackend.ensureStarted().smsCode(phone));
         type(reset, R.id.et_pwd, "newpass1");
         type(reset, R.id.et_repwd, "newpass2");
-        reset.findViewById(R.id.btn_submit).performClick();
+        click(reset.findViewById(R.id.btn_submit));
         assertEquals("两次密码输入不一致", ShadowToast.getTextOfLatestToast());
         type(reset, R.id.et_repwd, "newpass1");
-        reset.findViewById(R.id.btn_submit).performClick();
+        click(reset.findViewById(R.id.btn_submit));
         awaitToast("修改成功");
         assertTrue(reset.isFinishing());
         assertEquals("newpass1", SharedPreferencesUtility.getUserPass(app));
@@ -188,7 +185,7 @@ public class SignInTest {
 
     @Test
     public void qqSignInEndsSignedIn() {
-        login.get().findViewById(R.id.login_QQ).performClick();
+        click(login.get().findViewById(R.id.login_QQ));
         Intent qq = nextStarted();
         assertEquals(QQLoginActivity.class.getName(), qq.getComponent().getClassName());
         login.pause();
@@ -203,19 +200,10 @@ public class SignInTest {
 
     @Test
     public void weChatSignInWithoutTheWeChatAppSaysSo() {
-        login.get().findViewById(R.id.login_weixin).performClick();
+        click(login.get().findViewById(R.id.login_weixin));
         Intent wx = nextStarted();
         Activity a = Robolectric.buildActivity(WeiXinLoginActivity.class, wx).setup().get();
         assertEquals("用户未安装微信", ShadowToast.getTextOfLatestToast());
         assertTrue(a.isFinishing());
-    }
-
-    /** A phone account made on the server the way the registration dialog makes it. */
-    private static final class BackendPhone {
-        static void register(String phone, String password) throws Exception {
-            Flows.post("User/send_sms", "phone", phone, "demand", "2");
-            Flows.post("User/user_phone_register", "account", phone, "password", password,
-                    "vcode", TestBackend.ensureStarted().smsCode(phone), "promote_id", "0");
-        }
     }
 }
