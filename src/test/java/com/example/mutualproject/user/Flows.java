@@ -18,6 +18,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -35,11 +36,15 @@ final class Flows {
         return RuntimeEnvironment.getApplication();
     }
 
+    static android.app.Application application() {
+        return RuntimeEnvironment.getApplication();
+    }
+
     /** Runs the main looper until cond holds (requests answer on other threads). */
     static void await(BooleanSupplier cond) {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // frames lay views out
             if (cond.getAsBoolean()) {
                 return;
             }
@@ -52,7 +57,10 @@ final class Flows {
         fail("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
     }
 
-    /** A tap; ButterKnife ignores a tap until the looper has run after the previous one. */
+    /**
+     * A tap on a view in a window. ButterKnife ignores every tap until the looper has run after
+     * the previous one, and never again after a tap on a view outside any window.
+     */
     static void click(android.view.View v) {
         shadowOf(Looper.getMainLooper()).idle();
         v.performClick();
