@@ -2,6 +2,7 @@ package com.example.mutualproject;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
@@ -25,12 +26,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSettings;
 
 /**
  * Starts the backend replacement (stubs/server), then the app in its host, Robolectric:
  * `mvn -q -B test -Dtest=Start`. Its name matches none of
  * surefire's default includes, so `mvn test` skips it. Launches the manifest's LAUNCHER activity,
- * follows each activity it starts, and writes target/screens/NN-ClassName.png for each.
+ * follows each activity it starts, and writes target/screens/NN-ClassName.png for each. The user
+ * it plays allows what the app asks and skips the first run's guide.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,6 +47,10 @@ public class Start {
         Application app = RuntimeEnvironment.getApplication(); // the manifest's, onCreate() done
         System.out.println("[start] backend replacement on port " + TestBackend.ensureStarted().port());
         System.out.println("[start] application " + app.getClass().getName());
+        // the user allows what the app asks: storage, the camera and drawing over other apps
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        ShadowSettings.setCanDrawOverlays(true);
         File screens = new File("target/screens");
         screens.mkdirs();
         for (File old : screens.listFiles()) {
@@ -73,6 +80,9 @@ public class Start {
             Intent next = run(app);
             screenshot(controller.get(), new File(screens,
                     String.format("%02d-%s.png", n, name.substring(name.lastIndexOf('.') + 1))));
+            if (next == null && skipGuide(controller.get())) {
+                next = run(app);
+            }
             intent = next == null ? null : resolve(app, next);
             if (intent != null) {
                 controller.pause();
@@ -92,6 +102,12 @@ public class Start {
             Thread.sleep(STEP_MS);
         }
         return null;
+    }
+
+    /** The first run's guide waits for its user, who skips it here. */
+    private static boolean skipGuide(Activity activity) {
+        View skip = activity.findViewById(R.id.tv_guide_skip);
+        return skip != null && skip.getVisibility() == View.VISIBLE && skip.performClick();
     }
 
     /** The activity of this app that Android would open for the intent, or null. */

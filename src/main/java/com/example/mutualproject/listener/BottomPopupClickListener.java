@@ -265,7 +265,7 @@ public class BottomPopupClickListener implements View.OnClickListener {
                     share_url=shareBean.getUrl();
                     // Anchored to news_view_content_layout, so the activity's layout must contain
                     // that view.
-                    sharePopupWindow.showAtLocation(activity.findViewById(R.id.news_view_content_layout),
+                    sharePopupWindow.showAtLocation((View) activity.findViewById(R.id.news_view_content_layout),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     Log.e(TAG, "传来的分享所需参数title:" + share_title+",message:"+share_msg+",icon:"+share_icon+",url:"+share_url);
                 }

@@ -1,0 +1,230 @@
+package com.example.mutualproject.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.example.mutualproject.R;
+import com.example.mutualproject.TestBackend;
+import com.example.mutualproject.activity.GameDetailActivity;
+import com.example.mutualproject.activity.InformationDetailActivity;
+import com.example.mutualproject.activity.MainActivity;
+import com.example.mutualproject.activity.WebViewActivity;
+import com.example.mutualproject.bean.CollHomeTabBean;
+import com.example.mutualproject.bean.HomeTabBean;
+import com.example.mutualproject.bean.WeatherBean;
+import com.example.mutualproject.model.HometabModel;
+import com.example.mutualproject.service.BrowserFloatService;
+import com.example.mutualproject.utils.DBUtils;
+import com.example.mutualproject.utils.SharedPreferencesUtility;
+import com.example.mutualproject.utils.Utils;
+import com.example.mutualproject.zing.QRCodeActivity;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.liaoinstan.springview.widget.SpringView;
+
+import java.util.List;
+
+import io.github.mthli.Ninja.View.NinjaWebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Jobs 5, 6, 9, 10 and 12-16: the browser's home page as the launch opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest extends Home {
+
+    private static String host() {
+        return "http://127.0.0.1:" + TestBackend.ensureStarted().port();
+    }
+
+    /** The URL the browser's page shows, or null on the home page. */
+    private static String page(MainActivity main) {
+        View album = main.currentAlbumController;
+        return album instanceof NinjaWebView ? ((NinjaWebView) album).getUrl() : null;
+    }
+
+    @Test
+    public void homeNamesItsNewsTabsFromTheWeatherReplyAndFillsBoth() {
+        MainActivity main = launchMain();
+        TabLayout tabs = (TabLayout) main.findViewById(R.id.news_view_tab_layout);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("游戏头条", tabs.getTabAt(0).getText().toString());
+        assertEquals("推荐游戏", tabs.getTabAt(1).getText().toString());
+        RecyclerView news = (RecyclerView) main.findViewById(R.id.headline_recylerView);
+        RecyclerView games = (RecyclerView) main.findViewById(R.id.recommend_recyclerView);
+        assertEquals(3, count(news));
+        assertEquals(4, count(games));
+    }
+
+    @Test
+    public void weatherIsShownAndKeptAndItsAdOpensInTheWebPage() throws Exception {
+        MainActivity main = launchMain();
+        assertEquals("25", main.wendu.getText().toString());
+        assertEquals("PM: 30", main.pmNumber.getText().toString());
+        assertEquals("上海", main.btnCity.getText().toString());
+        assertEquals("晴", main.weater.getText().toString());
+        assertEquals("空气优", main.ktext.getText().toString());
+        WeatherBean kept = DBUtils.getDB().findById(WeatherBean.class, 3);
+        assertEquals("上海", kept.getCity());
+
+        assertTrue(main.ivWeather.isEnabled());
+        main.ivWeather.performClick();
+        Intent ad = nextStarted();
+        assertEquals(WebViewActivity.class.getName(), ad.getComponent().getClassName());
+        assertEquals(host() + "/page/ad", ad.getStringExtra("url"));
+    }
+
+    @Test
+    public void gridShowsTheServersSitesThenThePinnedOnesAndPlusAndOpensASite() throws Exception {
+        CollHomeTabBean pinned = new CollHomeTabBean();
+        pinned.name = "我的站";
+        pinned.url = "http://127.0.0.1:1/mine";
+        DBUtils.getDB().save(pinned);
+        MainActivity main = launchMain();
+        RecyclerView grid = (RecyclerView) main.findViewById(R.id.list_item_grid_recyclerview);
+        assertEquals(6, count(grid));
+        List<HomeTabBean> tabs = HometabModel.instance().getHometabList();
+        assertEquals("仙境传说", tabs.get(0).name);
+        assertEquals(HomeTabBean.TabType.System, tabs.get(3).type);
+        assertEquals("我的站", tabs.get(4).name);
+        assertEquals(HomeTabBean.TabType.Tools, tabs.get(5).type);
+
+        row(grid, 0).itemView.performClick();
+        assertEquals(host() + "/game/play/1", page(main));
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertNull(page(main));
+    }
+
+    @Test
+    public void editModeDeletesAPinnedSite() throws Exception {
+        CollHomeTabBean pinned = new CollHomeTabBean();
+        pinned.name = "我的站";
+        pinned.url = "http://127.0.0.1:1/mine";
+        DBUtils.getDB().save(pinned);
+        MainActivity main = launchMain();
+        RecyclerView grid = (RecyclerView) main.findViewById(R.id.list_item_grid_recyclerview);
+        assertEquals(6, count(grid));
+
+        row(grid, 0).itemView.performLongClick();
+        View mark = row(grid, 4).itemView.findViewById(R.id.delect);
+        assertEquals(View.VISIBLE, mark.getVisibility());
+        assertEquals(View.GONE, row(grid, 0).itemView.findViewById(R.id.delect).getVisibility());
+        mark.performClick();
+        assertEquals(5, count(grid));
+        assertTrue(DBUtils.getDB().findAll(CollHomeTabBean.class) == null
+                || DBUtils.getDB().findAll(CollHomeTabBean.class).isEmpty());
+        assertEquals(View.GONE, row(grid, 3).itemView.findViewById(R.id.delect).getVisibility());
+    }
+
+    @Test
+    public void headlinesLoadTheNextPageOnPullUpAndARowOpensItsArticle() {
+        MainActivity main = launchMain();
+        RecyclerView news = (RecyclerView) main.findViewById(R.id.headline_recylerView);
+        assertEquals(3, count(news));
+        ((SpringView) main.findViewById(R.id.springView_head)).pull(true);
+        await(() -> count(news) == 5);
+
+        row(news, 4).itemView.performClick();
+        Intent article = nextStarted();
+        assertEquals(InformationDetailActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("5", article.getStringExtra("news_id"));
+    }
+
+    @Test
+    public void aRecommendedGamesPlayIconOpensItsDetail() {
+        MainActivity main = launchMain();
+        ((ViewPager) main.findViewById(R.id.news_view_content_layout)).setCurrentItem(1);
+        RecyclerView games = (RecyclerView) main.findViewById(R.id.recommend_recyclerView);
+        assertEquals(4, count(games));
+
+        row(games, 1).itemView.findViewById(R.id.play_icon).performClick();
+        Intent detail = nextStarted();
+        assertEquals(GameDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("2", detail.getStringExtra("game_id"));
+        assertEquals("星际远征", detail.getStringExtra("game_name"));
+    }
+
+    @Test
+    public void aScannedQrCodeOpensInTheBrowser() throws Exception {
+        MainActivity main = launchMain();
+        main.mSosoZing.performClick();
+        Intent scan = nextStarted();
+        assertEquals(QRCodeActivity.class.getName(), scan.getComponent().getClassName());
+
+        QRCodeActivity scanner = Robolectric.buildActivity(QRCodeActivity.class, scan).setup().get();
+        android.hardware.Camera camera = ReflectionHelpers.getField(scanner, "camera");
+        android.hardware.Camera.Size size = camera.getParameters().getPreviewSize();
+        String url = host() + "/page/center";
+        ShadowCamera shadow = shadowOf(camera);
+        shadow.invokePreviewCallback(new byte[size.width * size.height * 3 / 2]); // no code yet
+        assertFalse(scanner.isFinishing());
+        shadow.invokePreviewCallback(frame(url, size.width, size.height));
+        assertTrue(scanner.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
+        Intent result = shadowOf(scanner).getResultIntent();
+        assertEquals(url, result.getStringExtra("codedContent"));
+
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, result);
+        assertEquals(url, page(main));
+    }
+
+    /** A camera preview frame (NV21) showing a QR code of text. */
+    private static byte[] frame(String text, int width, int height) throws Exception {
+        int side = Math.min(width, height);
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+        byte[] frame = new byte[width * height * 3 / 2];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                boolean dark = x < side && y < side && code.get(x, y);
+                frame[y * width + x] = (byte) (dark ? 0 : 255);
+            }
+        }
+        return frame;
+    }
+
+    @Test
+    public void theFloatingButtonsTapOpensTheGameCentre() {
+        ShadowSettings.setCanDrawOverlays(true);
+        MainActivity main = launchMain();
+        Intent start = shadowOf(app()).getNextStartedService();
+        assertEquals(BrowserFloatService.class.getName(), start.getComponent().getClassName());
+        await(() -> !SharedPreferencesUtility.getGameUrl().isEmpty());
+
+        BrowserFloatService service = Robolectric.buildService(BrowserFloatService.class, start)
+                .create().get();
+        View button = ReflectionHelpers.getField(service, "view");
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        Intent centre = nextStarted();
+        assertEquals(WebViewActivity.class.getName(), centre.getComponent().getClassName());
+        assertEquals(host() + "/page/center", centre.getStringExtra("url"));
+    }
+
+    @Test
+    public void aUrlHandedToTheObserversOpensInTheBrowserAndBackReturnsHome() {
+        MainActivity main = launchMain();
+        Utils.notifyDayStateChanged(true, "http://127.0.0.1:1/banner");
+        assertEquals("http://127.0.0.1:1/banner", page(main));
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertNull(page(main));
+        assertFalse(main.isFinishing());
+    }
+}
