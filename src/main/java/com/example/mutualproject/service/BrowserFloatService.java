@@ -139,8 +139,10 @@ public class BrowserFloatService extends Service
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {//KITKAT为4.4API级别
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N)
-            {//7.0是N
-                wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+            {//7.0是N; from 8.0 on an app's overlay must be TYPE_APPLICATION_OVERLAY
+                wmParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                        ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                        : WindowManager.LayoutParams.TYPE_PHONE;
             } else
             {
                 wmParams.type = WindowManager.LayoutParams.TYPE_TOAST;

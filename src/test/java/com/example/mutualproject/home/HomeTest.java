@@ -109,7 +109,7 @@ public class HomeTest extends Home {
 
         row(grid, 0).itemView.performClick();
         assertEquals(host() + "/game/play/1", page(main));
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.findViewById(R.id.btnHome).performClick();
         assertNull(page(main));
     }
 
@@ -124,14 +124,26 @@ public class HomeTest extends Home {
         assertEquals(6, count(grid));
 
         row(grid, 0).itemView.performLongClick();
-        View mark = row(grid, 4).itemView.findViewById(R.id.delect);
-        assertEquals(View.VISIBLE, mark.getVisibility());
-        assertEquals(View.GONE, row(grid, 0).itemView.findViewById(R.id.delect).getVisibility());
-        mark.performClick();
+        assertEquals(View.VISIBLE, mark(grid, 4));
+        assertEquals(View.GONE, mark(grid, 0));
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back()); // the first key only leaves edit mode
+        assertEquals(View.GONE, mark(grid, 4));
+        assertFalse(main.isFinishing());
+
+        row(grid, 0).itemView.performLongClick();
+        row(grid, 4).itemView.findViewById(R.id.delect).performClick();
         assertEquals(5, count(grid));
-        assertTrue(DBUtils.getDB().findAll(CollHomeTabBean.class) == null
-                || DBUtils.getDB().findAll(CollHomeTabBean.class).isEmpty());
-        assertEquals(View.GONE, row(grid, 3).itemView.findViewById(R.id.delect).getVisibility());
+        assertEquals(HomeTabBean.TabType.Tools, HometabModel.instance().getHometabList().get(4).type);
+        List<CollHomeTabBean> left = DBUtils.getDB().findAll(CollHomeTabBean.class);
+        assertTrue(left == null || left.isEmpty());
+    }
+
+    private static int mark(RecyclerView grid, int position) {
+        return row(grid, position).itemView.findViewById(R.id.delect).getVisibility();
+    }
+
+    private static KeyEvent back() {
+        return new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
     }
 
     @Test
@@ -223,7 +235,7 @@ public class HomeTest extends Home {
         MainActivity main = launchMain();
         Utils.notifyDayStateChanged(true, "http://127.0.0.1:1/banner");
         assertEquals("http://127.0.0.1:1/banner", page(main));
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back());
         assertNull(page(main));
         assertFalse(main.isFinishing());
     }

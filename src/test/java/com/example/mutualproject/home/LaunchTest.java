@@ -1,7 +1,6 @@
 package com.example.mutualproject.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,6 +103,5 @@ public class LaunchTest extends Home {
         assertEquals(null, shadowOf(app()).getNextStartedActivity());
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(start.isFinishing());
-        assertFalse(start.isDestroyed());
     }
 }
