@@ -121,9 +121,12 @@ public class SignInTest {
         click(d.findViewById(R.id.submit_btn));
         awaitToast("注册成功");
 
-        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        Intent again = nextStarted();
+        assertEquals(LoginActivity.class.getName(), again.getComponent().getClassName());
         assertTrue(login.get().isFinishing());
-        assertEquals(phone, SharedPreferencesUtility.getUserPhone(app));
+        LoginActivity form = Robolectric.buildActivity(LoginActivity.class, again).setup().get();
+        assertEquals(phone, ((TextView) form.findViewById(R.id.Ed_name)).getText().toString());
+        assertEquals("secret1", ((TextView) form.findViewById(R.id.password)).getText().toString());
         assertEquals(1, Flows.post("User/user_login", "account", phone, "password", "secret1").getInt("status"));
     }
 
