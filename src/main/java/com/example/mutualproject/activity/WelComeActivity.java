@@ -234,7 +234,8 @@ public class WelComeActivity extends BaseActivity2 implements BGABanner.Adapter<
     @OnClick(R.id.tv_guide_skip)
     public void onViewClicked() {
         // tv_guide_skip is both the splash countdown label and the guide skip button. A click
-        // opens MainActivity and marks the guide as seen.
+        // opens MainActivity and marks the guide as seen; the countdown then opens nothing more.
+        countDownTimer.cancel();
         startActivity(new Intent(WelComeActivity.this, MainActivity.class));
         SharedPreferencesUtility.setIsFirst(true);
         finish();

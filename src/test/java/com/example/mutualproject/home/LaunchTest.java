@@ -41,6 +41,17 @@ public class LaunchTest extends Home {
         return (Splash) SharedPreferencesUtility.readObject(splashRecord());
     }
 
+    /** The guide was seen, and an earlier refresh saved a splash. */
+    private static void laterRunWithASavedSplash() throws Exception {
+        SharedPreferencesUtility.setIsFirst(true);
+        File image = new File(FileUtils.getIconDir(), "splash_1.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(36, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Splash splash = new Splash("http://127.0.0.1:1/splash_1.png", image.getPath());
+        SharedPreferencesUtility.writeObject(splash, splashRecord().getPath());
+    }
+
     @Test
     public void firstRunShowsTheServersGuideAndEnterOpensTheHome() {
         WelComeActivity welcome = launch(WelComeActivity.class, new Intent());
@@ -58,14 +69,7 @@ public class LaunchTest extends Home {
 
     @Test
     public void laterRunsShowTheSavedSplashCountingDownThenTheHome() throws Exception {
-        SharedPreferencesUtility.setIsFirst(true);
-        File image = new File(FileUtils.getIconDir(), "splash_1.png");
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            Bitmap.createBitmap(36, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Splash splash = new Splash("http://127.0.0.1:1/splash_1.png", image.getPath());
-        SharedPreferencesUtility.writeObject(splash, splashRecord().getPath());
-
+        laterRunWithASavedSplash();
         WelComeActivity welcome = launch(WelComeActivity.class, new Intent());
         TextView skip = (TextView) welcome.findViewById(R.id.tv_guide_skip);
         assertEquals("跳过(3s)", skip.getText().toString());
@@ -74,6 +78,16 @@ public class LaunchTest extends Home {
         assertEquals(null, shadowOf(app()).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void skippingTheSplashOpensTheHomeOnce() throws Exception {
+        laterRunWithASavedSplash();
+        WelComeActivity welcome = launch(WelComeActivity.class, new Intent());
+        welcome.findViewById(R.id.tv_guide_skip).performClick();
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+        assertEquals(null, shadowOf(app()).getNextStartedActivity());
     }
 
     @Test
