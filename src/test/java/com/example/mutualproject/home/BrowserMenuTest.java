@@ -28,10 +28,12 @@ import com.example.mutualproject.bean.CollHomeTabBean;
 import com.example.mutualproject.bean.TimeBean;
 import com.example.mutualproject.model.HometabModel;
 import com.example.mutualproject.utils.DBUtils;
+import com.example.mutualproject.utils.FileUtils;
 import com.example.mutualproject.utils.SharedPreferencesUtility;
 import com.example.mutualproject.utils.Utils;
 import com.example.mutualproject.views.EXTPopupWindow;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
@@ -139,6 +141,16 @@ public class BrowserMenuTest extends Home {
 
         SetupActivity setup = Robolectric.buildActivity(SetupActivity.class).setup().get();
         assertEquals(View.VISIBLE, setup.findViewById(R.id.img_yejian).getVisibility());
+    }
+
+    @Test
+    public void theCacheEntryEmptiesTheWebCache() throws Exception {
+        MainActivity main = launchMain();
+        File cached = new File(FileUtils.getCacheDir(), "page.cache");
+        assertTrue(cached.createNewFile());
+        tap(main, R.id.cache);
+        assertFalse(cached.exists());
+        assertEquals("缓存已清理", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
