@@ -15,6 +15,7 @@ import com.example.mutualproject.R;
 import com.example.mutualproject.TestBackend;
 import com.example.mutualproject.activity.GameDetailActivity;
 import com.example.mutualproject.activity.LoginActivity;
+import com.example.mutualproject.activity.MainActivity;
 import com.example.mutualproject.activity.thirdparty.QQShareActivity;
 import com.example.mutualproject.activity.thirdparty.WeiBoShareActivity;
 import com.example.mutualproject.activity.thirdparty.WeiXinShareActivity;
@@ -52,10 +53,11 @@ public class ShareTest {
     }
 
     @Test
-    public void eachButtonOfTheSheetStartsItsShareWithTheServersContent() throws Exception {
+    public void theMenusSheetStartsEachShareWithTheServersContent() throws Exception {
         Steps.signIn();
-        GameDetailActivity a = gameDetail();
-        a.findViewById(R.id.btn_share).performClick();
+        Steps.freshApp();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.sharing).performClick();
         PopupWindow[] sheet = new PopupWindow[1];
         await(() -> (sheet[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null && sheet[0].isShowing());
 
