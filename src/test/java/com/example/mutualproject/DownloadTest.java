@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -30,9 +31,12 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,12 +61,19 @@ public class DownloadTest {
     public void setUp() throws Exception {
         TestBackend.ensureStarted();
         app = RuntimeEnvironment.getApplication();
-        // x.Ext.init keeps the first test's application; each test is a new process
-        Field xApp = x.Ext.class.getDeclaredField("app");
-        xApp.setAccessible(true);
-        xApp.set(null, app);
+        // static state a new process would not have: xUtils keeps the first test's application,
+        // FileProvider its folders, ButterKnife a tap whose re-enabling never ran
+        set(x.Ext.class, "app", app);
+        set(FileProvider.class, "sCache", new HashMap<>());
+        set(DebouncingOnClickListener.class, "enabled", true);
         String api = app.getString(R.string.base_url);
         files = api.substring(0, api.indexOf("/app.php/")) + "/files/";
+    }
+
+    private static void set(Class<?> cls, String field, Object value) throws Exception {
+        Field f = cls.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
     }
 
     @After
