@@ -7,8 +7,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.support.v7.widget.RecyclerView;
+
 import com.example.mutualproject.R;
 import com.example.mutualproject.TestBackend;
+import com.example.mutualproject.activity.MainActivity;
 import com.example.mutualproject.utils.SharedPreferencesUtility;
 
 import java.io.ByteArrayOutputStream;
@@ -22,6 +25,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,6 +34,14 @@ final class Flows {
     private static int seq;
 
     private Flows() {
+    }
+
+    /** Each test is a new process, but x.Ext.init keeps the first test's application. */
+    static void newProcess() throws Exception {
+        java.lang.reflect.Field xApp = org.xutils.x.Ext.class.getDeclaredField("app");
+        xApp.setAccessible(true);
+        xApp.set(null, application());
+        TestBackend.ensureStarted();
     }
 
     static Context app() {
@@ -75,6 +87,27 @@ final class Flows {
         Intent[] next = new Intent[1];
         await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** The browser as the launch opens it, its home loaded (no reply of its start left to come). */
+    static MainActivity browser() {
+        shadowOf(application()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> main.wendu.length() > 0 && count(main, R.id.headline_recylerView) > 0
+                && count(main, R.id.recommend_recyclerView) > 0);
+        return main;
+    }
+
+    private static int count(MainActivity main, int id) {
+        RecyclerView list = main.findViewById(id);
+        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** Opens the browser's menu and taps one of its entries. */
+    static void menu(MainActivity main, int entry) {
+        click(main.findViewById(R.id.btnMore));
+        click(main.findViewById(entry));
     }
 
     /** A fresh account name, a password and an 11-digit phone per call. */

@@ -18,6 +18,7 @@ import com.example.mutualproject.R;
 import com.example.mutualproject.TestBackend;
 import com.example.mutualproject.activity.ForgetPwdActivity;
 import com.example.mutualproject.activity.LoginActivity;
+import com.example.mutualproject.activity.MainActivity;
 import com.example.mutualproject.activity.WebViewActivity;
 import com.example.mutualproject.activity.thirdparty.QQLoginActivity;
 import com.example.mutualproject.activity.thirdparty.WeiXinLoginActivity;
@@ -42,8 +43,8 @@ public class SignInTest {
     private final Context app = Flows.app();
 
     @Before
-    public void start() {
-        TestBackend.ensureStarted();
+    public void start() throws Exception {
+        Flows.newProcess();
         login = Robolectric.buildActivity(LoginActivity.class).setup();
     }
 
@@ -78,16 +79,19 @@ public class SignInTest {
     }
 
     @Test
-    public void registeredUserSignsInWithTheServersNickname() throws Exception {
+    public void aRegisteredUserSignsInFromTheMenuWhichThenShowsTheNickname() throws Exception {
         String account = Flows.unique("u");
         Flows.post("User/user_register", "account", account, "password", "secret1", "promote_id", "0");
+        MainActivity main = Flows.browser();
+        Flows.menu(main, R.id.my_game);
+        login = Robolectric.buildActivity(LoginActivity.class, nextStarted()).setup();
         signIn(account, "secret1", true);
         await(() -> login.get().isFinishing());
         assertTrue(SharedPreferencesUtility.getState(app));
         assertFalse(SharedPreferencesUtility.getUserToken(app).isEmpty());
         assertEquals("secret1", SharedPreferencesUtility.getUserPass(app));
-        String nickname = SharedPreferencesUtility.getUserNickName(app);
-        assertEquals(account, nickname);
+        click(main.findViewById(R.id.btnMore));
+        assertEquals(account, ((TextView) main.findViewById(R.id.tv_name)).getText().toString());
     }
 
     @Test

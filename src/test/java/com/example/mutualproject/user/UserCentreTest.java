@@ -30,13 +30,14 @@ import com.example.mutualproject.activity.GameCenterActivity;
 import com.example.mutualproject.activity.GameDetailActivity;
 import com.example.mutualproject.activity.InformationDetailActivity;
 import com.example.mutualproject.activity.LoginActivity;
+import com.example.mutualproject.activity.MainActivity;
 import com.example.mutualproject.activity.ModifyNickNameActivity;
 import com.example.mutualproject.activity.MyGameActivity;
 import com.example.mutualproject.activity.UserCenterMyCollectActivity;
 import com.example.mutualproject.activity.UserInfoActivity;
-import com.example.mutualproject.listener.DayOrNightListener;
 import com.example.mutualproject.utils.SharedPreferencesUtility;
-import com.example.mutualproject.utils.Utils;
+
+import io.github.mthli.Ninja.View.NinjaWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -62,6 +63,7 @@ public class UserCentreTest {
 
     @Before
     public void signIn() throws Exception {
+        Flows.newProcess();
         account = Flows.unique("c");
         token = Flows.signedIn(account, "secret1");
     }
@@ -92,10 +94,16 @@ public class UserCentreTest {
         click(shadowOf(Flows.application()).getLatestPopupWindow().getContentView().findViewById(id));
     }
 
+    /** The user centre, opened from the avatar in the browser's menu. */
+    private static UserInfoActivity centre(MainActivity main) {
+        Flows.menu(main, R.id.myself_name);
+        return start(nextStarted(), UserInfoActivity.class);
+    }
+
     @Test
     public void signedInUserSeesTheNicknameFromTheServerAndEachEntryOpensItsScreen() throws Exception {
         SharedPreferencesUtility.setUserNickName(app, "stale");
-        UserInfoActivity centre = start(UserInfoActivity.class);
+        UserInfoActivity centre = centre(Flows.browser());
         await(() -> account.equals(text(centre, R.id.tv_login)));
         assertEquals(info().getString("balance"), SharedPreferencesUtility.getUserBanlance());
 
@@ -110,24 +118,14 @@ public class UserCentreTest {
 
     @Test
     public void aBannerTapOpensItsUrlInTheBrowser() throws Exception {
-        String[] opened = new String[1];
-        Utils.AddObserver(new DayOrNightListener() {
-            @Override
-            public void setDayOrNight(boolean night) {
-            }
-
-            @Override
-            public void setUrl(boolean night, String url) {
-                opened[0] = url;
-            }
-        });
-        UserInfoActivity centre = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        MainActivity main = Flows.browser();
+        UserInfoActivity centre = centre(main);
         ViewGroup pager = (ViewGroup) ((ViewGroup) centre.findViewById(R.id.xBanner)).getChildAt(0);
         await(() -> pager.getChildCount() > 0);
         click(pager.getChildAt(0));
         String url = Flows.post("Adv/get_center").getJSONArray("data").getJSONObject(0).getString("url");
-        assertEquals(url, opened[0]);
         assertTrue(centre.isFinishing());
+        assertEquals(url, ((NinjaWebView) main.currentAlbumController).getUrl());
     }
 
     @Test
