@@ -18,7 +18,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Map;
+import java.util.HashMap;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
@@ -26,6 +26,7 @@ import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.xutils.x;
 
 /** Shared steps of the detail, comment, share and update tests. */
 final class Steps {
@@ -59,16 +60,22 @@ final class Steps {
     }
 
     /**
-     * What the home screen asks of a fresh install: storage granted and mounted. FileProvider
-     * caches its roots per process, and each test has its own files folder: forget them.
+     * What the home screen asks of a fresh install: storage granted and mounted. Static state a
+     * new process would not have is dropped: xUtils' first application (and with it the database)
+     * and FileProvider's folders of an earlier test.
      */
     static void freshApp() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        set(x.Ext.class, "app", RuntimeEnvironment.getApplication());
+        set(FileProvider.class, "sCache", new HashMap<>());
+    }
+
+    private static void set(Class<?> cls, String field, Object value) throws Exception {
+        Field f = cls.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
     }
 
     /** The next activity the app started, waited for. */
