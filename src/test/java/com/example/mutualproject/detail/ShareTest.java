@@ -24,6 +24,7 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ public class ShareTest {
     @Before
     public void start() {
         share = TestBackend.ensureStarted().seed("share");
+    }
+
+    @After
+    public void end() throws Exception {
+        Steps.endProcess();
     }
 
     private GameDetailActivity gameDetail() {

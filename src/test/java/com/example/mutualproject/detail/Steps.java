@@ -72,6 +72,11 @@ final class Steps {
         set(FileProvider.class, "sCache", new HashMap<>());
     }
 
+    /** After a test that called freshApp: the next test's application takes xUtils' place again. */
+    static void endProcess() throws Exception {
+        set(x.Ext.class, "app", null);
+    }
+
     private static void set(Class<?> cls, String field, Object value) throws Exception {
         Field f = cls.getDeclaredField(field);
         f.setAccessible(true);

@@ -42,8 +42,9 @@ public class UpdateTest {
     }
 
     @After
-    public void restore() {
+    public void restore() throws Exception {
         version.put("version_hao", "1");
+        Steps.endProcess();
     }
 
     private void launchHome() {
