@@ -45,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.xutils.DbManager;
+import org.xutils.x;
 
 /** Jobs 11 and 17-23: the browser's bottom bar and menu, from the home page as the launch opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +89,8 @@ public class BrowserMenuTest extends Home {
 
     @Test
     public void theSignedOutMenuOpensEachEntrysScreen() {
+        // the menu reads the sign-in state through x.app(), which an earlier test's app may still be
+        SharedPreferencesUtility.setState(x.app(), false);
         MainActivity main = launchMain();
         BottomPopupWindowView popup = (BottomPopupWindowView) main.findViewById(R.id.browser_bottom);
         tap(main, R.id.btnMore);
