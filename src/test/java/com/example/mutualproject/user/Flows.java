@@ -36,12 +36,30 @@ final class Flows {
     private Flows() {
     }
 
-    /** Each test is a new process, but x.Ext.init keeps the first test's application. */
+    private static Object xAppBefore;
+
+    /**
+     * Each test is a new process, but x.Ext.init keeps the first test's application: this test's
+     * takes its place until endProcess.
+     */
     static void newProcess() throws Exception {
-        java.lang.reflect.Field xApp = org.xutils.x.Ext.class.getDeclaredField("app");
-        xApp.setAccessible(true);
-        xApp.set(null, application());
+        xAppBefore = xApp().get(null);
+        xApp().set(null, application());
         TestBackend.ensureStarted();
+    }
+
+    /** Leaves the statics as they were: x's application, and FileProvider's roots of this test's folders. */
+    static void endProcess() throws Exception {
+        xApp().set(null, xAppBefore);
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+    }
+
+    private static java.lang.reflect.Field xApp() throws Exception {
+        java.lang.reflect.Field f = org.xutils.x.Ext.class.getDeclaredField("app");
+        f.setAccessible(true);
+        return f;
     }
 
     static Context app() {

@@ -28,6 +28,7 @@ import com.example.mutualproject.utils.SharedPreferencesUtility;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,11 @@ public class SignInTest {
     public void start() throws Exception {
         Flows.newProcess();
         login = Robolectric.buildActivity(LoginActivity.class).setup();
+    }
+
+    @After
+    public void end() throws Exception {
+        Flows.endProcess();
     }
 
     private void type(Activity a, int id, String text) {

@@ -45,6 +45,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +67,11 @@ public class UserCentreTest {
         Flows.newProcess();
         account = Flows.unique("c");
         token = Flows.signedIn(account, "secret1");
+    }
+
+    @After
+    public void end() throws Exception {
+        Flows.endProcess();
     }
 
     private JSONObject info() throws Exception {
