@@ -39,7 +39,6 @@ public class AriaManager {
     private static final int MAX_RUNNING = 2;
     private static final Map<Context, AriaManager> MANAGERS = new WeakHashMap<>();
 
-    private final Context app;
     private final SharedPreferences prefs;
     private final Gson gson = new Gson();
     private final Map<String, DownloadEntity> records = new LinkedHashMap<>();
@@ -69,7 +68,6 @@ public class AriaManager {
     }
 
     private AriaManager(Context app) {
-        this.app = app;
         prefs = app.getSharedPreferences("aria_records", Context.MODE_PRIVATE);
         List<DownloadEntity> saved = gson.fromJson(prefs.getString("download", "[]"),
                 new TypeToken<List<DownloadEntity>>() { }.getType());

@@ -66,7 +66,8 @@ public class DownloadTask extends AbsTask implements Runnable {
             } else if (code != HttpURLConnection.HTTP_PARTIAL) {
                 throw new IOException("HTTP " + code);
             }
-            long length = conn.getContentLengthLong();
+            String header = conn.getHeaderField("Content-Length");
+            long length = header == null ? -1 : Long.parseLong(header.trim());
             entity.fileSize = length < 0 ? 0 : start + length;
             entity.currentProgress = start;
             if (file.getParentFile() != null) {
@@ -101,7 +102,7 @@ public class DownloadTask extends AbsTask implements Runnable {
                 }
                 event = AriaManager.COMPLETE;
             }
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             event = endAs >= 0 ? endAs : AriaManager.FAIL;
         } finally {
             if (conn != null) {
