@@ -1,5 +1,6 @@
 package com.example.mutualproject;
 
+import static com.example.mutualproject.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,7 +11,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -28,15 +28,9 @@ import com.example.mutualproject.utils.FileUtils;
 import com.example.mutualproject.views.DownloadDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-
-import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,7 +42,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.xutils.x;
 
 /** Jobs 55-59: catching, running, listing, controlling and deleting downloads. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,19 +54,9 @@ public class DownloadTest {
     public void setUp() throws Exception {
         TestBackend.ensureStarted();
         app = RuntimeEnvironment.getApplication();
-        // static state a new process would not have: xUtils keeps the first test's application,
-        // FileProvider its folders, ButterKnife a tap whose re-enabling never ran
-        set(x.Ext.class, "app", app);
-        set(FileProvider.class, "sCache", new HashMap<>());
-        set(DebouncingOnClickListener.class, "enabled", true);
+        TestSupport.freshProcess();
         String api = app.getString(R.string.base_url);
         files = api.substring(0, api.indexOf("/app.php/")) + "/files/";
-    }
-
-    private static void set(Class<?> cls, String field, Object value) throws Exception {
-        Field f = cls.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, value);
     }
 
     @After
@@ -97,15 +80,6 @@ public class DownloadTest {
         bean.Suffix = name.substring(name.lastIndexOf('.'));
         bean.size = FileUtils.FormetFileSize(size);
         return bean;
-    }
-
-    /** Turns the main looper, its clock 250 ms a turn, until cond holds (15 s at most). */
-    private static void await(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 300 && !cond.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
-        assertTrue(cond.getAsBoolean());
     }
 
     private boolean complete(String url) {

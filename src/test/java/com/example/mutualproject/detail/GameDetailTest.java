@@ -1,6 +1,6 @@
 package com.example.mutualproject.detail;
 
-import static com.example.mutualproject.detail.Steps.await;
+import static com.example.mutualproject.TestSupport.await;
 import static com.example.mutualproject.detail.Steps.awaitToast;
 import static com.example.mutualproject.detail.Steps.nextStarted;
 import static org.junit.Assert.assertEquals;

@@ -1,6 +1,6 @@
 package com.example.mutualproject.detail;
 
-import static com.example.mutualproject.detail.Steps.await;
+import static com.example.mutualproject.TestSupport.await;
 import static com.example.mutualproject.detail.Steps.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 import com.caldalia.gamebrowser.wxapi.WXEntryActivity;
 import com.example.mutualproject.R;
 import com.example.mutualproject.TestBackend;
+import com.example.mutualproject.TestSupport;
 import com.example.mutualproject.activity.GameDetailActivity;
 import com.example.mutualproject.activity.LoginActivity;
 import com.example.mutualproject.activity.MainActivity;
@@ -45,7 +46,7 @@ public class ShareTest {
 
     @After
     public void end() throws Exception {
-        Steps.endProcess();
+        TestSupport.endProcess();
     }
 
     private GameDetailActivity gameDetail() {

@@ -1,6 +1,6 @@
 package com.example.mutualproject.detail;
 
-import static com.example.mutualproject.detail.Steps.await;
+import static com.example.mutualproject.TestSupport.await;
 import static com.example.mutualproject.detail.Steps.awaitToast;
 import static com.example.mutualproject.detail.Steps.nextStarted;
 import static org.junit.Assert.assertEquals;
@@ -12,6 +12,7 @@ import android.content.Intent;
 
 import com.example.mutualproject.R;
 import com.example.mutualproject.TestBackend;
+import com.example.mutualproject.TestSupport;
 import com.example.mutualproject.activity.MainActivity;
 import com.example.mutualproject.activity.SetupActivity;
 import com.example.mutualproject.bean.VersionBean;
@@ -44,7 +45,7 @@ public class UpdateTest {
     @After
     public void restore() throws Exception {
         version.put("version_hao", "1");
-        Steps.endProcess();
+        TestSupport.endProcess();
     }
 
     private void launchHome() {

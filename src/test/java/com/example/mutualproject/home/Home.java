@@ -1,6 +1,6 @@
 package com.example.mutualproject.home;
 
-import static org.junit.Assert.fail;
+import static com.example.mutualproject.TestSupport.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -21,7 +20,6 @@ import com.example.mutualproject.model.HometabModel;
 import com.example.mutualproject.utils.DBUtils;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 import org.xutils.ex.DbException;
 
 /** The launch and home tests' steps: a fresh app whose user allows what it asks, the backend up. */
@@ -76,19 +73,6 @@ abstract class Home {
                 && main.wendu.length() > 0 && count(main.findViewById(R.id.headline_recylerView)) > 0
                 && count(main.findViewById(R.id.recommend_recyclerView)) > 0);
         return main;
-    }
-
-    /** Runs the main looper until cond holds: the backend answers on other threads. */
-    static void await(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (cond.getAsBoolean()) {
-                return;
-            }
-            sleep(20);
-        }
-        fail("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
     }
 
     static void sleep(long ms) {

@@ -1,5 +1,6 @@
 package com.example.mutualproject.home;
 
+import static com.example.mutualproject.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,6 +1,6 @@
 package com.example.mutualproject.user;
 
-import static org.junit.Assert.fail;
+import static com.example.mutualproject.TestSupport.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.example.mutualproject.R;
 import com.example.mutualproject.TestBackend;
+import com.example.mutualproject.TestSupport;
 import com.example.mutualproject.activity.MainActivity;
 import com.example.mutualproject.utils.SharedPreferencesUtility;
 
@@ -21,8 +22,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -36,30 +35,10 @@ final class Flows {
     private Flows() {
     }
 
-    private static Object xAppBefore;
-
-    /**
-     * Each test is a new process, but x.Ext.init keeps the first test's application: this test's
-     * takes its place until endProcess.
-     */
+    /** Each test is a new process: see TestSupport.freshProcess. */
     static void newProcess() throws Exception {
-        xAppBefore = xApp().get(null);
-        xApp().set(null, application());
+        TestSupport.freshProcess();
         TestBackend.ensureStarted();
-    }
-
-    /** Leaves the statics as they were: x's application, and FileProvider's roots of this test's folders. */
-    static void endProcess() throws Exception {
-        xApp().set(null, xAppBefore);
-        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
-    }
-
-    private static java.lang.reflect.Field xApp() throws Exception {
-        java.lang.reflect.Field f = org.xutils.x.Ext.class.getDeclaredField("app");
-        f.setAccessible(true);
-        return f;
     }
 
     static Context app() {
@@ -68,23 +47,6 @@ final class Flows {
 
     static android.app.Application application() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    /** Runs the main looper until cond holds (requests answer on other threads). */
-    static void await(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // frames lay views out
-            if (cond.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        fail("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.example.mutualproject.user;
 
-import static com.example.mutualproject.user.Flows.await;
+import static com.example.mutualproject.TestSupport.await;
 import static com.example.mutualproject.user.Flows.awaitToast;
 import static com.example.mutualproject.user.Flows.click;
 import static com.example.mutualproject.user.Flows.nextStarted;
@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.example.mutualproject.R;
 import com.example.mutualproject.TestBackend;
+import com.example.mutualproject.TestSupport;
 import com.example.mutualproject.activity.ForgetPwdActivity;
 import com.example.mutualproject.activity.LoginActivity;
 import com.example.mutualproject.activity.MainActivity;
@@ -51,7 +52,7 @@ public class SignInTest {
 
     @After
     public void end() throws Exception {
-        Flows.endProcess();
+        TestSupport.endProcess();
     }
 
     private void type(Activity a, int id, String text) {

@@ -1,6 +1,6 @@
 package com.example.mutualproject.user;
 
-import static com.example.mutualproject.user.Flows.await;
+import static com.example.mutualproject.TestSupport.await;
 import static com.example.mutualproject.user.Flows.awaitToast;
 import static com.example.mutualproject.user.Flows.click;
 import static com.example.mutualproject.user.Flows.nextStarted;
@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.example.mutualproject.R;
 import com.example.mutualproject.TestBackend;
+import com.example.mutualproject.TestSupport;
 import com.example.mutualproject.activity.AccountManageActivity;
 import com.example.mutualproject.activity.BindPhoneActivity;
 import com.example.mutualproject.activity.FeedbackActivity;
@@ -71,7 +72,7 @@ public class UserCentreTest {
 
     @After
     public void end() throws Exception {
-        Flows.endProcess();
+        TestSupport.endProcess();
     }
 
     private JSONObject info() throws Exception {
