@@ -93,13 +93,18 @@ public class HomeTest extends Home {
         assertEquals(host() + "/page/ad", ad.getStringExtra("url"));
     }
 
-    @Test
-    public void gridShowsTheServersSitesThenThePinnedOnesAndPlusAndOpensASite() throws Exception {
+    /** The user has pinned one site to the home grid before the app opens. */
+    private MainActivity launchMainWithAPinnedSite() throws Exception {
         CollHomeTabBean pinned = new CollHomeTabBean();
         pinned.name = "我的站";
         pinned.url = "http://127.0.0.1:1/mine";
         DBUtils.getDB().save(pinned);
-        MainActivity main = launchMain();
+        return launchMain();
+    }
+
+    @Test
+    public void gridShowsTheServersSitesThenThePinnedOnesAndPlusAndOpensASite() throws Exception {
+        MainActivity main = launchMainWithAPinnedSite();
         RecyclerView grid = (RecyclerView) main.findViewById(R.id.list_item_grid_recyclerview);
         assertEquals(6, count(grid));
         List<HomeTabBean> tabs = HometabModel.instance().getHometabList();
@@ -116,11 +121,7 @@ public class HomeTest extends Home {
 
     @Test
     public void editModeDeletesAPinnedSite() throws Exception {
-        CollHomeTabBean pinned = new CollHomeTabBean();
-        pinned.name = "我的站";
-        pinned.url = "http://127.0.0.1:1/mine";
-        DBUtils.getDB().save(pinned);
-        MainActivity main = launchMain();
+        MainActivity main = launchMainWithAPinnedSite();
         RecyclerView grid = (RecyclerView) main.findViewById(R.id.list_item_grid_recyclerview);
         assertEquals(6, count(grid));
 
