@@ -85,7 +85,7 @@ public class GameDetailActivity extends BaseActivity1 {
      */
     private void getGameUrl() {
         HttpApi httpApi = HttpApi.getInstance();
-        Observable<HttpResult<Protocal>> movie = httpApi.movieService.PlayGame(gameID,"");
+        Observable<HttpResult<Protocal>> movie = httpApi.movieService.PlayGame(gameID, SharedPreferencesUtility.getUserToken(this));
         httpApi.toSubscribe(movie, new ProgressSubscriber<Protocal>() {
             @Override
             protected void _onNext(Protocal bean) {

@@ -253,7 +253,10 @@ public class UserCentreTest {
 
     @Test
     public void theGameCentreListsMyGamesWhichOpenTheirDetail() throws Exception {
-        Flows.post("Game/open_game", "token", token, "game_id", "1");
+        GameDetailActivity game = start(new Intent(app, GameDetailActivity.class).putExtra("game_id", "1"),
+                GameDetailActivity.class);
+        click(game.findViewById(R.id.btn_play));
+        nextStarted();
         SharedPreferencesUtility.setUserBanlance("88");
         GameCenterActivity centre = start(GameCenterActivity.class);
         assertEquals(account, text(centre, R.id.tv_nickname));
