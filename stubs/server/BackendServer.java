@@ -41,7 +41,8 @@
  *  Adv/get_center            -> [{data (image URL), url}]
  * Unknown or empty token where one is needed: status 0, "请先登录". Times are unix seconds.
  * Files: /img/<name>.png?c=RRGGBB&w=&h= (PNG drawn here), /page/<name> (seed pages), /game/play/<id>,
- * /upload/<name> (avatars), /files/<name>?size=N[&delay=ms per 8 KB] (Range for resume; HEAD too).
+ * /upload/<name> (avatars), /files/<name>?size=N[&delay=ms per 8 KB][&drop=the connection drops at
+ * this byte] (Range for resume; HEAD too).
  * For tests: smsCode(phone) (the gateway's last code), hits(route), seed(name) (live seed record).
  */
 package server;
@@ -864,9 +865,11 @@ public class BackendServer {
     private static void file(HttpExchange ex, String name, Req req) throws IOException {
         long size = 1 << 20;
         long delay = 0;
+        long drop = -1;
         try {
             size = Long.parseLong(req.params.getOrDefault("size", String.valueOf(size)));
             delay = Long.parseLong(req.params.getOrDefault("delay", "0"));
+            drop = Long.parseLong(req.params.getOrDefault("drop", "-1"));
         } catch (NumberFormatException ignored) {
             // keep the defaults
         }
@@ -897,8 +900,10 @@ public class BackendServer {
         ex.sendResponseHeaders(partial ? 206 : 200, to - from + 1);
         try (OutputStream out = ex.getResponseBody()) {
             byte[] chunk = new byte[8192];
-            for (long pos = from; pos <= to; ) {
-                int n = (int) Math.min(chunk.length, to - pos + 1);
+            // Past drop, the stream closes short of its length, and the connection with it.
+            long last = drop > from ? Math.min(to, drop - 1) : to;
+            for (long pos = from; pos <= last; ) {
+                int n = (int) Math.min(chunk.length, last - pos + 1);
                 for (int i = 0; i < n; i++) {
                     chunk[i] = (byte) ((pos + i) % 251);
                 }

@@ -178,19 +178,29 @@ public class DownloadTest {
     }
 
     @Test
-    public void pauseAndResumeFinishTheSameFile() throws Exception {
-        DownBean song = bean("song.mp3", 400000, 40);
+    public void pausedOrDroppedDownloadsResumeToTheWholeFile() throws Exception {
+        DownBean song = bean("song.mp3", 1200000, 40);
         DownloadService.DownLoad(song);
         DownloadActivity a = open(DownloadActivity.class);
         await(() -> label(a, 0).endsWith("%"));
         tap(row(a, 0).findViewById(R.id.btn_down));
         await(() -> label(a, 0).equals("继续"));
         long part = file("song.mp3").length();
-        assertTrue(part > 0 && part < 400000);
+        assertTrue(part > 0 && part < 1200000);
 
         tap(row(a, 0).findViewById(R.id.btn_down));
         await(() -> complete(song.url));
-        assertTrue(whole(file("song.mp3"), 400000));
+        assertTrue(whole(file("song.mp3"), 1200000));
+
+        DownBean clip = bean("clip.mp4", 100000, 0);
+        clip.url += "&drop=50000";
+        DownloadService.DownLoad(clip);
+        await(() -> file("clip.mp4").length() == 50000);
+        DownloadActivity b = open(DownloadActivity.class); // a row is listed when the screen opens
+        await(() -> label(b, 1).equals("重试"));
+        tap(row(b, 1).findViewById(R.id.btn_down));
+        await(() -> complete(clip.url));
+        assertTrue(whole(file("clip.mp4"), 100000));
     }
 
     @Test

@@ -96,6 +96,8 @@ public class DownloadTask extends AbsTask implements Runnable {
             }
             if (endAs >= 0) {
                 event = endAs;
+            } else if (entity.currentProgress < entity.fileSize) {
+                event = AriaManager.FAIL; // the connection dropped before the whole file arrived
             } else {
                 if (entity.fileSize == 0) {
                     entity.fileSize = entity.currentProgress;

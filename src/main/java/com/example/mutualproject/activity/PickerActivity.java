@@ -21,6 +21,7 @@ import com.example.mutualproject.bean.AddCollectBean;
 import com.example.mutualproject.bean.HttpResult;
 import com.example.mutualproject.http.HttpApi;
 import com.example.mutualproject.http.ProgressSubscriber;
+import com.example.mutualproject.utils.SharedPreferencesUtility;
 import com.example.mutualproject.views.AnimatorListener;
 import com.example.mutualproject.views.BottomPopupWindowView;
 import com.tencent.smtt.sdk.ValueCallback;
@@ -46,7 +47,6 @@ public class PickerActivity extends BaseActivity1 implements AnimatorListener, V
     private PickerActivity instance;
     private String url;
     private final String TAG = PickerActivity.class.getCanonicalName();
-    private String token="YOUR_TOKEN";
 
     @Override
     public void initview() {
@@ -173,12 +173,12 @@ public class PickerActivity extends BaseActivity1 implements AnimatorListener, V
     }
 
     /**
-     * Sends a fixed title and address with token. Success shows a toast and errors are only
-     * logged. The request is tied to lifecycleSubject with the DESTROY event.
+     * Sends a fixed title and address with the user's stored token. Success shows a toast and
+     * errors are only logged. The request is tied to lifecycleSubject with the DESTROY event.
      */
     public void addCollect(){
         HttpApi httpApi= HttpApi.getInstance();
-        Observable<HttpResult<AddCollectBean>> topMovie =httpApi.movieService.AddCollect(token,"百度","www.baidu.com");
+        Observable<HttpResult<AddCollectBean>> topMovie =httpApi.movieService.AddCollect(SharedPreferencesUtility.getUserToken(this),"百度","www.baidu.com");
         httpApi.toSubscribe(topMovie, new ProgressSubscriber<AddCollectBean>(this) {
             @Override
             protected void _onNext(AddCollectBean abuot) {

@@ -66,6 +66,7 @@ public class SelectedPicViewHolder extends RecyclerView.ViewHolder {
             } else {
                 iv_img.setImageResource(R.drawable.pic_tianjia);
             }
+            name_text.setText("");
             clickPosition = layoutType;
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

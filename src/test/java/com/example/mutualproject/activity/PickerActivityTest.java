@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 
 import com.example.mutualproject.R;
 import com.example.mutualproject.TestBackend;
+import com.example.mutualproject.TestSupport;
+import com.example.mutualproject.detail.Steps;
 import com.example.mutualproject.views.BottomPopupWindowView;
 
 import java.time.Duration;
@@ -18,10 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 
-/** Job 62: PickerActivity's bar opens its menu, which moves the page, and add_collect posts. */
+/** Job 62: PickerActivity's bar opens its menu, which moves the page, and add_collect saves the bookmark. */
 @RunWith(RobolectricTestRunner.class)
 public class PickerActivityTest {
 
@@ -29,6 +32,7 @@ public class PickerActivityTest {
     public void theMenuOpensAndAddCollectReachesTheServer() throws Exception {
         BackendServer server = TestBackend.ensureStarted();
         int before = server.hits("Index/collect");
+        Steps.signIn();
         PickerActivity picker = Robolectric.buildActivity(PickerActivity.class).setup().get();
         BottomPopupWindowView popup = (BottomPopupWindowView) picker.findViewById(R.id.bottom_popup);
 
@@ -39,11 +43,7 @@ public class PickerActivityTest {
         assertEquals(30, ((ViewGroup.MarginLayoutParams) picker.mainView.getLayoutParams()).topMargin);
 
         popup.findViewById(R.id.add_collect).performClick();
-        long end = System.currentTimeMillis() + 15000;
-        while (server.hits("Index/collect") == before && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        TestSupport.await(() -> "收藏成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(before + 1, server.hits("Index/collect"));
     }
 }

@@ -24,8 +24,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
-/** Shared steps of the detail, comment, share and update tests. */
-final class Steps {
+/** Shared steps of the detail, comment, share, update and picker tests. */
+public final class Steps {
     private Steps() {
     }
 
@@ -53,7 +53,7 @@ final class Steps {
     }
 
     /** Registers a fresh account on the server and stores it as LoginActivity does; returns the token. */
-    static String signIn() throws Exception {
+    public static String signIn() throws Exception {
         String account = "d" + System.nanoTime() % 1000000000L;
         post("User/user_register", "account=" + account + "&password=pass123");
         String token = post("User/user_login", "account=" + account + "&password=pass123")

@@ -137,6 +137,7 @@ public class BrowserMenuTest extends Home {
         assertEquals("开启无痕模式", ShadowToast.getTextOfLatestToast());
         tap(main, R.id.night);
         assertTrue(SharedPreferencesUtility.getDayOrNight());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.img_yejian).getVisibility());
         tap(main, R.id.btnMore);
         int on = app().getResources().getColor(R.color.color7b90f9);
         assertEquals(on, ((TextView) main.findViewById(R.id.tv_wuheng)).getCurrentTextColor());

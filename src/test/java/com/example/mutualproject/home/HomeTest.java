@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.example.mutualproject.R;
 import com.example.mutualproject.TestBackend;
@@ -133,9 +134,12 @@ public class HomeTest extends Home {
         assertFalse(main.isFinishing());
 
         row(grid, 0).itemView.performLongClick();
-        row(grid, 4).itemView.findViewById(R.id.delect).performClick();
+        RecyclerView.ViewHolder site = row(grid, 4);
+        site.itemView.findViewById(R.id.delect).performClick();
         assertEquals(5, count(grid));
         assertEquals(HomeTabBean.TabType.Tools, HometabModel.instance().getHometabList().get(4).type);
+        ((RecyclerView.Adapter) grid.getAdapter()).bindViewHolder(site, 4); // its cell recycled for "+"
+        assertEquals("", ((TextView) site.itemView.findViewById(R.id.name_text)).getText().toString());
         List<CollHomeTabBean> left = DBUtils.getDB().findAll(CollHomeTabBean.class);
         assertTrue(left == null || left.isEmpty());
     }
@@ -167,6 +171,10 @@ public class HomeTest extends Home {
         MainActivity main = launchMain();
         ((ViewPager) main.findViewById(R.id.news_view_content_layout)).setCurrentItem(1);
         RecyclerView games = (RecyclerView) main.findViewById(R.id.recommend_recyclerView);
+        assertEquals(4, count(games));
+        RecyclerView.Adapter<?> first = games.getAdapter();
+        ((SpringView) main.findViewById(R.id.springView_recommend)).pull(false);
+        await(() -> games.getAdapter() != first);
         assertEquals(4, count(games));
 
         row(games, 1).itemView.findViewById(R.id.play_icon).performClick();

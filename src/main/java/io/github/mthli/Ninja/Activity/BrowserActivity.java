@@ -17,6 +17,7 @@ import com.example.mutualproject.listener.BottomClickListener;
 import com.example.mutualproject.listener.BottomPopupClickListener;
 import com.example.mutualproject.listener.DayOrNightListener;
 import com.example.mutualproject.listener.WebDownloadListener;
+import com.example.mutualproject.utils.SharedPreferencesUtility;
 import com.xigu.browserdemo.HomeViewConfig;
 
 import de.greenrobot.event.EventBus;
@@ -52,12 +53,15 @@ public abstract class BrowserActivity extends BaseActivity1 implements DayOrNigh
     private View popupView;
     private NinjaRelativeLayout homeLayout;
     private NinjaWebView webView;
+    /** The night mode's dimming overlay. */
+    private View imgYejian;
 
     @Override
     public void initview() {
         setContentView(R.layout.activity_browser);
         albumLayout = (FrameLayout) findViewById(R.id.browser_album);
         bottomPopup = (BottomPopupWindowView) findViewById(R.id.browser_bottom);
+        imgYejian = findViewById(R.id.img_yejian);
         menuView = LayoutInflater.from(this).inflate(R.layout.menu_layout, null);
         popupView = LayoutInflater.from(this).inflate(R.layout.fragment_bottom, null);
         bottomPopup.setBaseView(menuView);
@@ -134,7 +138,18 @@ public abstract class BrowserActivity extends BaseActivity1 implements DayOrNigh
     }
 
     @Override
+    public void Resume() {
+        super.Resume();
+        if (SharedPreferencesUtility.getDayOrNight()) {
+            imgYejian.setVisibility(View.VISIBLE);
+        } else {
+            imgYejian.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
     public void setDayOrNight(boolean night) {
+        imgYejian.setVisibility(night ? View.VISIBLE : View.GONE);
         NinjaRelativeLayout home = viewConfig.getLayoutId();
         if (home != null) {
             viewConfig.refashHomeView(home, true);
