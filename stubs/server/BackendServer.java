@@ -42,7 +42,7 @@
  * Unknown or empty token where one is needed: status 0, "请先登录". Times are unix seconds.
  * Files: /img/<name>.png?c=RRGGBB&w=&h= (PNG drawn here), /page/<name> (seed pages), /game/play/<id>,
  * /upload/<name> (avatars), /files/<name>?size=N[&delay=ms per 8 KB][&drop=the connection drops at
- * this byte] (Range for resume; HEAD too).
+ * this byte] (Range for resume; HEAD too). /sns/...: WeChat's sign-in server's stand-in (WeChatServer).
  * For tests: smsCode(phone) (the gateway's last code), hits(route), seed(name) (live seed record).
  */
 package server;
@@ -105,6 +105,7 @@ public class BackendServer {
     private final List<Map<String, String>> feedback = new ArrayList<>();
     private final List<Map<String, String>> plays = new ArrayList<>();
     private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+    private final WeChatServer weChat = new WeChatServer();
     private int nextId = 1000;
 
     /** A failed request: answered with this status and message. */
@@ -734,6 +735,10 @@ public class BackendServer {
                         (html == null ? "<h1>404</h1>" : html).replace("{host}", base).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/files/")) {
                 file(ex, path.substring(7), req);
+            } else if (path.startsWith("/sns/")) {
+                readBody(ex, req);
+                send(ex, 200, "application/json; charset=utf-8",
+                        json(weChat.answer(path.substring(1), req.params, base)).getBytes(StandardCharsets.UTF_8));
             } else {
                 String route = path.startsWith("/app.php/") ? path.substring(9) : path.substring(1);
                 route = route.endsWith("/") ? route.substring(0, route.length() - 1) : route;

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.example.mutualproject.R;
 import com.example.mutualproject.bean.ThirdLoginModel;
 import com.example.mutualproject.http.HttpCom;
 import com.example.mutualproject.utils.Httputils;
@@ -96,7 +97,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     private void getAccess_token(String code) {
 
-        String path = "https://api.weixin.qq.com/sns/oauth2/access_token?appid="
+        String path = getString(R.string.wechat_api_url) + "sns/oauth2/access_token?appid="
                 + com.example.mutualproject.http.HttpCom.WeChat_AppId.trim() +
                 "&secret=" + com.example.mutualproject.http.HttpCom.WeChat_Secret.trim() +
                 "&code=" + code.trim() +
@@ -142,7 +143,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     private void getUserMesg(String access_token, String openid) {
         //例如果：https://api.weixin.qq.com/sns/userinfo?access_token=ACCESS_TOKEN&openid=OPENID
-        String path = "https://api.weixin.qq.com/sns/userinfo?access_token=" + access_token +
+        String path = getString(R.string.wechat_api_url) + "sns/userinfo?access_token=" + access_token +
                 "&openid=" + openid;
         Httputils.POST(getUserMesgHandler, path, null, false);
     }

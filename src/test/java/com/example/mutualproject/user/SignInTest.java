@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.TextView;
 
 import com.example.mutualproject.R;
@@ -25,6 +26,9 @@ import com.example.mutualproject.activity.thirdparty.QQLoginActivity;
 import com.example.mutualproject.activity.thirdparty.WeiXinLoginActivity;
 import com.example.mutualproject.utils.Code;
 import com.example.mutualproject.utils.SharedPreferencesUtility;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -213,11 +217,35 @@ public class SignInTest {
     }
 
     @Test
-    public void weChatSignInWithoutTheWeChatAppSaysSo() {
+    public void weChatSignInEndsSignedInFromWeChatsAnswer() throws Exception {
         click(login.get().findViewById(R.id.login_weixin));
         Intent wx = nextStarted();
         Activity a = Robolectric.buildActivity(WeiXinLoginActivity.class, wx).setup().get();
         assertEquals("用户未安装微信", ShadowToast.getTextOfLatestToast());
         assertTrue(a.isFinishing());
+
+        // WeChat's OK answer to the auth request, sent through the SDK's channel as the WeChat app sends it.
+        login.pause();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.code = "code" + System.nanoTime();
+        MMessageActV2.Args answer = new MMessageActV2.Args();
+        answer.targetPkgName = app.getPackageName();
+        answer.content = "weixin://sendresp";
+        answer.bundle = new Bundle();
+        resp.toBundle(answer.bundle);
+        answer.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        assertTrue(MMessageActV2.send(app, answer));
+        Intent delivered = nextStarted();
+        String entry = app.getPackageManager().resolveActivity(delivered, 0).activityInfo.targetActivity;
+        Activity wxEntry = Robolectric.buildActivity(Class.forName(entry).asSubclass(Activity.class), delivered)
+                .setup().get();
+        await(wxEntry::isFinishing);
+        int before = TestBackend.ensureStarted().hits("User/user_third_login");
+        login.resume();
+        await(() -> login.get().isFinishing());
+        assertEquals(before + 1, TestBackend.ensureStarted().hits("User/user_third_login"));
+        assertTrue(SharedPreferencesUtility.getState(app));
+        assertTrue(SharedPreferencesUtility.getUserNickName(app).startsWith("微信用户"));
     }
 }
