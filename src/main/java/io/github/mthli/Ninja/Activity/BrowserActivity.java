@@ -140,11 +140,7 @@ public abstract class BrowserActivity extends BaseActivity1 implements DayOrNigh
     @Override
     public void Resume() {
         super.Resume();
-        if (SharedPreferencesUtility.getDayOrNight()) {
-            imgYejian.setVisibility(View.VISIBLE);
-        } else {
-            imgYejian.setVisibility(View.GONE);
-        }
+        imgYejian.setVisibility(SharedPreferencesUtility.getDayOrNight() ? View.VISIBLE : View.GONE);
     }
 
     @Override
