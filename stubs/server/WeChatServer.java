@@ -5,18 +5,19 @@
  *
  *  sns/oauth2/access_token  appid, secret, code, grant_type=authorization_code
  *                           -> {access_token, expires_in, refresh_token, openid, scope, unionid}
- *  sns/userinfo             access_token, openid -> {openid, nickname, sex, headimgurl, unionid}
+ *  sns/userinfo             access_token, openid -> {openid, nickname, headimgurl, unionid}
  * The openid is computed from the app id and the code, the unionid and profile from the openid.
  * A missing parameter, a code used twice, or a token that was not given for that openid answers
  * WeChat's {errcode, errmsg} instead.
  */
 package server;
 
+import static server.BackendServer.obj;
+
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -50,7 +51,7 @@ final class WeChatServer {
                 return error(40001, "invalid credential, access_token is invalid or not latest");
             }
             return obj("openid", openid, "nickname", "微信用户" + openid.substring(openid.length() - 4),
-                    "sex", 0, "headimgurl", base + "/img/wx_" + openid + ".png", "unionid", unionid(openid));
+                    "headimgurl", base + "/img/wx_" + openid + ".png", "unionid", unionid(openid));
         }
         return error(40066, "invalid url");
     }
@@ -69,13 +70,5 @@ final class WeChatServer {
 
     private static Map<String, Object> error(int code, String message) {
         return obj("errcode", code, "errmsg", message);
-    }
-
-    private static Map<String, Object> obj(Object... keysAndValues) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            m.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return m;
     }
 }
