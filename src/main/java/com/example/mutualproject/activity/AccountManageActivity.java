@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Log;
@@ -40,7 +41,6 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
@@ -97,6 +97,23 @@ public class AccountManageActivity extends BaseActivity1 {
         setContentView(R.layout.activity_account_manage);
         ButterKnife.bind(this);
         tvTitle.setText("账号管理");
+        // Made with the activity: a photo result can reach an activity recreated after the
+        // process died while the camera, gallery or crop screen was open.
+        mLqrPhotoSelectUtils = new LQRPhotoSelectUtils(this, new LQRPhotoSelectUtils.PhotoSelectListener() {
+            @Override
+            public void onFinish(File outputFile, Uri outputUri) {
+                //拍照或选择图片成功回调
+                Log.e("图片路径：", outputUri.toString());
+                Log.e("图片文件路径：", outputFile.getAbsolutePath());
+                try (FileInputStream fileInputStream = new FileInputStream(outputFile)) {
+                    Bitmap photo = BitmapFactory.decodeStream(fileInputStream);
+                    Bitmap bitmap = Utils.toRoundBitmap(photo);
+                    Savetolocal(bitmap);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, true);
     }
 
     @Override
@@ -153,22 +170,6 @@ public class AccountManageActivity extends BaseActivity1 {
      * 更改头像弹出框
      */
     private void showHeadPop() {
-        mLqrPhotoSelectUtils = new LQRPhotoSelectUtils(this, new LQRPhotoSelectUtils.PhotoSelectListener() {
-            @Override
-            public void onFinish(File outputFile, Uri outputUri) {
-                //拍照或选择图片成功回调
-                Log.e("图片路径：", outputUri.toString());
-                Log.e("图片文件路径：", outputFile.getAbsolutePath());
-                try {
-                    FileInputStream fileInputStream = new FileInputStream(outputFile);
-                    Bitmap photo = BitmapFactory.decodeStream(fileInputStream);
-                    Bitmap bitmap = Utils.toRoundBitmap(photo);
-                    Savetolocal(bitmap);
-                } catch (FileNotFoundException e) {
-                    e.printStackTrace();
-                }
-            }
-        }, true);
         headPopupWindow = new ModifyHeadPopupWindow(this, itemsOnClick);
         headPopupWindow.showAtLocation((View) findViewById(R.id.btn_logout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
@@ -389,5 +390,17 @@ public class AccountManageActivity extends BaseActivity1 {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         mLqrPhotoSelectUtils.attachToActivityForResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mLqrPhotoSelectUtils.saveOutput(outState);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        mLqrPhotoSelectUtils.restoreOutput(savedInstanceState);
     }
 }

@@ -5,6 +5,7 @@ import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 
@@ -117,6 +118,17 @@ public class LQRPhotoSelectUtils {
     private static void grant(Intent intent, Uri uri) {
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setClipData(ClipData.newRawUri("output", uri));
+    }
+
+    /** The output a pending camera or crop screen writes, kept in the activity's saved state. */
+    public void saveOutput(Bundle state) {
+        state.putSerializable("lqr_output_file", mOutputFile);
+        state.putParcelable("lqr_output_uri", mOutputUri);
+    }
+
+    public void restoreOutput(Bundle state) {
+        mOutputFile = (File) state.getSerializable("lqr_output_file");
+        mOutputUri = state.getParcelable("lqr_output_uri");
     }
 
     private boolean copy(Uri from, File to) {

@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,7 @@ import com.example.mutualproject.activity.ModifyNickNameActivity;
 import com.example.mutualproject.activity.MyGameActivity;
 import com.example.mutualproject.activity.UserCenterMyCollectActivity;
 import com.example.mutualproject.activity.UserInfoActivity;
+import com.example.mutualproject.utils.LQRPhotoSelectUtils;
 import com.example.mutualproject.utils.SharedPreferencesUtility;
 
 import io.github.mthli.Ninja.View.NinjaWebView;
@@ -150,11 +152,10 @@ public class UserCentreTest {
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
-    @Test
-    public void aPickedPhotoIsUploadedAndTheNewAvatarStored() throws Exception {
+    /** Picks a picture in the gallery from the avatar's popup; returns the crop screen's request that follows. */
+    private Intent pickInTheGallery(AccountManageActivity manage) throws Exception {
         shadowOf(Flows.application()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        AccountManageActivity manage = start(AccountManageActivity.class);
         ShadowActivity shadow = shadowOf(manage);
         click(manage.findViewById(R.id.rl_modify_pic));
         popupClick(R.id.btn_album);
@@ -166,19 +167,47 @@ public class UserCentreTest {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        // the crop screen copies it into the output the app handed over
         ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-        Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (InputStream in = app.getContentResolver().openInputStream(crop.intent.getData());
+        return crop.intent;
+    }
+
+    /** The crop screen copies the picture into the output the app handed over. */
+    private void crop(Intent crop) throws Exception {
+        Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (InputStream in = app.getContentResolver().openInputStream(crop.getData());
              OutputStream out = app.getContentResolver().openOutputStream(output)) {
             for (int b; (b = in.read()) >= 0; ) {
                 out.write(b);
             }
         }
-        shadow.receiveResult(crop.intent, Activity.RESULT_OK, null);
+    }
+
+    private void awaitUploadedAvatar() throws Exception {
         await(() -> SharedPreferencesUtility.getUserHeadIcon().contains("/upload/"));
         assertEquals(SharedPreferencesUtility.getUserHeadIcon(), info().getString("head_icon"));
+    }
+
+    @Test
+    public void aPickedPhotoIsUploadedAndTheNewAvatarStored() throws Exception {
+        AccountManageActivity manage = start(AccountManageActivity.class);
+        Intent crop = pickInTheGallery(manage);
+        crop(crop);
+        shadowOf(manage).receiveResult(crop, Activity.RESULT_OK, null);
+        awaitUploadedAvatar();
+    }
+
+    @Test
+    public void aPhotoCroppedWhileTheAppsProcessWasGoneReachesTheRecreatedScreen() throws Exception {
+        ActivityController<AccountManageActivity> c = Robolectric.buildActivity(AccountManageActivity.class).setup();
+        Intent crop = pickInTheGallery(c.get());
+        // the process dies behind the crop screen: only the saved state is left of the screen
+        Bundle state = new Bundle();
+        c.pause().stop().saveInstanceState(state);
+        crop(crop);
+        AccountManageActivity again = Robolectric.buildActivity(AccountManageActivity.class).setup(state).get();
+        shadowOf(again).callOnActivityResult(LQRPhotoSelectUtils.REQ_ZOOM_PHOTO, Activity.RESULT_OK, null);
+        awaitUploadedAvatar();
     }
 
     @Test
