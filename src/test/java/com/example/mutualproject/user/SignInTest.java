@@ -29,6 +29,8 @@ import com.example.mutualproject.utils.SharedPreferencesUtility;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -40,6 +42,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 33-38: sign-in, registration, agreement, password reset, QQ and WeChat sign-in. */
@@ -214,6 +219,34 @@ public class SignInTest {
         assertTrue(SharedPreferencesUtility.getState(app));
         assertFalse(SharedPreferencesUtility.getUserToken(app).isEmpty());
         assertFalse(SharedPreferencesUtility.getUserNickName(app).isEmpty());
+    }
+
+    /** QQ's profile service answering the profile request with an error, or with a cancel. */
+    @Implements(className = "com.tencent.connect.UserInfo", isInAndroidSdk = false)
+    public static class RefusedQQProfile {
+        static boolean cancel;
+
+        @Implementation
+        protected void getUserInfo(IUiListener listener) {
+            if (cancel) {
+                listener.onCancel();
+            } else {
+                listener.onError(new UiError(100030, "profile refused", null));
+            }
+        }
+    }
+
+    @Test
+    @Config(shadows = RefusedQQProfile.class)
+    public void aFailedOrCancelledQQProfileClosesTheQQScreen() {
+        for (boolean cancel : new boolean[] {false, true}) {
+            RefusedQQProfile.cancel = cancel;
+            click(login.get().findViewById(R.id.login_QQ));
+            Activity qq = Robolectric.buildActivity(QQLoginActivity.class, nextStarted()).setup().get();
+            awaitToast(cancel ? "获取qq用户信息取消" : "获取qq用户信息错误");
+            assertTrue(qq.isFinishing());
+        }
+        assertFalse(SharedPreferencesUtility.getState(app));
     }
 
     @Test

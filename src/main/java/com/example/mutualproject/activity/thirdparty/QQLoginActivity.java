@@ -114,13 +114,14 @@ public class QQLoginActivity extends Activity {
                         String headUrl = ((JSONObject) object).getString("figureurl_qq_2");
                         ThirdLoginModel.icon = headUrl;
                     }
-                    // This is the only path that sets the success flag and finishes the activity.
+                    // This is the only path that sets the success flag.
                     ThirdLoginModel.isQQLogin = true;
                     Log.e(TAG, "获取QQ用户信息具体信息：" + userInfoJson.toString());
                     finish();
                 } catch (Exception e) {
                     Log.e(TAG, "获取qq用户信息异常：" + e.toString());
                     Utils.TS("获取qq用户信息异常");
+                    finish();
                 }
             }
 
@@ -128,12 +129,14 @@ public class QQLoginActivity extends Activity {
             public void onError(UiError uiError) {
                 Log.e(TAG, "获取qq用户信息错误");
                 Utils.TS("获取qq用户信息错误");
+                finish();
             }
 
             @Override
             public void onCancel() {
                 Log.e(TAG, "获取qq用户信息取消");
                 Utils.TS("获取qq用户信息取消");
+                finish();
             }
         });
     }
