@@ -127,6 +127,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
                         } catch (Exception e) {
                             Log.e("微信请求AccessToken异常：", e.toString());
+                            finish();
 
                         }
 
@@ -136,6 +137,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     break;
                 case 2:
                     Utils.TS("网络错误");
+                    finish();
                     break;
             }
         }

@@ -23,7 +23,9 @@ import com.example.mutualproject.utils.Utils;
 import com.zhy.autolayout.AutoLinearLayout;
 import com.zhy.autolayout.AutoRelativeLayout;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -84,6 +86,7 @@ public class BindPhoneActivity extends BaseActivity1 {
     private String oldCode;
     private String newCode;
     private String newPhoneNum;
+    private final List<CountDownTimer> timers = new ArrayList<>();
 
     @Override
     public void initview() {
@@ -246,6 +249,16 @@ public class BindPhoneActivity extends BaseActivity1 {
     private void countDown(Button btn) {
         MyCountDownTimer timer = new MyCountDownTimer(60000, 1000, btn);
         timer.start();
+        timers.add(timer);
+    }
+
+    @Override
+    public void Destroy() {
+        super.Destroy();
+        // 离开界面时停止倒计时
+        for (CountDownTimer timer : timers) {
+            timer.cancel();
+        }
     }
 
     @Override

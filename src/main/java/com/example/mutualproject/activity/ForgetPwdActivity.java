@@ -76,6 +76,7 @@ public class ForgetPwdActivity extends BaseActivity1 {
      * back straight away.
      */
     private boolean isPhone = false;
+    private MyCountDownTimer countDownTimer;
 
     @Override
     public void initview() {
@@ -251,8 +252,17 @@ public class ForgetPwdActivity extends BaseActivity1 {
      * Runs for 60 s with 1 s ticks. A new timer is created on every successful send.
      */
     private void countDown(){
-        MyCountDownTimer countDownTimer = new MyCountDownTimer(60000,1000);
+        countDownTimer = new MyCountDownTimer(60000,1000);
         countDownTimer.start();
+    }
+
+    @Override
+    public void Destroy() {
+        super.Destroy();
+        // 离开界面时停止倒计时
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     private class MyCountDownTimer extends CountDownTimer {

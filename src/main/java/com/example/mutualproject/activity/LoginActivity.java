@@ -210,6 +210,7 @@ private void WeChatLogin(Map<String,String> map){
         protected void _onError(String message) {
             Log.e(TAG, "微信登录错误详情:" + message);
             Utils.TS("微信登录失败，请稍候重试");
+            ThirdLoginModel.isWeChatLogin=false;
         }
     },TAG, ActivityLifeCycleEvent.DESTROY, lifecycleSubject,false, true);
 
@@ -235,6 +236,7 @@ private void WeChatLogin(Map<String,String> map){
             protected void _onError(String message) {
                 Log.e(TAG, "QQ登录错误详情:" + message);
                 Utils.TS("QQ登录失败,请稍后重试");
+                ThirdLoginModel.isQQLogin=false;
             }
         },TAG, ActivityLifeCycleEvent.DESTROY, lifecycleSubject,false, true);
     }

@@ -76,6 +76,7 @@ public class WeiBoShareActivity extends Activity implements WbShareCallback {
             shareHandler.shareMessage(weiboMessage, false);
         } catch (Exception e) {
             Utils.TS("微博SDK初始化失败，请检查参数配置是否正确");
+            finish();
         }
     }
 
