@@ -53,6 +53,7 @@ public class WelComeActivity extends BaseActivity2 implements BGABanner.Adapter<
     ImageView btnGuideEnter;
     private List<String> strings;
     private Splash mSplash;
+    private Runnable delayedMain;
     /**
      * Receives replies from HttpCom.POST. For what 1, obj holds the JSON text, which is parsed as
      * KaiJi and its data list becomes the guide banner images. What 2 goes straight to
@@ -167,14 +168,15 @@ public class WelComeActivity extends BaseActivity2 implements BGABanner.Adapter<
         } else {
             Log.e("本地没有", "本地没有");
             //本地没有闪屏，延时后跳转主界面
-            tvGuideSkip.postDelayed(new Runnable() {
+            delayedMain = new Runnable() {
                 @Override
                 public void run() {
                     // This does not set isFirst; it is only reached on the splash path, where
                     // isFirst is already true.
                     gotoLoginOrMainActivity();
                 }
-            }, 3000);
+            };
+            tvGuideSkip.postDelayed(delayedMain, 3000);
         }
     }
 
@@ -250,5 +252,15 @@ public class WelComeActivity extends BaseActivity2 implements BGABanner.Adapter<
         Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);
         finish();
+    }
+
+    @Override
+    public void Destroy() {
+        // Leaving by skip or back stops the countdown and the delayed start, so neither opens
+        // MainActivity after this screen is gone.
+        countDownTimer.cancel();
+        if (tvGuideSkip != null) {
+            tvGuideSkip.removeCallbacks(delayedMain);
+        }
     }
 }

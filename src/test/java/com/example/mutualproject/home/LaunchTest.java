@@ -92,6 +92,25 @@ public class LaunchTest extends Home {
     }
 
     @Test
+    public void leavingTheSplashBySkipOrBackOpensNothingLater() throws Exception {
+        SharedPreferencesUtility.setIsFirst(true); // no splash saved: the home follows after 3 s
+        splashRecord().delete();
+        launch(WelComeActivity.class, new Intent()).findViewById(R.id.tv_guide_skip).performClick();
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        controller.pause().stop().destroy();
+        controller = null;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+        assertEquals(null, shadowOf(app()).getNextStartedActivity());
+
+        laterRunWithASavedSplash();
+        launch(WelComeActivity.class, new Intent()).onBackPressed();
+        controller.pause().stop().destroy();
+        controller = null;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+        assertEquals(null, shadowOf(app()).getNextStartedActivity());
+    }
+
+    @Test
     public void theRefreshSavesTheServersSplashAndDropsItWhenTheServerHasNone() throws Exception {
         launch(WelComeActivity.class, new Intent());
         Intent refresh = shadowOf(app()).getNextStartedService();
