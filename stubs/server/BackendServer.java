@@ -22,7 +22,8 @@
  *  User/start_picture        -> splash image URL ("" for none)
  *  Index/get_appset          [promote_id] -> {game_center, navigation[{icon, game_name, game_address, is_game}],
  *                            recommend[{id, game_name, game_type_name, introduction, cover}]}
- *  Index/weather             [promote_id] -> {city, text, code, temperature, pm25, qlty, adv_url, adv_pic, top_name, recommend_name}
+ *  Index/weather             [promote_id] -> {city, text, code, temperature, pm25, qlty, adv_url, adv_pic, top_name, recommend_name};
+ *                            status 0 (no data) while the [weather] record is empty
  *  Index/get_update_info     -> {version_name, version_hao, browser_version_hao, url, force_update (int)}
  *  Index/share               -> {title, picture, content, url}
  *  Index/collect             token, name, url -> {data: [{id, name, url, time}]} (the user's bookmarks)
@@ -546,8 +547,13 @@ public class BackendServer {
             return obj("game_center", seedOr(seed.get("site"), "game_center"), "navigation", navigation,
                     "recommend", recommend);
         });
-        routes.put("Index/weather", r -> pick(seed.get("weather"), "city", "text", "code", "temperature", "pm25",
-                "qlty", "adv_url", "adv_pic", "top_name", "recommend_name"));
+        routes.put("Index/weather", r -> {
+            if (seed.get("weather").isEmpty()) {
+                throw new Fail(0, "暂无天气信息");
+            }
+            return pick(seed.get("weather"), "city", "text", "code", "temperature", "pm25",
+                    "qlty", "adv_url", "adv_pic", "top_name", "recommend_name");
+        });
         routes.put("Index/get_update_info", r -> {
             Map<String, Object> m = pick(seed.get("version"), "version_name", "version_hao", "browser_version_hao", "url");
             m.put("force_update", toInt(seedOr(seed.get("version"), "force_update")));

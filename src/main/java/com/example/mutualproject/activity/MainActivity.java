@@ -97,8 +97,9 @@ public class MainActivity extends BrowserActivity implements HomeViewConfig, Ima
     NestedScrollView newsViewHeaderLayout;
 
     /**
-     * Receives the weather POST sent by initWeather. Tabs and pager get their adapter only here,
-     * so they stay empty until a weather reply parses.
+     * Receives the weather POST sent by initWeather. A reply that parses gives tabs and pager an
+     * adapter titled from it; a failed or unparsable reply falls through to GET_WEARTHER_FAIL,
+     * which gives them an untitled one if they have none yet, so the news still shows.
      */
     @SuppressLint("HandlerLeak")
     Handler handler = new Handler() {
@@ -142,13 +143,15 @@ public class MainActivity extends BrowserActivity implements HomeViewConfig, Ima
 
                         //显示天气
                         refreshWeather(weatherBean);
-
+                        break;
                     }catch (Exception e){
                         Log.e("解析出错","解析出错");
                     }
-                    break;
                 case GET_WEARTHER_FAIL:
-
+                    if (mViewPager.getAdapter() == null) {
+                        mViewPager.setAdapter(new ContentFragmentAdapter(fragments, getSupportFragmentManager(), new WeatherBean()));
+                        mTabLayout.setupWithViewPager(mViewPager);
+                    }
                     break;
             }
         };

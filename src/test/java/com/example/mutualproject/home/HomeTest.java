@@ -37,7 +37,9 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.liaoinstan.springview.widget.SpringView;
 
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import io.github.mthli.Ninja.View.NinjaWebView;
 
@@ -74,6 +76,21 @@ public class HomeTest extends Home {
         RecyclerView games = (RecyclerView) main.findViewById(R.id.recommend_recyclerView);
         assertEquals(3, count(news));
         assertEquals(4, count(games));
+    }
+
+    @Test
+    public void homeFillsBothNewsTabsWhenTheServerHasNoWeather() {
+        Map<String, String> weather = TestBackend.ensureStarted().seed("weather");
+        Map<String, String> served = new LinkedHashMap<>(weather);
+        weather.clear();
+        try {
+            MainActivity main = launch(MainActivity.class, new Intent());
+            await(() -> count(main.findViewById(R.id.headline_recylerView)) == 3
+                    && count(main.findViewById(R.id.recommend_recyclerView)) == 4);
+            assertEquals(2, ((TabLayout) main.findViewById(R.id.news_view_tab_layout)).getTabCount());
+        } finally {
+            weather.putAll(served);
+        }
     }
 
     @Test
