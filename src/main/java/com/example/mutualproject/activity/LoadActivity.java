@@ -118,7 +118,7 @@ public class LoadActivity extends BaseActivity1 {
             setResult(-1, intent);
             finishActivity(this);
         }
-        // True is returned for every key, so no key event reaches the default handling.
-        return true;
+        // Other keys, such as volume, go on to the default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 }

@@ -280,17 +280,17 @@ public class SearechResultActivity extends BaseActivity1 implements AnimatorList
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back first closes the popup when isKey() is false, then steps back through page history,
-        // and only then finishes. The event is always reported as handled.
+        // and only then finishes. Other keys, such as volume, go on to the default handling.
         if ((keyCode == KeyEvent.KEYCODE_BACK && !viewBottomPopupWindowView.isKey())) {
             viewBottomPopupWindowView.setKey(true);
             viewBottomPopupWindowView.disMissPopupView();
         } else if ((keyCode == KeyEvent.KEYCODE_BACK) && searchResultX5web.canGoBack()) {
             searchResultX5web.goBack();    //后退
             return true;
-        } else {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.finish();
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     private void Savetolocal(Bitmap bitmap, String url) {

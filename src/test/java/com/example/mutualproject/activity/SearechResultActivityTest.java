@@ -1,11 +1,13 @@
 package com.example.mutualproject.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import com.example.mutualproject.bean.JiLuBean;
@@ -73,6 +75,14 @@ public class SearechResultActivityTest {
         title(page, "game - 搜索");
         List<JiLuBean> rows = DBUtils.getDB().findAll(JiLuBean.class);
         assertTrue(rows == null || rows.isEmpty());
+    }
+
+    @Test
+    public void aVolumeKeyIsLeftToAndroidAndKeepsThePage() {
+        SearechResultActivity page = open();
+        KeyEvent up = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
+        assertFalse(page.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, up));
+        assertFalse(page.isFinishing());
     }
 
     @Test

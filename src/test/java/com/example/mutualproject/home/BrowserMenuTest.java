@@ -196,6 +196,7 @@ public class BrowserMenuTest extends Home {
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         assertEquals("http://127.0.0.1:1/mark", db.findFirst(CollHomeTabBean.class).url);
 
+        assertFalse(load.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         load.onKeyDown(KeyEvent.KEYCODE_BACK, null);
         assertTrue(load.isFinishing());
         assertEquals(-1, shadowOf(load).getResultCode());
