@@ -177,6 +177,8 @@ public class SearechActivity extends BaseActivity1 implements DayOrNightListener
         // Empty text turns the button into cancel. Any other text turns it into search.
         if(s.equals("")){
             tvQingkong.setVisibility(View.VISIBLE);
+            // The list goes back to the full history, which a tap on a row reads in this mode.
+            Show();
             layoutClear.setVisibility(View.GONE);
             quxiaoRoSreach.setText("取消");
         }else{

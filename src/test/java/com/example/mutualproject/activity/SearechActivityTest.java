@@ -67,6 +67,10 @@ public class SearechActivityTest {
         search.etSearchContent.setText("游戏");
         assertEquals(2, search.listview.getAdapter().getCount());
         assertEquals("游戏攻略", ((JiLuBean) search.listview.getAdapter().getItem(1)).name);
+        search.etSearchContent.setText(""); // the user deletes the words: the full history again
+        assertEquals(3, search.listview.getAdapter().getCount());
+        assertEquals("新闻", ((JiLuBean) search.listview.getAdapter().getItem(1)).name);
+        search.etSearchContent.setText("游戏");
         tap(search.layoutClear);
         assertEquals("", search.etSearchContent.getText().toString());
         assertEquals(3, search.listview.getAdapter().getCount());
