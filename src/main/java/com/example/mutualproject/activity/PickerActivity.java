@@ -61,7 +61,7 @@ public class PickerActivity extends BaseActivity1 implements AnimatorListener, V
     private void initView() {
         url = getIntent().getStringExtra("url");
         Log.i(TAG,"url1234===="+url);
-        webPicker.loadUrl("http://www.baidu.com");
+        webPicker.loadUrl(url);
         // Returning true after loading the link in the same view keeps every navigation inside
         // this WebView instead of handing it to another app.
         webPicker.setWebViewClient(new WebViewClient() {
@@ -173,8 +173,8 @@ public class PickerActivity extends BaseActivity1 implements AnimatorListener, V
     }
 
     /**
-     * Sends a fixed title and address with the user's stored token. Success shows a toast and
-     * errors are only logged. The request is tied to lifecycleSubject with the DESTROY event.
+     * Sends a fixed title and address with the user's stored token. Success and errors show a
+     * toast. The request is tied to lifecycleSubject with the DESTROY event.
      */
     public void addCollect(){
         HttpApi httpApi= HttpApi.getInstance();
@@ -188,6 +188,7 @@ public class PickerActivity extends BaseActivity1 implements AnimatorListener, V
             @Override
             protected void _onError(String message) {
                 Log.e("首页","首页错误信息："+message);
+                Toast.makeText(instance,"收藏失败："+message,Toast.LENGTH_SHORT).show();
             }
         }, "shushanshijie",ActivityLifeCycleEvent.DESTROY, ((BaseActivity1)this).lifecycleSubject,false,true);
     }

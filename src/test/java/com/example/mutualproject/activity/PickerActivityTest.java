@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 
@@ -24,16 +25,18 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 
-/** Job 62: PickerActivity's bar opens its menu, which moves the page, and add_collect saves the bookmark. */
+/** Job 62: PickerActivity shows the page it is given; its bar opens its menu, which moves the page, and add_collect saves the bookmark. */
 @RunWith(RobolectricTestRunner.class)
 public class PickerActivityTest {
 
     @Test
-    public void theMenuOpensAndAddCollectReachesTheServer() throws Exception {
+    public void theGivenPageLoadsTheMenuOpensAndAddCollectReachesTheServer() throws Exception {
         BackendServer server = TestBackend.ensureStarted();
         int before = server.hits("Index/collect");
         Steps.signIn();
-        PickerActivity picker = Robolectric.buildActivity(PickerActivity.class).setup().get();
+        String page = "http://127.0.0.1:" + server.port() + "/page/center";
+        PickerActivity picker = Robolectric.buildActivity(PickerActivity.class, new Intent().putExtra("url", page)).setup().get();
+        assertEquals(page, shadowOf(picker.webPicker).getLastLoadedUrl());
         BottomPopupWindowView popup = (BottomPopupWindowView) picker.findViewById(R.id.bottom_popup);
 
         popup.findViewById(R.id.btnMore).performClick();
