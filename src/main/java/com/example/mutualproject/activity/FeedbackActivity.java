@@ -121,7 +121,7 @@ public class FeedbackActivity extends BaseActivity1 {
      */
     private void submit() {
         describe = etDescribe.getText().toString();
-        phoneNum = etContacts.getText().toString();
+        phoneNum = etContacts.getText().toString().trim();
         if (type.equals("-1")) {
             Utils.TS("请选择问题类型");
         } else if (TextUtils.isEmpty(describe)) {

@@ -19,6 +19,7 @@ public class StartActivity extends BaseActivity1 {
     private static final String TAG = "StartActivity";
     @BindView(R.id.iv_start)
     ImageView ivStart;
+    private Thread thread;
 
     @Override
     public void initview() {
@@ -29,7 +30,7 @@ public class StartActivity extends BaseActivity1 {
             String url = intent.getStringExtra("url");
             Glide.with(this).load(url).into(ivStart);
         }
-        new Thread(new Runnable() {
+        thread = new Thread(new Runnable() {
             Intent intent;
             @Override
             public void run() {
@@ -46,6 +47,13 @@ public class StartActivity extends BaseActivity1 {
                 }
 
             }
-        }).start();
+        });
+        thread.start();
+    }
+
+    @Override
+    public void Destroy() {
+        // Leaving before the two seconds end interrupts the wait, so nothing opens.
+        thread.interrupt();
     }
 }

@@ -125,4 +125,13 @@ public class WebViewActivity extends BaseActivity1 {
             imgYejian.setVisibility(View.GONE);
         }
     }
+
+    @Override
+    public void Destroy() {
+        super.Destroy();
+        // Closing while a page loads must not leave the progress dialog's window behind.
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+    }
 }
