@@ -64,7 +64,7 @@ public class GameHeadlineFragment extends BaseFragment {
 
     /**
      * Holds every page received so far. Both the handler path and setGameHeadData append here and
-     * then rebuild the adapter over the full list.
+     * then hand the full list to setData.
      */
     private List<GameHeadBean> mGameHeadData = new ArrayList<>();
  /**
@@ -160,11 +160,15 @@ public class GameHeadlineFragment extends BaseFragment {
     }
 
     /**
-     * Every call sets a layout manager and a new adapter over the whole list, rather than
-     * notifying an existing adapter.
+     * The first call sets a layout manager, the divider and an adapter over the whole list; later
+     * calls only notify that adapter, so the list keeps its position.
      */
     private void setData(List<GameHeadBean> mGameHeadData) {
         Log.e(TAG, "--------------------");
+        if (headlineRecylerView.getAdapter() != null) {
+            headlineRecylerView.getAdapter().notifyDataSetChanged();
+            return;
+        }
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         headlineRecylerView.setLayoutManager(mLinearLayoutManager);
         headlineRecylerView.addItemDecoration(new RecycleViewDivider(Utils.app(), 0, R.drawable.divider_mileage));

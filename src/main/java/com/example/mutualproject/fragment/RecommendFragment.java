@@ -188,7 +188,7 @@ public class RecommendFragment extends BaseFragment {
         recommendRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recommendRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mRecommendAdapter = new RecommendAdapter(getActivity(), mRecommentList);
-        recommendRecyclerView.addItemDecoration(new RecycleViewDivider(
+        if (recommendRecyclerView.getItemDecorationCount() == 0) recommendRecyclerView.addItemDecoration(new RecycleViewDivider(
                 getContext(), LinearLayoutManager.HORIZONTAL, R.drawable.divider_mileage));
         recommendRecyclerView.setAdapter(mRecommendAdapter);
     }

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -157,13 +158,25 @@ public class HomeTest extends Home {
         MainActivity main = launchMain();
         RecyclerView news = (RecyclerView) main.findViewById(R.id.headline_recylerView);
         assertEquals(3, count(news));
+        news.scrollToPosition(2);
+        assertEquals(2, top(news));
         ((SpringView) main.findViewById(R.id.springView_head)).pull(true);
         await(() -> count(news) == 5);
+        assertEquals(2, top(news)); // the next page comes below the rows read, not from the top
+        assertEquals(1, news.getItemDecorationCount());
 
         row(news, 4).itemView.performClick();
         Intent article = nextStarted();
         assertEquals(InformationDetailActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("5", article.getStringExtra("news_id"));
+    }
+
+    /** The first row shown when the list is laid out one short row high. */
+    private static int top(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(10, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 10);
+        return ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition();
     }
 
     @Test
@@ -176,6 +189,7 @@ public class HomeTest extends Home {
         ((SpringView) main.findViewById(R.id.springView_recommend)).pull(false);
         await(() -> games.getAdapter() != first);
         assertEquals(4, count(games));
+        assertEquals(1, games.getItemDecorationCount());
 
         row(games, 1).itemView.findViewById(R.id.play_icon).performClick();
         Intent detail = nextStarted();
