@@ -107,11 +107,12 @@ public class CollectFragment extends BaseFragment {
 
     public void getCollectData() {
 
-        // Resets to the empty placeholder. Only a time that has at least one collect switches the
-        // list on.
+        // Resets to the empty placeholder and an empty adapter. Only a time that has at least one
+        // collect switches the list on.
         isCha=false;
         layoutWu.setVisibility(View.VISIBLE);
         collectRecy.setVisibility(View.GONE);
+        mTimeAdapter.setData(new ArrayList<CollectListBean>());
 
         try {
             DbManager db = DBUtils.getDB();

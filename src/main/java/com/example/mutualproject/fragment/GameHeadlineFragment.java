@@ -102,10 +102,14 @@ public class GameHeadlineFragment extends BaseFragment {
         activity= (MainActivity) getActivity();
         init();
         Map<String, String> map = new HashMap<>();
-        // Requests the current page, which is 1 on first creation and keeps any later value if the
-        // view is created again.
+        // Requests the current page (1 on first creation) while no page is loaded; a view created
+        // again shows the pages already loaded.
         map.put("p", ""+limit);
-        HttpCom.POST(handler, HttpCom.toutiao, map, false);
+        if (mGameHeadData.isEmpty()) {
+            HttpCom.POST(handler, HttpCom.toutiao, map, false);
+        } else {
+            setData(mGameHeadData);
+        }
         return view;
     }
 
@@ -216,8 +220,9 @@ public class GameHeadlineFragment extends BaseFragment {
             switch (msg.what) {
                 // 正常返回
                 case 1:
-                    // Any failure here is logged and dropped, including a null obj or null data
-                    // making addAll throw. Pages already loaded stay in the list.
+                    // Any failure here is logged, including a null obj or null data making addAll
+                    // throw. Pages already loaded stay in the list, and the page number goes back so
+                    // the next load-more asks for the failed page again.
                     try {
                         String s = msg.obj.toString();
                         Log.e("返回json", s);
@@ -229,6 +234,7 @@ public class GameHeadlineFragment extends BaseFragment {
                         setData(mGameHeadData);
                     } catch (Exception e) {
                         Log.e("解析出错", "解析出错");
+                        limit--;
                     }
                     break;
             }

@@ -88,12 +88,13 @@ public class HistortFragment extends BaseFragment {
      * 获取历史数据
      */
     private void getHisData() {
-        // Starts from the empty state on every load. If no record turns up, or a DbException is
-        // thrown, this empty view is what stays on screen.
+        // Starts from the empty state and an empty adapter on every load. If no record turns up,
+        // or a DbException is thrown, this empty view is what stays on screen.
         isCha=false;
         layoutWu.setVisibility(View.VISIBLE);
         collectRecy.setVisibility(View.GONE);
         tvWu.setText("没有历史记录哦~");
+        hisAdapter.setData(new ArrayList<CollectListBean>());
         /*返回的总集合*/
         try {
             DbManager db = DBUtils.getDB();

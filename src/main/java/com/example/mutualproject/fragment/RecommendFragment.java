@@ -93,6 +93,7 @@ public class RecommendFragment extends BaseFragment {
                         if (recommend != null && recommend.size() > 0) {
                             wuGame.setVisibility(View.GONE);
                             springView.setVisibility(View.VISIBLE);
+                            mRecommendData.clear();
                             mRecommendData.addAll(recommend);
                             setData(mRecommendData);
                         } else {

@@ -184,9 +184,14 @@ public class RegistrationDialogFragment extends DialogFragment implements View.O
         }
     }
 
+    private MyCountDownTimer myCountDownTimer;
+
     //倒计时
     private void countDown(Button btn) {
-        MyCountDownTimer myCountDownTimer = new MyCountDownTimer(60000, 1000, btn);
+        if (myCountDownTimer != null) {
+            myCountDownTimer.cancel();
+        }
+        myCountDownTimer = new MyCountDownTimer(60000, 1000, btn);
         myCountDownTimer.start();
     }
 
