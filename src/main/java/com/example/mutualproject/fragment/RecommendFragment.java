@@ -93,6 +93,7 @@ public class RecommendFragment extends BaseFragment {
                         if (recommend != null && recommend.size() > 0) {
                             wuGame.setVisibility(View.GONE);
                             springView.setVisibility(View.VISIBLE);
+                            mRecommendData.clear();
                             mRecommendData.addAll(recommend);
                             setData(mRecommendData);
                         } else {
@@ -188,7 +189,7 @@ public class RecommendFragment extends BaseFragment {
         recommendRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recommendRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mRecommendAdapter = new RecommendAdapter(getActivity(), mRecommentList);
-        recommendRecyclerView.addItemDecoration(new RecycleViewDivider(
+        if (recommendRecyclerView.getItemDecorationCount() == 0) recommendRecyclerView.addItemDecoration(new RecycleViewDivider(
                 getContext(), LinearLayoutManager.HORIZONTAL, R.drawable.divider_mileage));
         recommendRecyclerView.setAdapter(mRecommendAdapter);
     }
