@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.arialyy.aria.core.Aria;
 import com.arialyy.aria.core.download.DownloadEntity;
+import com.example.mutualproject.Manager.DownLoadManager;
 import com.example.mutualproject.activity.DownloadActivity;
 import com.example.mutualproject.bean.DownBean;
 import com.example.mutualproject.listener.WebDownloadListener;
@@ -230,10 +231,13 @@ public class DownloadTest {
     }
 
     @Test
-    public void nameOutsideTheFolderIsRefusedAndRowsWithoutFilesAreDropped() throws Exception {
+    public void nameOutsideTheFolderIsRefusedAndTasksWithoutFileOrRowAreDropped() throws Exception {
         DownloadService.DownLoad(bean("../evil.txt", 100, 0));
         assertTrue(Aria.download(app).getSimpleTaskList().isEmpty());
 
+        DownBean bare = bean("bare.txt", 1000, 0);
+        DownLoadManager.getInstance().Down(bare); // a task with no saved row
+        await(() -> complete(bare.url));
         DownBean gone = bean("gone.txt", 1000, 0);
         DownloadService.DownLoad(gone);
         await(() -> complete(gone.url));

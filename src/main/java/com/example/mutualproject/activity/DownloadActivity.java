@@ -285,14 +285,14 @@ public class DownloadActivity extends BaseActivity1 {
                 Log.e(TAG, "download size:" + downloadEntities.size());
                 DbManager db = DBUtils.getDB();
                 // For each task, the DownBean row with the same url names the file under the
-                // download dir. If that file is missing, both the Aria record and the row are
-                // deleted. Any exception ends this pass for the remaining tasks and is only
-                // logged.
+                // download dir. If that file is missing, or no row names one, both the Aria
+                // record and the row are deleted. Any exception ends this pass for the remaining
+                // tasks and is only logged.
                 for (int i = 0; i < downloadEntities.size(); i++) {
                     DownloadEntity entity = downloadEntities.get(i);
                     Log.e(TAG, "url:" + entity.getKey());
                     DownBean downBeen = db.selector(DownBean.class).where("url", "=", entity.getKey()).findFirst();
-                    boolean fileExists = FileUtils.isFileExists(com.example.mutualproject.utils.FileUtils.getDownloadDir() + "/" + downBeen.name);
+                    boolean fileExists = downBeen != null && FileUtils.isFileExists(com.example.mutualproject.utils.FileUtils.getDownloadDir() + "/" + downBeen.name);
                     if (!fileExists) {
                         Aria.get(this).delRecord(1, entity.getKey());
                         db.delete(DownBean.class, WhereBuilder.b("url", "=", entity.getKey()));
