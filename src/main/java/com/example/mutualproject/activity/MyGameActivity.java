@@ -53,7 +53,7 @@ public class MyGameActivity extends BaseActivity1 {
     private List<MyGameBean> games = new ArrayList<>();
     /**
      * The page number sent as "p". It starts at 1, and onLoadmore raises it by one before each
-     * request.
+     * request; a failed load-more lowers it again.
      */
     private int limit = 1;
 
@@ -102,6 +102,7 @@ public class MyGameActivity extends BaseActivity1 {
                     llError.setVisibility(View.GONE);
                     games.addAll(bean);
                     myAdapter.setGameBean(games);
+                    springView.onFinishFreshAndLoad();
                 }else
                     if(games.size()==0){
                         springView.setVisibility(View.GONE);
@@ -116,6 +117,16 @@ public class MyGameActivity extends BaseActivity1 {
 
             @Override
             protected void _onError(String message) {
+                // A failed first page shows the error view; a failed load-more gives its page
+                // number back and ends the footer's loading state, so the next pull asks again.
+                Utils.TS(message);
+                if (games.size() == 0) {
+                    springView.setVisibility(View.GONE);
+                    llError.setVisibility(View.VISIBLE);
+                } else {
+                    limit--;
+                    springView.onFinishFreshAndLoad();
+                }
             }
         }, TAG, ActivityLifeCycleEvent.DESTROY, lifecycleSubject, false, true);
     }

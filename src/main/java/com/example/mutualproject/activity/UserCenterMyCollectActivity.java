@@ -141,6 +141,7 @@ public class UserCenterMyCollectActivity extends BaseActivity1 {
                         Utils.TS("已经到底了~");
                     }
                 }
+                springView.onFinishFreshAndLoad();
             }
 
             @Override

@@ -37,6 +37,7 @@ import com.example.mutualproject.activity.MyGameActivity;
 import com.example.mutualproject.activity.UserCenterMyCollectActivity;
 import com.example.mutualproject.activity.UserInfoActivity;
 import com.example.mutualproject.utils.SharedPreferencesUtility;
+import com.liaoinstan.springview.widget.SpringView;
 
 import io.github.mthli.Ninja.View.NinjaWebView;
 
@@ -90,6 +91,12 @@ public class UserCentreTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The load-more footer's line: "正在加载..." while a load runs. */
+    private static String footer(SpringView spring) {
+        ViewGroup row = (ViewGroup) spring.getChildAt(spring.getChildCount() - 1);
+        return ((TextView) row.getChildAt(1)).getText().toString();
     }
 
     private static void type(Activity a, int id, String s) {
@@ -249,6 +256,15 @@ public class UserCentreTest {
         Intent detail = nextStarted();
         assertEquals(InformationDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("2", detail.getStringExtra("news_id"));
+
+        for (String aid : new String[]{"1", "3", "4"}) {
+            Flows.post("Article/collect", "token", token, "aid", aid);
+        }
+        c.pause().resume();
+        await(() -> list.getAdapter().getCount() == 3);
+        SpringView spring = c.get().findViewById(R.id.springView);
+        spring.pull(true);
+        await(() -> "查看更多".equals(footer(spring))); // the second page came and the footer closed
     }
 
     @Test
@@ -269,6 +285,29 @@ public class UserCentreTest {
         Intent detail = nextStarted();
         assertEquals(GameDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("1", detail.getStringExtra("game_id"));
+    }
+
+    @Test
+    public void myGamesLoadMoreAndAFailedPageIsShownAndAskedAgain() throws Exception {
+        for (int id = 1; id <= 4; id++) {
+            Flows.post("Game/open_game", "token", token, "game_id", "" + id);
+        }
+        SharedPreferencesUtility.setUserToken(app, "stale"); // a session the server no longer knows
+        MyGameActivity failed = start(MyGameActivity.class);
+        await(() -> failed.findViewById(R.id.ll_error).getVisibility() == View.VISIBLE);
+
+        SharedPreferencesUtility.setUserToken(app, token);
+        MyGameActivity games = start(MyGameActivity.class);
+        ListView list = games.findViewById(R.id.list_game);
+        SpringView spring = games.findViewById(R.id.springView);
+        await(() -> list.getAdapter().getCount() == 3);
+        SharedPreferencesUtility.setUserToken(app, "stale");
+        spring.pull(true);
+        await(() -> "查看更多".equals(footer(spring)));
+        SharedPreferencesUtility.setUserToken(app, token);
+        spring.pull(true);
+        await(() -> list.getAdapter().getCount() == 4);
+        assertEquals("查看更多", footer(spring));
     }
 
     @Test
