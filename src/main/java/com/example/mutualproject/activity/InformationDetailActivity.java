@@ -109,7 +109,8 @@ public class InformationDetailActivity extends BaseActivity1 {
     private List<InformationCommentListBean> listComment = new ArrayList<>();
     /**
      * One-based page number sent as "p" for comments. The first request asks for page 1, each
-     * load-more asks for the next page, and a posted comment resets it to 1.
+     * load-more asks for the next page, a failed request gives its page back, and a posted
+     * comment resets it to 1.
      */
     public int limit=1;
     private InformationDetailActivity instance;
@@ -503,6 +504,7 @@ public class InformationDetailActivity extends BaseActivity1 {
             @Override
             protected void _onError(String message) {
                 Log.e(TAG, "获取评论列表错误详情:" + message);
+                limit--;
                 // The footer is finished on every path, including errors, so the load-more spinner
                 // never stays open.
                 springView.onFinishFreshAndLoad();
