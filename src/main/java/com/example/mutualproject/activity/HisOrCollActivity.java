@@ -319,10 +319,12 @@ public class HisOrCollActivity extends BaseActivity1 {
                     EvenBean evenBean = new EvenBean();
                     evenBean.Collshow = 8;
                     EventBus.getDefault().post(evenBean);
-                    // If the table is now empty, the bar goes back to its normal state, since
-                    // there is nothing left to edit.
+                    // If the table is now empty, the bar and this page's flags go back to their
+                    // normal state, since there is nothing left to edit.
                     List<AllCollectBean> all = db.findAll(AllCollectBean.class);
                     if (all == null || all.size() == 0) {
+                        bianji = false;
+                        xuan = false;
                         tvQuanxuan.setText("全选");
                         layoutWbianji.setVisibility(View.VISIBLE);
                         layoutYbianji.setVisibility(View.GONE);
@@ -341,6 +343,8 @@ public class HisOrCollActivity extends BaseActivity1 {
                     EventBus.getDefault().post(evenBean);
                     List<JiLuBean> all = db.findAll(JiLuBean.class);
                     if (all == null || all.size() == 0) {
+                        bianji1 = false;
+                        xuan1 = false;
                         tvQuanxuan.setText("全选");
                         layoutWbianji.setVisibility(View.VISIBLE);
                         layoutYbianji.setVisibility(View.GONE);
