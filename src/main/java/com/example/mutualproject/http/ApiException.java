@@ -27,7 +27,7 @@ public class ApiException extends RuntimeException{
 
     @Override
     public String getMessage() {
-        return massage;
+        return super.getMessage();
     }
 
     private static String getApiExceptionMessage(String code){

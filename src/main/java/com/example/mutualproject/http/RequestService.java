@@ -239,5 +239,5 @@ public interface RequestService {
     Observable<HttpResult<String>> ModifyHeadData(
             @Part("fileName") String description,
             @Part("file\"; filename=\"image.png\"") RequestBody file,
-            @Field("token") String token);
+            @Part("token") String token);
 }

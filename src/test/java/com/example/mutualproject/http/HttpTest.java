@@ -13,8 +13,10 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.example.mutualproject.TestBackend;
+import com.example.mutualproject.TestSupport;
 import com.example.mutualproject.base.ActivityLifeCycleEvent;
 import com.example.mutualproject.bean.FirstBean;
+import com.example.mutualproject.bean.LoginBean;
 import com.example.mutualproject.bean.TouTiao;
 import com.google.gson.Gson;
 
@@ -28,6 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.net.ServerSocket;
 import java.util.Collections;
 
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -93,6 +97,36 @@ public class HttpTest {
         awaitMain(result);
         assertNull(result[0]);
         assertEquals("请先登录", result[1]);
+    }
+
+    @Test
+    public void twoFailedRequestsKeepTheirOwnMessagesAndTheHeadImageUploadIsSent() throws Exception {
+        HttpApi api = HttpApi.getInstance();
+        final Object[] login = new Object[2];
+        api.toSubscribe(api.movieService.LoginList("nobody", "x"), new ProgressSubscriber<LoginBean>() {
+            @Override
+            protected void _onNext(LoginBean t) {
+            }
+
+            @Override
+            protected void _onError(String message) {
+                login[1] = message;
+            }
+        }, "login", ActivityLifeCycleEvent.DESTROY, life, false, true);
+        Thread.sleep(500); // the main looper waits: both replies fail before either is delivered
+        api.toSubscribe(api.movieService.UserInfoData("no-such-token"), keeper(null), "user",
+                ActivityLifeCycleEvent.DESTROY, life, false, true);
+        Thread.sleep(500);
+        awaitMain(login);
+        awaitMain(result);
+        assertEquals("用户不存在", login[1]);
+        assertEquals("请先登录", result[1]);
+
+        int uploads = TestBackend.ensureStarted().hits("User/upload_head");
+        RequestBody image = RequestBody.create(MediaType.parse("multipart/form-data"), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        api.toSubscribe(api.movieService.ModifyHeadData("head", image, "token"), keeper(null), "send",
+                ActivityLifeCycleEvent.DESTROY, life, false, true);
+        TestSupport.await(() -> TestBackend.ensureStarted().hits("User/upload_head") == uploads + 1);
     }
 
     @Test
