@@ -167,6 +167,16 @@ public class DownloadTest {
     }
 
     @Test
+    public void anApkWhoseRecordIsGoneCompletesWithoutTheInstaller() throws Exception {
+        Robolectric.buildService(DownloadService.class).create();
+        DownBean apk = bean("lost.apk", 100000, 0);
+        DownloadService.DownLoad(apk);
+        DBUtils.getDB().delete(DownBean.class); // its record is gone, as when the save failed
+        await(() -> complete(apk.url));
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void runningProgressUpdatesTheRow() throws Exception {
         DownBean movie = bean("movie.mp4", 400000, 40);
         DownloadService.DownLoad(movie);

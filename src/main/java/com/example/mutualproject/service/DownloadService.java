@@ -86,7 +86,7 @@ public class DownloadService extends Service
         try
         {
             downBean = db.selector(DownBean.class).where("url", "=", task.getEntity().getKey()).findFirst();
-            if (downBean.Suffix.equals(".apk"))
+            if (downBean != null && downBean.Suffix.equals(".apk"))
             {
                 if(DownLoadUtils.isExist(downBean.name)){
                     if (downBean.packageName != null && !downBean.packageName.equals(""))
