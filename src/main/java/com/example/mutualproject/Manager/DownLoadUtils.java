@@ -216,7 +216,6 @@ public class DownLoadUtils {
                             String[] split = mUrl.split("/");
                             String fileName = split[split.length - 1];
                             File mApkFile = new File(mSavePath, fileName);
-                            arrayList.add(mApkFile.getAbsolutePath());
                             fos = new FileOutputStream(mApkFile, false);
                             byte[] buffer = new byte[1024];
                             int len;
@@ -227,6 +226,9 @@ public class DownLoadUtils {
                                 publishProgress(count);
                             }
                             fos.flush();
+                            if (conn.getContentLength() < 0 || count == conn.getContentLength()) {
+                                arrayList.add(mApkFile.getAbsolutePath());
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {

@@ -111,6 +111,23 @@ public class LaunchTest extends Home {
     }
 
     @Test
+    public void aSplashCutShortIsNotSaved() throws Exception {
+        launch(WelComeActivity.class, new Intent());
+        Intent refresh = shadowOf(app()).getNextStartedService();
+        String served = TestBackend.ensureStarted().seed("site").put("splash", "{host}/files/splash_2.png?size=100000&drop=50000");
+        try {
+            Robolectric.buildService(SplashDownLoadService.class, refresh).create().startCommand(0, 1);
+            File part = new File(FileUtils.getIconDir(), "splash_2.png?size=100000&drop=50000");
+            await(() -> part.length() == 50000);
+            sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, splashRecord().length());
+        } finally {
+            TestBackend.ensureStarted().seed("site").put("splash", served);
+        }
+    }
+
+    @Test
     public void startActivityShowsItsPictureThenOpensTheHomeAfterTwoSeconds() {
         StartActivity start = launch(StartActivity.class, new Intent().putExtra("url", "http://127.0.0.1:1/p.png"));
         sleep(1000);
