@@ -21,7 +21,9 @@ public class TaskManager {
   public static TaskManager getInstance() {
     if (INSTANCE == null) {
       synchronized (AriaManager.LOCK) {
-        INSTANCE = new TaskManager();
+        if (INSTANCE == null) {
+          INSTANCE = new TaskManager();
+        }
       }
     }
     return INSTANCE;

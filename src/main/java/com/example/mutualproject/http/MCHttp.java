@@ -70,6 +70,7 @@ public abstract class MCHttp<T> {
                     } catch (Exception e) {
                         e.printStackTrace();
                         Log.e("MCHttp错误", e.toString() + "");
+                        _onError();
                     }
                     break;
                 case 2:

@@ -68,7 +68,7 @@ public class DragViewCtr {
 				switch (event.getAction()) {
 					case MotionEvent.ACTION_DOWN:
 						startX = (int) event.getRawX();
-						startY = (int) event.getRawY() - getStatusBarHeight(); //获取按下的坐标
+						startY = (int) event.getRawY(); //获取按下的坐标
 						downTime = System.currentTimeMillis();
 						break;
 					case MotionEvent.ACTION_MOVE:

@@ -54,7 +54,6 @@ public class BrowserFloatService extends Service
             if (Math.abs(x) < width / 2)
             {
                 x = 0;
-                y = y - deviceTopBarHeight;
                 floatButton.setX(-floatButton.getWidth() / 2);
             } else
             {
@@ -66,7 +65,6 @@ public class BrowserFloatService extends Service
                 {
                     x = height;
                 }
-                y = y - deviceTopBarHeight;
                 floatButton.setX(floatButton.getWidth() / 2);
             }
             updateViewPosition();
@@ -269,6 +267,7 @@ public class BrowserFloatService extends Service
     @Override
     public void onDestroy()
     {
+        floatHandler.removeCallbacksAndMessages(null);
         wm.removeView(view);
         super.onDestroy();
 

@@ -126,6 +126,7 @@ public class SplashDownLoadService extends IntentService
     @Override
     protected void onHandleIntent(@Nullable Intent intent)
     {
+        act = null;
         if (intent != null&&intent.getStringExtra("tiao").equals("download_splash"))
         {
             Log.e("执行了","执行了1");
