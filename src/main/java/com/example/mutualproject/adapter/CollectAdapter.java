@@ -18,6 +18,7 @@ import com.example.mutualproject.bean.AllCollectBean;
 import com.example.mutualproject.bean.CollectListBean;
 import com.example.mutualproject.bean.EvenBean;
 import com.example.mutualproject.utils.DBUtils;
+import com.example.mutualproject.utils.Utils;
 import com.zhy.autolayout.AutoRelativeLayout;
 import com.zhy.autolayout.utils.AutoUtils;
 
@@ -39,10 +40,14 @@ public class CollectAdapter extends RecyclerView.Adapter<CollectAdapter.ViewHold
     private Context mConetxt;
     private List<CollectListBean.ListBean> mList;
     /**
-     * Gets every holder passed to onBindViewHolder, including rebinds of recycled ones. The bulk
-     * methods below therefore act on every holder bound so far, not only the rows on screen.
+     * Gets every holder passed to onBindViewHolder, once each, however often it is rebound. The
+     * bulk methods below therefore act on every holder bound so far, not only the rows on screen.
      */
     private List<ViewHolder> mListholder = new ArrayList<>();
+    /**
+     * Edit mode, set by ShowDelete and HidDelete, so rows bound later show it too.
+     */
+    private boolean isShow;
 
     public CollectAdapter(Context mConetxt, List<CollectListBean.ListBean> mList) {
 
@@ -60,7 +65,10 @@ public class CollectAdapter extends RecyclerView.Adapter<CollectAdapter.ViewHold
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         holder.setData(mList, position);
-        mListholder.add(holder);
+        holder.setShowOrHid(isShow);
+        if (!mListholder.contains(holder)) {
+            mListholder.add(holder);
+        }
         Log.e("mListholder集合大小", ""+mListholder.size());
     }
 
@@ -93,6 +101,7 @@ public class CollectAdapter extends RecyclerView.Adapter<CollectAdapter.ViewHold
             Log.e("mListholder集名称", ""+listBean.getName());
             collectName.setText(listBean.getName());
             collectUrl.setText(listBean.getUrl());
+            collectCheck.setChecked(false);
         }
 
 
@@ -107,7 +116,8 @@ public class CollectAdapter extends RecyclerView.Adapter<CollectAdapter.ViewHold
                 evenBean.Collshow = View.GONE;
                 EventBus.getDefault().post(evenBean);
             } catch (DbException e) {
-                // On a DbException nothing is posted.
+                // On a DbException nothing is posted; the user is told the delete failed.
+                Utils.TS("删除失败");
                 e.printStackTrace();
             }
         }
@@ -143,6 +153,7 @@ public class CollectAdapter extends RecyclerView.Adapter<CollectAdapter.ViewHold
 
 
     public void  ShowDelete(){
+        isShow = true;
         for (int i = 0; i <mListholder.size() ; i++) {
             ViewHolder viewHolder = mListholder.get(i);
             viewHolder.setShowOrHid(true);
@@ -151,6 +162,7 @@ public class CollectAdapter extends RecyclerView.Adapter<CollectAdapter.ViewHold
     }
 
     public void  HidDelete(){
+        isShow = false;
         for (int i = 0; i <mListholder.size() ; i++) {
             ViewHolder viewHolder = mListholder.get(i);
             viewHolder.setShowOrHid(false);

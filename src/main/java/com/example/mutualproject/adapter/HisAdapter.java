@@ -35,6 +35,11 @@ public class HisAdapter extends RecyclerView.Adapter<HisAdapter.ViewHolder> {
      */
     private List<CollectListBean> mTimeListData = new ArrayList<>();
     private List<ViewHolder> holderList = new ArrayList<>();
+    /**
+     * Edit mode, set by ShowDelete and HidDelete and handed to the nested adapters of rows bound
+     * later.
+     */
+    private boolean isShow;
     
     public HisAdapter(Context mConetxt) {
         this.mConetxt = mConetxt;
@@ -49,9 +54,11 @@ public class HisAdapter extends RecyclerView.Adapter<HisAdapter.ViewHolder> {
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        // Holders are recorded at bind time so the edit-mode, select-all and checked-item methods
-        // below can reach each row's nested adapter.
-        holderList.add(holder);
+        // Holders are recorded at their first bind so the edit-mode, select-all and checked-item
+        // methods below can reach each row's nested adapter.
+        if (!holderList.contains(holder)) {
+            holderList.add(holder);
+        }
         holder.setData(mTimeListData, position);
     }
 
@@ -86,12 +93,16 @@ public class HisAdapter extends RecyclerView.Adapter<HisAdapter.ViewHolder> {
 
             collectRecyContent.setLayoutManager(new LinearLayoutManager(mConetxt));
             collectRecyContent.setItemAnimator(new DefaultItemAnimator());
-            // addItemDecoration appends, so each bind of the same holder adds one more divider
-            // decoration to this RecyclerView.
-            collectRecyContent.addItemDecoration(new RecycleViewDivider(mConetxt, LinearLayoutManager.HORIZONTAL, R.drawable.divider_mileage));
+            // addItemDecoration appends, so only the first bind of a holder adds the divider.
+            if (collectRecyContent.getItemDecorationCount() == 0) {
+                collectRecyContent.addItemDecoration(new RecycleViewDivider(mConetxt, LinearLayoutManager.HORIZONTAL, R.drawable.divider_mileage));
+            }
             collectRecyContent.setHasFixedSize(true);
 
             mCollectAdapter = new HistortAdapter(mConetxt, mCollectData);
+            if (isShow) {
+                mCollectAdapter.ShowDelete();
+            }
             collectRecyContent.setAdapter(mCollectAdapter);
         }
 
@@ -139,8 +150,8 @@ public class HisAdapter extends RecyclerView.Adapter<HisAdapter.ViewHolder> {
      * 在编辑状态
      */
     public void ShowDelete() {
-        // Reaches only holders bound so far. Rows bound later keep the layout's default state
-        // until this is called again.
+        // Reaches the holders bound so far; rows bound later get the mode from isShow.
+        isShow = true;
         Log.e("holderList集合大小", holderList.size() + "");
         for (int i = 0; i < holderList.size(); i++) {
             ViewHolder viewHolder = holderList.get(i);
@@ -152,6 +163,7 @@ public class HisAdapter extends RecyclerView.Adapter<HisAdapter.ViewHolder> {
      * 结束编辑状态
      */
     public void HidDelete() {
+        isShow = false;
         for (int i = 0; i < holderList.size(); i++) {
             ViewHolder viewHolder = holderList.get(i);
             viewHolder.Hid();

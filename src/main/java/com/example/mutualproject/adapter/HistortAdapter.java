@@ -18,6 +18,7 @@ import com.example.mutualproject.bean.CollectListBean;
 import com.example.mutualproject.bean.EvenBean;
 import com.example.mutualproject.bean.JiLuBean;
 import com.example.mutualproject.utils.DBUtils;
+import com.example.mutualproject.utils.Utils;
 import com.zhy.autolayout.AutoRelativeLayout;
 import com.zhy.autolayout.utils.AutoUtils;
 
@@ -37,9 +38,14 @@ public class HistortAdapter extends RecyclerView.Adapter<HistortAdapter.ViewHold
     private List<CollectListBean.ListBean> mList;
     private Context mConetxt;
     /**
-     * Filled on each bind and read by ShowDelete, HidDelete, AllXuan and getListData below.
+     * Filled on each holder's first bind and read by ShowDelete, HidDelete, AllXuan and
+     * getListData below.
      */
     private List<ViewHolder> mListholder = new ArrayList<>();
+    /**
+     * Edit mode, set by ShowDelete and HidDelete, so rows bound later show it too.
+     */
+    private boolean isShow;
     public HistortAdapter(Context mConetxt, List<CollectListBean.ListBean> mList) {
         this.mConetxt = mConetxt;
         this.mList = mList;
@@ -54,9 +60,12 @@ public class HistortAdapter extends RecyclerView.Adapter<HistortAdapter.ViewHold
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        mListholder.add(holder);
+        if (!mListholder.contains(holder)) {
+            mListholder.add(holder);
+        }
         Log.e("onBindViewHolder方法","执行了集合大小"+mListholder.size());
         holder.setData(mList, position);
+        holder.setShowOrHid(isShow);
     }
 
     @Override
@@ -90,6 +99,7 @@ public class HistortAdapter extends RecyclerView.Adapter<HistortAdapter.ViewHold
             listBean = mList.get(position);
             collectName.setText(listBean.getName());
             collectUrl.setText(listBean.getUrl());
+            collectCheck.setChecked(false);
         }
 
 
@@ -97,7 +107,7 @@ public class HistortAdapter extends RecyclerView.Adapter<HistortAdapter.ViewHold
         public void onViewClicked() {
             // Deletes every JiLuBean row whose name equals this entry's name, then posts an
             // EvenBean with Collshow 11 to its EventBus subscribers. On DbException nothing is
-            // posted. mList itself is not changed here.
+            // posted and the user is told the delete failed. mList itself is not changed here.
             DbManager db = DBUtils.getDB();
             try {
                 db.delete(JiLuBean.class, WhereBuilder.b("name","=",listBean.getName()));
@@ -105,6 +115,7 @@ public class HistortAdapter extends RecyclerView.Adapter<HistortAdapter.ViewHold
                 evenBean.Collshow=11;
                 EventBus.getDefault().post(evenBean);
             } catch (DbException e) {
+                Utils.TS("删除失败");
                 e.printStackTrace();
             }
         }
@@ -152,7 +163,8 @@ public class HistortAdapter extends RecyclerView.Adapter<HistortAdapter.ViewHold
 
     //在编辑状态
     public void ShowDelete() {
-        // Affects only holders bound so far.
+        // Affects the holders bound so far; rows bound later get the mode from isShow.
+        isShow = true;
         Log.e("mListholder集合大小",mListholder.size()+"");
         for (int i = 0; i < mListholder.size(); i++) {
             ViewHolder viewHolder = mListholder.get(i);
@@ -164,6 +176,7 @@ public class HistortAdapter extends RecyclerView.Adapter<HistortAdapter.ViewHold
      * 结束编辑状态
      */
     public void HidDelete() {
+        isShow = false;
         for (int i = 0; i < mListholder.size(); i++) {
             ViewHolder viewHolder = mListholder.get(i);
             viewHolder.setShowOrHid(false);

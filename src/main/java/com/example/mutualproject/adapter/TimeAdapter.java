@@ -30,10 +30,15 @@ public class TimeAdapter extends RecyclerView.Adapter<TimeAdapter.ViewHolder> {
     private Context mConetxt;
     private List<CollectListBean> mTimeListData = new ArrayList<>();
     /**
-     * Filled in onBindViewHolder and emptied only by setData. ShowDelete, HidDelete, AllXuan and
-     * getListData act on these holders only.
+     * Filled in onBindViewHolder, once per holder, and emptied only by setData. ShowDelete,
+     * HidDelete, AllXuan and getListData act on these holders only.
      */
     private List<ViewHolder> holderList = new ArrayList<>();
+    /**
+     * Edit mode, set by ShowDelete and HidDelete and handed to the nested adapters of rows bound
+     * later.
+     */
+    private boolean isShow;
     private CollectListBean collectListBean;
     private List<CollectListBean.ListBean> mCollectData;
 
@@ -53,7 +58,9 @@ public class TimeAdapter extends RecyclerView.Adapter<TimeAdapter.ViewHolder> {
         // Binding also replaces the outer mCollectData with this row's list.
         holder.setData(mTimeListData, position);
         Log.i(TAG,"timeList===="+mTimeListData.get(position).getTime());
-        holderList.add(holder);
+        if (!holderList.contains(holder)) {
+            holderList.add(holder);
+        }
     }
 
     @Override
@@ -86,8 +93,8 @@ public class TimeAdapter extends RecyclerView.Adapter<TimeAdapter.ViewHolder> {
         }
 
         /**
-         * Every bind installs a new layout manager, animator and CollectAdapter, so no nested
-         * state survives a rebind.
+         * Every bind installs a new layout manager, animator and CollectAdapter (in the current
+         * edit mode), so no other nested state survives a rebind.
          */
         public void setData(List<CollectListBean> mTimeListData, int position) {
             collectListBean = mTimeListData.get(position);
@@ -96,12 +103,17 @@ public class TimeAdapter extends RecyclerView.Adapter<TimeAdapter.ViewHolder> {
 
             collectRecyContent.setLayoutManager(new LinearLayoutManager(mConetxt));
             collectRecyContent.setItemAnimator(new DefaultItemAnimator());
-            collectRecyContent.addItemDecoration(new RecycleViewDivider(
-                    mConetxt,
-                    0, R.drawable.divider_mileage));
+            if (collectRecyContent.getItemDecorationCount() == 0) {
+                collectRecyContent.addItemDecoration(new RecycleViewDivider(
+                        mConetxt,
+                        0, R.drawable.divider_mileage));
+            }
             collectRecyContent.setHasFixedSize(true);
 
             mCollectAdapter = new CollectAdapter(mConetxt, mCollectData);
+            if (isShow) {
+                mCollectAdapter.ShowDelete();
+            }
             collectRecyContent.setAdapter(mCollectAdapter);
 
         }
@@ -133,6 +145,7 @@ public class TimeAdapter extends RecyclerView.Adapter<TimeAdapter.ViewHolder> {
     }
 
     public void ShowDelete() {
+        isShow = true;
         Log.e("holderList集合大小", "" + holderList.size());
         for (int i = 0; i < holderList.size(); i++) {
             ViewHolder viewHolder = holderList.get(i);
@@ -141,6 +154,7 @@ public class TimeAdapter extends RecyclerView.Adapter<TimeAdapter.ViewHolder> {
     }
 
     public void HidDelete() {
+        isShow = false;
         for (int i = 0; i < holderList.size(); i++) {
             ViewHolder viewHolder = holderList.get(i);
             viewHolder.Hid();

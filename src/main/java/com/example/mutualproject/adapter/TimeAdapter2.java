@@ -91,9 +91,11 @@ public class TimeAdapter2 extends RecyclerView.Adapter<TimeAdapter2.ViewHolder> 
 
             collectRecyContent.setLayoutManager(new LinearLayoutManager(mConetxt));
             collectRecyContent.setItemAnimator(new DefaultItemAnimator());
-            collectRecyContent.addItemDecoration(new RecycleViewDivider(
-                    mConetxt,
-                    0, R.drawable.divider_mileage));
+            if (collectRecyContent.getItemDecorationCount() == 0) {
+                collectRecyContent.addItemDecoration(new RecycleViewDivider(
+                        mConetxt,
+                        0, R.drawable.divider_mileage));
+            }
             collectRecyContent.setHasFixedSize(true);
 
             mCollectAdapter = new SCollectAdapter();

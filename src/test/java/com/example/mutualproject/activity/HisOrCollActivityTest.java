@@ -1,6 +1,7 @@
 package com.example.mutualproject.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.example.mutualproject.R;
@@ -19,6 +21,7 @@ import com.example.mutualproject.fragment.CollectFragment;
 import com.example.mutualproject.fragment.HistortFragment;
 import com.example.mutualproject.utils.DBUtils;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,13 +69,17 @@ public class HisOrCollActivityTest {
         return activity;
     }
 
-    private static RecyclerView days(HisOrCollActivity activity, Class<?> page) {
+    private static Fragment page(HisOrCollActivity activity, Class<?> page) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (page.isInstance(f)) {
-                return (RecyclerView) f.getView().findViewById(R.id.collect_recy);
+                return f;
             }
         }
         throw new AssertionError("no page " + page);
+    }
+
+    private static RecyclerView days(HisOrCollActivity activity, Class<?> page) {
+        return (RecyclerView) page(activity, page).getView().findViewById(R.id.collect_recy);
     }
 
     /** The rows of every day group, top to bottom. */
@@ -138,7 +145,37 @@ public class HisOrCollActivityTest {
         rows = rows(days(activity, CollectFragment.class));
         assertEquals(1, rows.size());
         assertEquals("b", text(rows.get(0), R.id.collect_name));
+        // still editing: the reloaded row can be ticked
+        assertEquals(View.VISIBLE, rows.get(0).findViewById(R.id.collect_check).getVisibility());
         assertEquals(3, DBUtils.getDB().findAll(JiLuBean.class).size());
+    }
+
+    /** Rows bound again (scrolled back, reloaded) while editing, on both pages. */
+    @Test
+    public void reboundRowsKeepEditModeOneDividerAndTheirOwnTicks() throws Exception {
+        save("2024-05-01", "a", "b");
+        HisOrCollActivity activity = open(new Intent());
+        for (Class<?> page : new Class<?>[]{CollectFragment.class, HistortFragment.class}) {
+            if (page == HistortFragment.class) {
+                tap(activity.RadioHis);
+            }
+            tap(activity.tvBianji);
+            RecyclerView days = days(activity, page);
+            days.getAdapter().notifyDataSetChanged(); // the day row bound again
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            RecyclerView day = (RecyclerView) days.getChildAt(0).findViewById(R.id.collect_recy_content);
+            assertEquals(1, day.getItemDecorationCount());
+            RecyclerView.ViewHolder first = day.findViewHolderForAdapterPosition(0);
+            day.getAdapter().bindViewHolder(first, 0); // and its first row
+            assertEquals(View.VISIBLE, first.itemView.findViewById(R.id.collect_check).getVisibility());
+
+            tap(first.itemView.findViewById(R.id.collect_check));
+            Fragment f = page(activity, page);
+            assertEquals(1, (f instanceof CollectFragment ? ((CollectFragment) f).getListData()
+                    : ((HistortFragment) f).getListData()).size());
+            day.getAdapter().bindViewHolder(first, 1); // the ticked row recycled for "b"
+            assertFalse(((CheckBox) first.itemView.findViewById(R.id.collect_check)).isChecked());
+        }
     }
 
     @Test

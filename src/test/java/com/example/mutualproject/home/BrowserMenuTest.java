@@ -191,7 +191,10 @@ public class BrowserMenuTest extends Home {
         LoadActivity load = Robolectric.buildActivity(LoadActivity.class, open).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView days = (RecyclerView) load.findViewById(R.id.collect_recy);
+        days.getAdapter().notifyDataSetChanged(); // the day row bound again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         RecyclerView rows = (RecyclerView) days.getChildAt(0).findViewById(R.id.collect_recy_content);
+        assertEquals(1, rows.getItemDecorationCount());
         rows.getChildAt(0).findViewById(R.id.layout_jia).performClick();
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         assertEquals("http://127.0.0.1:1/mark", db.findFirst(CollHomeTabBean.class).url);
