@@ -42,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 55-59: catching, running, listing, controlling and deleting downloads. */
 @RunWith(RobolectricTestRunner.class)
@@ -164,6 +165,30 @@ public class DownloadTest {
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertEquals("application/vnd.android.package-archive", installer.getType());
         assertTrue(whole(file("game.apk"), 100000));
+
+        DownloadActivity a = open(DownloadActivity.class);
+        await(() -> row(a, 0) != null);
+        assertEquals("安装", label(a, 0));
+        tap(row(a, 0).findViewById(R.id.btn_down));
+        assertEquals(installer.getType(), shadowOf(app).getNextStartedActivity().getType());
+        assertFalse(ShadowToast.showedToast("无法打开，请安装相应的软件！"));
+    }
+
+    @Test
+    public void aDownloadStartedWhileTheListIsOpenJoinsItsEnd() throws Exception {
+        DownBean first = bean("first.txt", 20000, 0);
+        DownloadService.DownLoad(first);
+        await(() -> complete(first.url));
+        DownloadActivity a = open(DownloadActivity.class);
+        await(() -> row(a, 0) != null);
+
+        DownBean late = bean("late.mp3", 400000, 40);
+        DownloadService.DownLoad(late);
+        await(() -> label(a, 1).matches("[1-9][0-9]?%"));
+        assertEquals("打开", label(a, 0));
+        await(() -> complete(late.url) && label(a, 1).equals("打开"));
+        assertEquals("first.txt", ((TextView) row(a, 0).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("late.mp3", ((TextView) row(a, 1).findViewById(R.id.tv_name)).getText().toString());
     }
 
     @Test

@@ -79,23 +79,21 @@ public class DownLoadAdapter extends AbsRVAdapter<DownloadEntity, DownLoadHolder
 
     public synchronized void updateState(DownloadEntity entity) {
         Log.e(TAG, " Download State:" + entity.getState());
-        // State 7 removes the entry. State 4 replaces it in place, or appends it if its key is
-        // unknown. Any other state only refreshes the list.
+        // State 7 removes the entry and maps the later keys one index down. State 4 replaces it
+        // in place, or appends it if its key is unknown. Any other state only refreshes the list.
         if (entity.getState() == 7) {
             mData.remove(entity);
+            mPositions.remove(entity.getKey());
             int i = 0;
             for (DownloadEntity entity1 : mData) {
-                if (entity.getKey().equals(entity1.getKey())) {
-                    mPositions.remove(entity1.getKey());
-                    break;
-                }
+                mPositions.put(entity1.getKey(), i);
                 i++;
             }
         } else if (entity.getState() == 4) {
             int position = indexItem(entity.getKey());
             if (position == -1 || position >= mData.size()) {
-                // An unknown key is appended to the end but recorded at index 0.
-                mPositions.put(entity.getKey(), 0);
+                // An unknown key is appended to the end and recorded at that index.
+                mPositions.put(entity.getKey(), mData.size());
                 mData.add(entity);
             } else {
                 mData.set(position, entity);
@@ -109,14 +107,14 @@ public class DownLoadAdapter extends AbsRVAdapter<DownloadEntity, DownLoadHolder
         Log.e(TAG, "progress State:" + downloadEntity.getState());
         String url = downloadEntity.getKey();
         int position = indexItem(url);
-        // An unknown key, or an index past the end, appends the entity, records it at 0 and
-        // refreshes row 0.
+        // An unknown key, or an index past the end, appends the entity, records it at its index
+        // and shows the new row.
         if (position == -1 || position >= mData.size()) {
             Log.e(TAG, "获取当前下载url失败！");
 
-            mPositions.put(downloadEntity.getKey(), 0);
+            mPositions.put(downloadEntity.getKey(), mData.size());
             mData.add(downloadEntity);
-            notifyItemChanged(0,1);
+            notifyItemInserted(mData.size() - 1);
         } else {
             mData.set(position, downloadEntity);
             notifyItemChanged(position,1);

@@ -114,12 +114,15 @@ public class DownLoadHolder extends AbsHolder{
             case DownloadEntity.STATE_COMPLETE://Complete完成
                 tvSpeed.setVisibility(View.GONE);
                 Log.e(TAG, "状态--完成");
+                btnDown.setText("打开");
                 //下载完成后，要判断包名是否存在，不存在保存包名，存在就直接判断是否安装过
                 UpState();
                 break;
             case DownloadEntity.STATE_PRE://Pre
-                // No break: Pre also shows speed and progress like Running.
+                // Pre shows speed and size like Running, under the prepare label.
+                updateSpeed(data);
                 btnDown.setText("准备");
+                break;
             case DownloadEntity.STATE_RUNNING://Running进行中
             case DownloadEntity.STATE_POST_PRE://Post
                 updateSpeed(data);
@@ -214,8 +217,8 @@ public class DownLoadHolder extends AbsHolder{
                     Intent it = Utils.getTXTFileIntent(bean.name, bean.Suffix);
                     x.app().startActivity(it);
                 }
-                // Any suffix none of the viewer branches handled gets a toast instead.
-                if (!Utils.IsMp3(bean.Suffix) && !Utils.IsMp4(bean.Suffix) &&
+                // Any suffix none of the install or viewer branches handled gets a toast instead.
+                if (!bean.Suffix.equals(".apk") && !Utils.IsMp3(bean.Suffix) && !Utils.IsMp4(bean.Suffix) &&
                         !Utils.IsWenBen(bean.Suffix) && !Utils.IsTu(bean.Suffix) &&
                         !(bean.Suffix.equals(".zip"))) {
                     Utils.TS("无法打开，请安装相应的软件！");
@@ -231,8 +234,8 @@ public class DownLoadHolder extends AbsHolder{
     }
 
     /**
-     * Sets the button label of a finished apk to open or install; other suffixes keep the label
-     * they had.
+     * Sets the button label of a finished apk to open or install; other suffixes keep the open
+     * label setData gave them.
      */
     public void UpState() {
         try {
