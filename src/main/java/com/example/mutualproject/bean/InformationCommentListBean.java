@@ -49,4 +49,12 @@ public class InformationCommentListBean {
     public int getSupport_status() {
         return support_status;
     }
+
+    public void setSupport(String support) {
+        this.support = support;
+    }
+
+    public void setSupport_status(int support_status) {
+        this.support_status = support_status;
+    }
 }

@@ -108,14 +108,18 @@ public class InformationCommentHolder extends BaseHolder<InformationCommentListB
     private void dianZan(Map<String, String> map) {
             HttpApi httpApi = HttpApi.getInstance();
             Observable<HttpResult<String>> topMovie = httpApi.movieService.DianZan(map);
+            final InformationCommentListBean liked = bean;
             // The subscription is tied to the activity's DESTROY event.
             httpApi.toSubscribe(topMovie, new ProgressSubscriber<String>(){
                 @Override
                 protected void _onNext(String s) {
                     tvNumZan.setTextColor(activity.getResources().getColor(R.color.coloreE7625D));
-                    // Support must be a numeric string; the shown count is the stored value plus
-                    // one, e.g. "12" shows "13". A non-number throws NumberFormatException.
-                    tvNumZan.setText(Integer.valueOf(bean.getSupport())+1+"");
+                    // Support must be a numeric string; the liked comment keeps and shows the
+                    // count plus one, e.g. "12" becomes "13". A non-number throws
+                    // NumberFormatException.
+                    liked.setSupport(Integer.valueOf(liked.getSupport())+1+"");
+                    liked.setSupport_status(1);
+                    tvNumZan.setText(liked.getSupport());
                     btnZan.setImageResource( R.drawable.icon_zan);
                 }
 

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -22,6 +24,8 @@ import com.example.mutualproject.activity.InformationDetailActivity;
 import com.example.mutualproject.activity.LoginActivity;
 import com.example.mutualproject.bean.InformationCommentListBean;
 import com.liaoinstan.springview.widget.SpringView;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -125,5 +129,9 @@ public class InformationDetailTest {
         row.findViewById(R.id.btn_zan).performClick();
         await(() -> "13".equals(((TextView) row.findViewById(R.id.tv_num_zan)).getText().toString()));
         assertTrue(TestBackend.ensureStarted().hits("Article/support") > 0);
+
+        ((BaseAdapter) list.getAdapter()).notifyDataSetChanged(); // the rows bound again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        assertEquals("13", ((TextView) list.getChildAt(0).findViewById(R.id.tv_num_zan)).getText().toString());
     }
 }
