@@ -66,9 +66,13 @@ public class GameHeadAdapter extends RecyclerView.Adapter<GameHeadAdapter.ViewHo
             }
         });
 
-        // Only covers 0 to 2 are shown; any further covers are skipped.
+        // Only covers 0 to 2 are shown; any further covers are skipped, and image views with no
+        // cover of this item are hidden.
         int size = mList.get(position).getCover().size();
         if (size!=0){
+           holder.imglayout.setVisibility(View.VISIBLE);
+           holder.gameheadImage2.setVisibility(View.GONE);
+           holder.gameheadImage3.setVisibility(View.GONE);
            for (int i=0;i<size;i++){
                  if (i==0){
                      holder.gameheadImage1.setVisibility(View.VISIBLE);

@@ -67,6 +67,7 @@ public class SelectedPicViewHolder extends RecyclerView.ViewHolder {
                 iv_img.setImageResource(R.drawable.pic_tianjia);
             }
             name_text.setText("");
+            itemView.setOnLongClickListener(null);
             clickPosition = layoutType;
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

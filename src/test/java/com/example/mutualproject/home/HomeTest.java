@@ -140,6 +140,7 @@ public class HomeTest extends Home {
         assertEquals(HomeTabBean.TabType.Tools, HometabModel.instance().getHometabList().get(4).type);
         ((RecyclerView.Adapter) grid.getAdapter()).bindViewHolder(site, 4); // its cell recycled for "+"
         assertEquals("", ((TextView) site.itemView.findViewById(R.id.name_text)).getText().toString());
+        assertFalse(site.itemView.performLongClick()); // "+" takes no long press
         List<CollHomeTabBean> left = DBUtils.getDB().findAll(CollHomeTabBean.class);
         assertTrue(left == null || left.isEmpty());
     }
@@ -164,6 +165,13 @@ public class HomeTest extends Home {
         Intent article = nextStarted();
         assertEquals(InformationDetailActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("5", article.getStringExtra("news_id"));
+
+        RecyclerView.ViewHolder bare = row(news, 3); // the fourth article has no covers
+        ((RecyclerView.Adapter) news.getAdapter()).bindViewHolder(bare, 0); // recycled for the first, with three
+        assertEquals(View.VISIBLE, bare.itemView.findViewById(R.id.img_layout).getVisibility());
+        ((RecyclerView.Adapter) news.getAdapter()).bindViewHolder(bare, 1); // then for the second, with one
+        assertEquals(View.GONE, bare.itemView.findViewById(R.id.gamehead_image2).getVisibility());
+        assertEquals(View.GONE, bare.itemView.findViewById(R.id.gamehead_image3).getVisibility());
     }
 
     @Test
