@@ -255,6 +255,25 @@ public class DownloadTest {
     }
 
     @Test
+    public void aTickedRowReusedForAnotherDownloadIsNotTicked() throws Exception {
+        for (String name : new String[]{"x.txt", "y.txt"}) {
+            DownBean bean = bean(name, 20000, 0);
+            DownloadService.DownLoad(bean);
+            await(() -> complete(bean.url));
+        }
+        DownloadActivity a = open(DownloadActivity.class);
+        await(() -> row(a, 1) != null);
+        tap(a.findViewById(R.id.tv_complete));
+        RecyclerView.ViewHolder first = list(a).findViewHolderForAdapterPosition(0);
+        CheckBox tick = (CheckBox) first.itemView.findViewById(R.id.down_check);
+        tick.setChecked(true);
+        list(a).getAdapter().bindViewHolder(first, 0); // bound again to its own download
+        assertTrue(tick.isChecked());
+        list(a).getAdapter().bindViewHolder(first, 1); // the row reused for y.txt
+        assertFalse(tick.isChecked());
+    }
+
+    @Test
     public void nameOutsideTheFolderIsRefusedAndRowsWithoutFilesAreDropped() throws Exception {
         DownloadService.DownLoad(bean("../evil.txt", 100, 0));
         assertTrue(Aria.download(app).getSimpleTaskList().isEmpty());

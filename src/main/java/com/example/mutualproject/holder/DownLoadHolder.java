@@ -84,6 +84,10 @@ public class DownLoadHolder extends AbsHolder{
      * entity supplies size and state.
      */
     public void setData(DownloadEntity data) {
+        // A row reused for another task drops the tick it had for the last one.
+        if (downloadEntity != null && !downloadEntity.getKey().equals(data.getKey())) {
+            downCheck.setChecked(false);
+        }
         this.downloadEntity = data;
         DbManager db = DBUtils.getDB();
         try {
