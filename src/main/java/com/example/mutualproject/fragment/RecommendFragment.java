@@ -102,6 +102,8 @@ public class RecommendFragment extends BaseFragment {
                         }
                     } catch (Exception e) {
                         Log.e("解析出错", "解析出错");
+                        wuGame.setVisibility(View.VISIBLE);
+                        springView.setVisibility(View.GONE);
                         break;
                     }
 

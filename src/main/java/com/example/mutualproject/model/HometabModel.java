@@ -180,8 +180,8 @@ public class HometabModel {
 					try{
 						Log.e("首页请求数据",msg.obj.toString());
 						Gson gson=new Gson();
-						// A parse error or a missing field is caught and only logged, so
-						// initFinish is not called.
+						// A parse error or a missing field is caught and logged; the user tabs are
+						// still added.
 						ShouYe httpResult=gson.fromJson(msg.obj.toString(), ShouYe.class);//获取到首页主要数据
 						FirstBean firstBean=httpResult.getData();
 						//解析游戏中心
@@ -217,6 +217,9 @@ public class HometabModel {
 						}
 					}catch (Exception e){
 						Log.e("解析出错","解析出错");
+						if(hometabEvent!=null){
+							hometabEvent.initFinish();
+						}
 					}
 
 					break;
