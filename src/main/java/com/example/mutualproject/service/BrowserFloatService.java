@@ -91,7 +91,7 @@ public class BrowserFloatService extends Service
 
     private void updateViewPosition()
     {
-        if (version < 19)
+        if (version < Build.VERSION_CODES.KITKAT)
         {
             y += deviceTopBarHeight;
         }
@@ -112,7 +112,7 @@ public class BrowserFloatService extends Service
         Log.w(TAG, "fun#onCreate--------");
         super.onCreate();
         view = LayoutInflater.from(this).inflate(R.layout.float_btn, null);
-        floatButton = (ImageView) view.findViewById(R.id.float_button);
+        floatButton = view.findViewById(R.id.float_button);
         createView();
         initData();
     }
@@ -232,7 +232,7 @@ public class BrowserFloatService extends Service
             postDelayRefresh();
             if (null != floatHandler && floatRunable != null)
             {
-                floatHandler.postDelayed(floatRunable, 1000);
+                floatHandler.postDelayed(floatRunable, FLOATING_SHOW_TIME);
             }
         }
     }
