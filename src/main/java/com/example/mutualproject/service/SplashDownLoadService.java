@@ -170,7 +170,7 @@ public class SplashDownLoadService extends IntentService
     private boolean isNeedDownLoad(String localUrl, String urlLast)
     {
         //是否需要下载
-        boolean isDoneDownLoad = true;
+        boolean needDownLoad = true;
         if (TextUtils.isEmpty(localUrl))
         {
             Log.d("SplashDemo", "本地url " + TextUtils.isEmpty(localUrl));
@@ -185,22 +185,22 @@ public class SplashDownLoadService extends IntentService
             } else
             {
                 //文件存在,但是也许图片不需要更新
-                String localMD5 = getImageName(localUrl);
-                String netMD5 = getImageName(urlLast);
+                String localName = getImageName(localUrl);
+                String netName = getImageName(urlLast);
                 //本地的图片地址和网络上的地址不同,说明这张图片肯定是已经更新过了
-                if ((localMD5.hashCode() == netMD5.hashCode()))
+                if ((localName.hashCode() == netName.hashCode()))
                 {
-                    isDoneDownLoad = false;
+                    needDownLoad = false;
                 } else
                 {
                     Log.d("SplashDemo", "path hashcode " + getImageName(localUrl) + " " + getImageName(localUrl).hashCode());
                     Log.d("SplashDemo", "url hashcode " + getImageName(urlLast) + " " + getImageName(urlLast).hashCode());
-                    isDoneDownLoad = true;
+                    needDownLoad = true;
                 }
 
             }
         }
-        return isDoneDownLoad;
+        return needDownLoad;
     }
 
     /**
@@ -215,10 +215,10 @@ public class SplashDownLoadService extends IntentService
             return "";
         }
 
-        String[] str = url.split("/");
-        String key = str[str.length - 1];
-        String[] key1 = key.split("\\.");
-        return key1[0];
+        String[] parts = url.split("/");
+        String fileName = parts[parts.length - 1];
+        String[] nameParts = fileName.split("\\.");
+        return nameParts[0];
     }
 
     private void startDownLoadSplash(String savePath, String downloadUrl)
