@@ -42,26 +42,26 @@ public class UpDataDialog extends Dialog {
     @BindView(R.id.tv_zhuagntai)
     TextView tvZhuagntai;
 
-    private boolean guan = false;// 下载已完成
+    private boolean downloadDone = false;// 下载已完成
 
 
-    private DownloadManager instance;
+    private DownloadManager downloadManager;
 
     public UpDataDialog(@NonNull  Activity context, @StyleRes int themeResId) {
         super(context, themeResId);
-        baseActivity1 = context;
+        activity = context;
         inflate = LinearLayout.inflate( x.app(), R.layout.view_updata_dialog, null);
     }
 
 
-    private final Activity baseActivity1;
+    private final Activity activity;
     private final View inflate;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //透明状态栏
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
@@ -80,20 +80,20 @@ public class UpDataDialog extends Dialog {
 
     }
 
-    private DownloadInfo downloadById;
+    private DownloadInfo downloadInfo;
 
     /**
      * 下载
      * @param url
      */
     private void DownApp(String url) {
-        instance = DownLoadUtils.getInstance();
+        downloadManager = DownLoadUtils.getInstance();
         Log.e("版本更新下载链接",url);
-        downloadById = new DownloadInfo.Builder()
+        downloadInfo = new DownloadInfo.Builder()
                 .setUrl(url)
                 .setPath(DownLoadUtils.getDownPath("3.apk"))
                 .build();
-        downloadById.setDownloadListener(new MyDownloadListener(new SoftReference<Object>(this)) {
+        downloadInfo.setDownloadListener(new MyDownloadListener(new SoftReference<Object>(this)) {
             @Override
             public void onRefresh() {
                 refresh();
@@ -101,33 +101,33 @@ public class UpDataDialog extends Dialog {
         });
 
         //将任务添加到下载管理器
-        instance.download(downloadById);
+        downloadManager.download(downloadInfo);
     }
 
     private void refresh() {
 
-        if (downloadById == null) {
+        if (downloadInfo == null) {
             progressbar.setProgress(0);
 
             return;
         }
-        switch (downloadById.getStatus()) {
-            case 0://空闲
+        switch (downloadInfo.getStatus()) {
+            case DownloadInfo.STATUS_NONE://空闲
                 progressbar.setProgress(0);
                 break;
-            case 6://失败
+            case DownloadInfo.STATUS_ERROR://失败
                 Utils.TS("下载失败");
 
-                Log.e("下载错误信息：",downloadById.getException().toString());
+                Log.e("下载错误信息：",downloadInfo.getException().toString());
         /**
          * 下载失败直接退出应用
          */
           System.exit(0);
 
                 break;
-            case 2://下载中
+            case DownloadInfo.STATUS_DOWNLOADING://下载中
                 try {
-                    int progress = (int) (downloadById.getProgress() * 100.0F / downloadById.getSize() + 0.5F);
+                    int progress = (int) (downloadInfo.getProgress() * 100.0F / downloadInfo.getSize() + 0.5F);
                     tvJindu.setText(progress + "%");
                     tvZhuagntai.setText("正在下载");
                     progressbar.setProgress(progress);
@@ -136,9 +136,9 @@ public class UpDataDialog extends Dialog {
                     Log.e("下载中错误信息：",e.toString());
                 }
                 break;
-            case 5://下载完成
+            case DownloadInfo.STATUS_COMPLETED://下载完成
 
-                guan = true;
+                downloadDone = true;
 
                 UpDataDialog.this.dismiss();
 
@@ -160,7 +160,7 @@ public class UpDataDialog extends Dialog {
         try {
             VersionBean versionBean = dB.findById(VersionBean.class, 2);
             if (versionBean != null) {
-                if (!guan) {
+                if (!downloadDone) {
                     if (versionBean.is_force == 1) {//强制更新
 
                     } else {//非强制更新
