@@ -28,7 +28,6 @@ public class VersionPopupWindow extends Dialog {
     TextView tvGengxin;
     private BaseActivity1 act;
     private View inflate;
-    private View mMenuView;
 
     public VersionPopupWindow(@NonNull BaseActivity1 context, @StyleRes int themeResId) {
         super(context, themeResId);
@@ -65,18 +64,18 @@ public class VersionPopupWindow extends Dialog {
         }
     }
 
-    private VersionBean byId;
+    private VersionBean versionBean;
 
     @Override
     public void dismiss() {
         super.dismiss();
         DbManager dB = DBUtils.getDB();
         try {
-            byId = dB.findById(VersionBean.class, 2);
+            versionBean = dB.findById(VersionBean.class, 2);
         } catch (DbException e) {
             e.printStackTrace();
         }
-        if (byId != null && byId.is_force==1) {
+        if (versionBean != null && versionBean.is_force==1) {
             if (!updateRequested) {
                 act.AppExit(act);
             }
