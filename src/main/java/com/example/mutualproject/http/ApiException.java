@@ -11,7 +11,7 @@ public class ApiException extends RuntimeException{
      * 密码错误
      */
     public static final int WRONG_PASSWORD = 101;
-    private static String massage;
+    private static String message;
 
     public ApiException(int resultCode, String message) {
 
@@ -30,9 +30,9 @@ public class ApiException extends RuntimeException{
         return super.getMessage();
     }
 
-    private static String getApiExceptionMessage(String code){
-        massage = code;
-        return code;
+    private static String getApiExceptionMessage(String msg){
+        message = msg;
+        return msg;
 
     }
 
