@@ -154,7 +154,7 @@ public class Utils {
     private static Intent fileIntent(String fileName, String type) {
         File file = new File(FileUtils.getDownloadDir(), fileName);
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(app, app.getPackageName() + ".fileprovider", file);
         } else {
             uri = Uri.fromFile(file);

@@ -27,7 +27,7 @@ public class XmDgModel {
      * it; the next start comes back here once the user returns.
      */
     public void permission(Context context) {
-        if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context)) {
             context.startService(new Intent(context, BrowserFloatService.class));
         } else {
             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
