@@ -19,7 +19,7 @@ public class APPAplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        Utils.init1(this);
+        Utils.init(this);
         com.blankj.utilcode.util.Utils.init(this);
         x.Ext.init(this);
         // Hawk storage must be built here before any code reads or writes through it.

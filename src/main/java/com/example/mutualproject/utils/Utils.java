@@ -56,7 +56,7 @@ public class Utils {
     public static String Forward = "";
 
     /** Keeps the application for the helpers that need a Context; APPAplication calls it first. */
-    public static void init1(Application application) {
+    public static void init(Application application) {
         app = application;
     }
 
