@@ -102,11 +102,11 @@ public class DownloadActivity extends BaseActivity1 {
         recyclerViewDownload.setAdapter(downLoadAdapter);
 
         //sd卡信息
-        String size1 = Utils.GetSize();
-        String size2 = Utils.GetSize2();
+        String size1 = Utils.GetFreeSize();
+        String size2 = Utils.GetTotalSize();
         tvSize.setText("可用:" + size1 + "     共:" + size2);
-        int size3 = Utils.GetSize3();
-        // Utils.GetSize3 is passed straight through as the bar's progress value.
+        int size3 = Utils.GetUsedPercent();
+        // Utils.GetUsedPercent is passed straight through as the bar's progress value.
         pbDownload.setProgress(size3);
         // Must run after the adapter is created, because GetData hands the task list to
         // downLoadAdapter.

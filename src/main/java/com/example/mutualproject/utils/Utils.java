@@ -110,17 +110,17 @@ public class Utils {
     }
 
     /** Free storage. */
-    public static String GetSize() {
+    public static String GetFreeSize() {
         return FileUtils.FormetFileSize(stat().getAvailableBytes());
     }
 
     /** Total storage. */
-    public static String GetSize2() {
+    public static String GetTotalSize() {
         return FileUtils.FormetFileSize(stat().getTotalBytes());
     }
 
     /** Percent of the storage in use. */
-    public static int GetSize3() {
+    public static int GetUsedPercent() {
         StatFs stat = stat();
         long total = stat.getTotalBytes();
         return total == 0 ? 0 : (int) ((total - stat.getAvailableBytes()) * 100 / total);
