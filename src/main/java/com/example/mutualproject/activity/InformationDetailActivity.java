@@ -406,7 +406,7 @@ public class InformationDetailActivity extends BaseActivity1 {
             protected void _onNext(InformationDetailBean bean) {
                 tvTitle.setText(bean.getDetail().getTitle());
                 tvType.setText(bean.getDetail().getEditor());
-                tvTime.setText(TimeUtils.timedate2(bean.getDetail().getCreate_time()));
+                tvTime.setText(TimeUtils.toDateTime(bean.getDetail().getCreate_time()));
                 RichText.fromHtml(bean.getDetail().getContent()).into(tvContent);
                 tvTitleOther.setText(bean.getOther().getTitle());
                 otherNewsID = bean.getOther().getId();

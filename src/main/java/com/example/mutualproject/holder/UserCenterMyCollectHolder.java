@@ -37,7 +37,7 @@ public class UserCenterMyCollectHolder extends BaseHolder<UserCentermyCollectBea
         this.activity = activity;
         this.bean = data;
         tvTitle.setText(data.getTitle());
-        tvTime.setText(TimeUtils.timedate3(data.getCreate_time()));
+        tvTime.setText(TimeUtils.toDate(data.getCreate_time()));
         // Glide is bound to the activity, so this image load stops with that activity's lifecycle.
         Glide.with(activity).load(data.getCover()).into(img);
     }

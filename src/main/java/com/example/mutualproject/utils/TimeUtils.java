@@ -29,12 +29,12 @@ public class TimeUtils {
     }
 
     /** Date and time, e.g. 2024-05-01 12:30. */
-    public static String timedate2(String seconds) {
+    public static String toDateTime(String seconds) {
         return format(seconds, "yyyy-MM-dd HH:mm");
     }
 
     /** Date, e.g. 2024-05-01. */
-    public static String timedate3(String seconds) {
+    public static String toDate(String seconds) {
         return format(seconds, "yyyy-MM-dd");
     }
 }
