@@ -272,7 +272,7 @@ public class AccountManageActivity extends BaseActivity1 {
     private void getUpData(RequestBody requestBody) {
         HttpApi httpApi = HttpApi.getInstance();
 
-        Observable<HttpResult<String>> SendMegData = httpApi.movieService.ModifyHeadData("hello, this is description speaking", requestBody, SharedPreferencesUtility.getUserToken(this));
+        Observable<HttpResult<String>> SendMegData = httpApi.requestService.ModifyHeadData("hello, this is description speaking", requestBody, SharedPreferencesUtility.getUserToken(this));
         httpApi.toSubscribe(SendMegData, new ProgressSubscriber<String>(this) {
             @Override
             protected void _onNext(String abuot) {
@@ -370,7 +370,7 @@ public class AccountManageActivity extends BaseActivity1 {
         params.put("token", SharedPreferencesUtility.getUserToken(this));
         params.put("type", "sex");
         params.put("sex", sex);
-        Observable<HttpResult<String>> topMovie = httpApi.movieService.ModifyData(params);
+        Observable<HttpResult<String>> topMovie = httpApi.requestService.ModifyData(params);
         httpApi.toSubscribe(topMovie, new ProgressSubscriber<String>() {
             @Override
             protected void _onNext(String abuot) {

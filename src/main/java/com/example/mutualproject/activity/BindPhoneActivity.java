@@ -155,7 +155,7 @@ public class BindPhoneActivity extends BaseActivity1 {
             params.put("phone", newPhoneNum);
             params.put("nvcode", newCode);
 
-            Observable<HttpResult<String>> topMovie = httpApi.movieService.ModifyPhoneData(params);
+            Observable<HttpResult<String>> topMovie = httpApi.requestService.ModifyPhoneData(params);
             httpApi.toSubscribe(topMovie, new ProgressSubscriber<String>(this) {
                 @Override
                 protected void _onNext(String abuot) {
@@ -196,7 +196,7 @@ public class BindPhoneActivity extends BaseActivity1 {
                 Utils.TS("请输入验证码");
             } else {
                 HttpApi httpApi = HttpApi.getInstance();
-                Observable<HttpResult<String>> topMovie = httpApi.movieService.BindPhoneData(SharedPreferencesUtility.getUserToken(this), phonenum, code);
+                Observable<HttpResult<String>> topMovie = httpApi.requestService.BindPhoneData(SharedPreferencesUtility.getUserToken(this), phonenum, code);
                 httpApi.toSubscribe(topMovie, new ProgressSubscriber<String>(this) {
                     @Override
                     protected void _onNext(String abuot) {
@@ -224,9 +224,9 @@ public class BindPhoneActivity extends BaseActivity1 {
             HttpApi httpApi = HttpApi.getInstance();
             Observable<HttpResult<String>> topMovie;
             if (demend == null)
-                topMovie = httpApi.movieService.CodeData(phone);
+                topMovie = httpApi.requestService.CodeData(phone);
             else
-                topMovie = httpApi.movieService.CodeData1(phone, demend);
+                topMovie = httpApi.requestService.CodeData1(phone, demend);
             httpApi.toSubscribe(topMovie, new ProgressSubscriber<String>(this) {
                 @Override
                 protected void _onNext(String abuot) {

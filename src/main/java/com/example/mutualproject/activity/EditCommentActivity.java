@@ -73,7 +73,7 @@ public class EditCommentActivity extends BaseActivity1 {
 
     private void uploadComment(Map<String, String> map) {
         HttpApi mInstance = HttpApi.getInstance();
-        Observable<HttpResult<String>> topMovie = mInstance.movieService.UploadComment(map);
+        Observable<HttpResult<String>> topMovie = mInstance.requestService.UploadComment(map);
         mInstance.toSubscribe(topMovie, new ProgressSubscriber<String>() {
             @Override
             protected void _onNext(String strings) {

@@ -149,7 +149,7 @@ public class FeedbackActivity extends BaseActivity1 {
 
     private void submitRequest() {
         HttpApi mInstance = HttpApi.getInstance();
-        Observable<HttpResult<String>> topMovie = mInstance.movieService.FeedbackData(SharedPreferencesUtility.getUserToken(this), describe, phoneNum, type);
+        Observable<HttpResult<String>> topMovie = mInstance.requestService.FeedbackData(SharedPreferencesUtility.getUserToken(this), describe, phoneNum, type);
         mInstance.toSubscribe(topMovie, new ProgressSubscriber<String>() {
             @Override
             protected void _onNext(String abuot) {

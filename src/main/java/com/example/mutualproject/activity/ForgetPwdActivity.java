@@ -113,7 +113,7 @@ public class ForgetPwdActivity extends BaseActivity1 {
      */
     private void getProtocal() {
         HttpApi httpApi = HttpApi.getInstance();
-        Observable<HttpResult<Protocal>> observable = httpApi.movieService.protocalData();
+        Observable<HttpResult<Protocal>> observable = httpApi.requestService.protocalData();
         httpApi.toSubscribe(observable, new ProgressSubscriber<Protocal>() {
             @Override
             protected void _onNext(Protocal bean) {
@@ -181,7 +181,7 @@ public class ForgetPwdActivity extends BaseActivity1 {
                                 Utils.TS("两次密码输入不一致");
                             } else {
                                 HttpApi httpApi = HttpApi.getInstance();
-                                Observable<HttpResult<String>> observable = httpApi.movieService.FoegetPwdData(phone, "" + inputCode, pwd, repwd);
+                                Observable<HttpResult<String>> observable = httpApi.requestService.FoegetPwdData(phone, "" + inputCode, pwd, repwd);
                                 httpApi.toSubscribe(observable, new ProgressSubscriber<String>(ForgetPwdActivity.this) {
                                     @Override
                                     protected void _onNext(String bean) {
@@ -228,7 +228,7 @@ public class ForgetPwdActivity extends BaseActivity1 {
                 Utils.TS("手机号不合法！");
             } else {
                 HttpApi httpApi = HttpApi.getInstance();
-                Observable<HttpResult<String>> observable = httpApi.movieService.CodeData(phone);
+                Observable<HttpResult<String>> observable = httpApi.requestService.CodeData(phone);
                 httpApi.toSubscribe(observable, new ProgressSubscriber<String>(ForgetPwdActivity.this) {
                     @Override
                     protected void _onNext(String bean) {

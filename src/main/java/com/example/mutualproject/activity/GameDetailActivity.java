@@ -85,7 +85,7 @@ public class GameDetailActivity extends BaseActivity1 {
      */
     private void getGameUrl() {
         HttpApi httpApi = HttpApi.getInstance();
-        Observable<HttpResult<Protocal>> movie = httpApi.movieService.PlayGame(gameID, SharedPreferencesUtility.getUserToken(this));
+        Observable<HttpResult<Protocal>> movie = httpApi.requestService.PlayGame(gameID, SharedPreferencesUtility.getUserToken(this));
         httpApi.toSubscribe(movie, new ProgressSubscriber<Protocal>() {
             @Override
             protected void _onNext(Protocal bean) {
@@ -115,7 +115,7 @@ public class GameDetailActivity extends BaseActivity1 {
     private void getGameDetail(String gameID) {
         Log.e(TAG, "请求游戏详情的游戏ID为：" + gameID);
         HttpApi httpApi = HttpApi.getInstance();
-        Observable<HttpResult<GameDetailBean>> movie = httpApi.movieService.GameDetail(gameID);
+        Observable<HttpResult<GameDetailBean>> movie = httpApi.requestService.GameDetail(gameID);
         httpApi.toSubscribe(movie, new ProgressSubscriber<GameDetailBean>() {
             @Override
             protected void _onNext(GameDetailBean bean) {
@@ -206,7 +206,7 @@ public class GameDetailActivity extends BaseActivity1 {
 
     private void getThirdShare() {
         HttpApi httpApi = HttpApi.getInstance();
-        Observable<HttpResult<ShareBean>> computer = httpApi.movieService.getShare();
+        Observable<HttpResult<ShareBean>> computer = httpApi.requestService.getShare();
         httpApi.toSubscribe(computer, new ProgressSubscriber<ShareBean>() {
             @Override
             protected void _onNext(ShareBean bean) {

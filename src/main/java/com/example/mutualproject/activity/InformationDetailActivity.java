@@ -294,7 +294,7 @@ public class InformationDetailActivity extends BaseActivity1 {
     private void getThirdShare() {
 
         HttpApi httpApi = HttpApi.getInstance();
-        Observable<HttpResult<ShareBean>> topMovie = httpApi.movieService.getShare();
+        Observable<HttpResult<ShareBean>> topMovie = httpApi.requestService.getShare();
         // Share text, icon and url are fetched fresh on every tap. The popup only opens when the
         // response body is non-null and is anchored at the bottom centre.
         httpApi.toSubscribe(topMovie, new ProgressSubscriber<ShareBean>() {
@@ -400,7 +400,7 @@ public class InformationDetailActivity extends BaseActivity1 {
     public void getDetail(Map<String, String> map) {
         HttpApi httpApi = HttpApi.getInstance();
 
-        Observable<HttpResult<InformationDetailBean>> topMovie = httpApi.movieService.InformationDetail(map);
+        Observable<HttpResult<InformationDetailBean>> topMovie = httpApi.requestService.InformationDetail(map);
         httpApi.toSubscribe(topMovie, new ProgressSubscriber<InformationDetailBean>() {
             @Override
             protected void _onNext(InformationDetailBean bean) {
@@ -472,7 +472,7 @@ public class InformationDetailActivity extends BaseActivity1 {
 
 
         HttpApi httpApi = HttpApi.getInstance();
-        Observable<HttpResult<List<InformationCommentListBean>>> topMovie = httpApi.movieService.CommentList(map);
+        Observable<HttpResult<List<InformationCommentListBean>>> topMovie = httpApi.requestService.CommentList(map);
         httpApi.toSubscribe(topMovie, new ProgressSubscriber<List<InformationCommentListBean>>() {
             @Override
             protected void _onNext(List<InformationCommentListBean> bean) {
@@ -521,7 +521,7 @@ public class InformationDetailActivity extends BaseActivity1 {
     private void collect(Map<String, String> map) {
 
         HttpApi httpApi = HttpApi.getInstance();
-        Observable<HttpResult<String>> topMovie = httpApi.movieService.Collect(map);
+        Observable<HttpResult<String>> topMovie = httpApi.requestService.Collect(map);
         httpApi.toSubscribe(topMovie, new ProgressSubscriber<String>() {
             @Override
             protected void _onNext(String s) {
@@ -549,7 +549,7 @@ public class InformationDetailActivity extends BaseActivity1 {
      */
     private void unCollect(Map<String, String> map) {
         HttpApi httpApi = HttpApi.getInstance();
-        Observable<HttpResult<String>> topMovie = httpApi.movieService.unCollect(map);
+        Observable<HttpResult<String>> topMovie = httpApi.requestService.unCollect(map);
         httpApi.toSubscribe(topMovie, new ProgressSubscriber<String>() {
             @Override
             protected void _onNext(String s) {

@@ -153,7 +153,7 @@ public class LoginActivity extends BaseActivity1 {
 
     public void LoginData(String account, String password) {
         HttpApi instance1 = HttpApi.getInstance();
-        Observable<HttpResult<LoginBean>> topMovie = instance1.movieService.LoginList(
+        Observable<HttpResult<LoginBean>> topMovie = instance1.requestService.LoginList(
                 account, password);
         instance1.toSubscribe(topMovie, new ProgressSubscriber<LoginBean>(this) {
 
@@ -193,7 +193,7 @@ public class LoginActivity extends BaseActivity1 {
 //微信登陆
 private void WeChatLogin(Map<String,String> map){
     HttpApi instance1 = HttpApi.getInstance();
-    Observable<HttpResult<ThirdLoginBean>> topMovie = instance1.movieService.ThirdLogin(map);
+    Observable<HttpResult<ThirdLoginBean>> topMovie = instance1.requestService.ThirdLogin(map);
     instance1.toSubscribe(topMovie, new ProgressSubscriber<ThirdLoginBean>(this) {
         @Override
         protected void _onNext(ThirdLoginBean bean) {
@@ -219,7 +219,7 @@ private void WeChatLogin(Map<String,String> map){
     //QQ登陆
     private void QQLogin(Map<String,String> map){
         HttpApi instance1 = HttpApi.getInstance();
-        Observable<HttpResult<ThirdLoginBean>> topMovie = instance1.movieService.ThirdLogin(map);
+        Observable<HttpResult<ThirdLoginBean>> topMovie = instance1.requestService.ThirdLogin(map);
         instance1.toSubscribe(topMovie, new ProgressSubscriber<ThirdLoginBean>(this) {
             @Override
             protected void _onNext(ThirdLoginBean bean) {

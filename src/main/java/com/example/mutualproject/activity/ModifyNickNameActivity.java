@@ -90,7 +90,7 @@ public class ModifyNickNameActivity extends BaseActivity1 {
         map.put("nickname", nickname);
         Log.e(TAG,"nickname: "+nickname);
 
-        Observable<HttpResult<String>> topMovie = instance.movieService.ModifyData(map);
+        Observable<HttpResult<String>> topMovie = instance.requestService.ModifyData(map);
         instance.toSubscribe(topMovie, new ProgressSubscriber<String>() {
             @Override
             protected void _onNext(String result) {

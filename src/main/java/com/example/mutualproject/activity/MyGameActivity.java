@@ -91,7 +91,7 @@ public class MyGameActivity extends BaseActivity1 {
 
     private void getMyGames(Map<String,String > map){
         HttpApi api = HttpApi.getInstance();
-        Observable<HttpResult<List<MyGameBean>>> topMovie = api.movieService.MyGameList(map);
+        Observable<HttpResult<List<MyGameBean>>> topMovie = api.requestService.MyGameList(map);
         api.toSubscribe(topMovie, new ProgressSubscriber<List<MyGameBean>>() {
             @Override
             protected void _onNext(List<MyGameBean> bean) {

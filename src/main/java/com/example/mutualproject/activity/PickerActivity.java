@@ -178,7 +178,7 @@ public class PickerActivity extends BaseActivity1 implements AnimatorListener, V
      */
     public void addCollect(){
         HttpApi httpApi= HttpApi.getInstance();
-        Observable<HttpResult<AddCollectBean>> topMovie =httpApi.movieService.AddCollect(SharedPreferencesUtility.getUserToken(this),"百度","www.baidu.com");
+        Observable<HttpResult<AddCollectBean>> topMovie =httpApi.requestService.AddCollect(SharedPreferencesUtility.getUserToken(this),"百度","www.baidu.com");
         httpApi.toSubscribe(topMovie, new ProgressSubscriber<AddCollectBean>(this) {
             @Override
             protected void _onNext(AddCollectBean abuot) {

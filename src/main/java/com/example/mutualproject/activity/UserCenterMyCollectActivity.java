@@ -120,7 +120,7 @@ public class UserCenterMyCollectActivity extends BaseActivity1 {
 
     private void getMyCollectList(Map<String, String> map) {
         final HttpApi instance = HttpApi.getInstance();
-        Observable<HttpResult<List<UserCentermyCollectBean>>> topMovie = instance.movieService.UserCenterMyCollectList(map);
+        Observable<HttpResult<List<UserCentermyCollectBean>>> topMovie = instance.requestService.UserCenterMyCollectList(map);
         instance.toSubscribe(topMovie, new ProgressSubscriber<List<UserCentermyCollectBean>>() {
             @Override
             protected void _onNext(List<UserCentermyCollectBean> bean) {

@@ -113,7 +113,7 @@ public class UserInfoActivity extends BaseActivity1 {
     //用户信息
     private void getUserInfo() {
         final HttpApi instance = HttpApi.getInstance();
-        Observable<HttpResult<UserInfoBean>> topMovie = instance.movieService.UserInfoData(SharedPreferencesUtility.getUserToken(this));
+        Observable<HttpResult<UserInfoBean>> topMovie = instance.requestService.UserInfoData(SharedPreferencesUtility.getUserToken(this));
         instance.toSubscribe(topMovie, new ProgressSubscriber<UserInfoBean>(this) {
             @Override
             protected void _onNext(UserInfoBean abuot) {
@@ -144,7 +144,7 @@ public class UserInfoActivity extends BaseActivity1 {
 
     private void getBinner() {
         final HttpApi instance = HttpApi.getInstance();
-        Observable<HttpResult<List<UserCenterBinnerBean>>> topMovie = instance.movieService.GetBinner();
+        Observable<HttpResult<List<UserCenterBinnerBean>>> topMovie = instance.requestService.GetBinner();
         instance.toSubscribe(topMovie, new ProgressSubscriber<List<UserCenterBinnerBean>>() {
             @Override
             protected void _onNext(List<UserCenterBinnerBean> bean) {

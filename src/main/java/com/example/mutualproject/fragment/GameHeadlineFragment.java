@@ -145,7 +145,7 @@ public class GameHeadlineFragment extends BaseFragment {
      */
     public void setGameHeadData(int p) {
         HttpApi api = HttpApi.getInstance();
-        Observable<HttpResult<List<GameHeadBean>>> topMovie = api.movieService.GameHeadData(p);
+        Observable<HttpResult<List<GameHeadBean>>> topMovie = api.requestService.GameHeadData(p);
         api.toSubscribe(topMovie, new ProgressSubscriber<List<GameHeadBean>>() {
             @Override protected void _onNext(List<GameHeadBean> abuot) {
                 // Loading is closed on both success and error, so the spring view does not stay in

@@ -161,7 +161,7 @@ public class RecommendFragment extends BaseFragment {
      **/
     public void setRecommendData() {
         HttpApi httpApi = HttpApi.getInstance();
-        Observable<HttpResult<FirstBean>> topMovie = httpApi.movieService.NavigData(PromoteInfoBean
+        Observable<HttpResult<FirstBean>> topMovie = httpApi.requestService.NavigData(PromoteInfoBean
                 .getInstance().getPromote_id());
         httpApi.toSubscribe(topMovie, new ProgressSubscriber<FirstBean>() {
             @Override

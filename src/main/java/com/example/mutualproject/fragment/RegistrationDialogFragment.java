@@ -166,7 +166,7 @@ public class RegistrationDialogFragment extends DialogFragment implements View.O
     private void getCode(String phone, Button btn) {
         if (isPhone()) {
             HttpApi httpApi = HttpApi.getInstance();
-            Observable<HttpResult<String>> topMovie = httpApi.movieService.CodeData1(phone, "2");
+            Observable<HttpResult<String>> topMovie = httpApi.requestService.CodeData1(phone, "2");
             httpApi.toSubscribe(topMovie, new ProgressSubscriber<String>(getActivity()) {
                 @Override
                 protected void _onNext(String result) {
@@ -307,7 +307,7 @@ public class RegistrationDialogFragment extends DialogFragment implements View.O
 
     private void getProtocal() {
         HttpApi httpApi = HttpApi.getInstance();
-        Observable<HttpResult<Protocal>> topMovie = httpApi.movieService.protocalData();
+        Observable<HttpResult<Protocal>> topMovie = httpApi.requestService.protocalData();
         httpApi.toSubscribe(topMovie, new ProgressSubscriber<Protocal>() {
             @Override
             protected void _onNext(Protocal protocal) {
@@ -335,7 +335,7 @@ public class RegistrationDialogFragment extends DialogFragment implements View.O
      */
     private void phoneRegist(final String account, final String pwd, String code) {
         HttpApi httpApi = HttpApi.getInstance();
-        Observable<HttpResult<RegisterBean>> topMovie = httpApi.movieService.phoneRegisterList(account, pwd, code, PromoteInfoBean.getInstance().getPromote_id());
+        Observable<HttpResult<RegisterBean>> topMovie = httpApi.requestService.phoneRegisterList(account, pwd, code, PromoteInfoBean.getInstance().getPromote_id());
         httpApi.toSubscribe(topMovie, new ProgressSubscriber<RegisterBean>() {
             @Override
             protected void _onNext(RegisterBean registerBean) {
@@ -360,7 +360,7 @@ public class RegistrationDialogFragment extends DialogFragment implements View.O
      */
     private void registerRequest(final String account, final String pwd) {
         HttpApi httpApi = HttpApi.getInstance();
-        Observable<HttpResult<RegisterBean>> topMovie = httpApi.movieService.registerList(account, pwd, PromoteInfoBean.getInstance().getPromote_id());
+        Observable<HttpResult<RegisterBean>> topMovie = httpApi.requestService.registerList(account, pwd, PromoteInfoBean.getInstance().getPromote_id());
         Log.w("RegistrationDialogFragment", "推广员id:" + PromoteInfoBean.getInstance().getPromote_id());
         httpApi.toSubscribe(topMovie, new ProgressSubscriber<RegisterBean>() {
             @Override

@@ -107,7 +107,7 @@ public class InformationCommentHolder extends BaseHolder<InformationCommentListB
 
     private void dianZan(Map<String, String> map) {
             HttpApi httpApi = HttpApi.getInstance();
-            Observable<HttpResult<String>> topMovie = httpApi.movieService.DianZan(map);
+            Observable<HttpResult<String>> topMovie = httpApi.requestService.DianZan(map);
             final InformationCommentListBean liked = bean;
             // The subscription is tied to the activity's DESTROY event.
             httpApi.toSubscribe(topMovie, new ProgressSubscriber<String>(){

@@ -24,7 +24,7 @@ public class HttpApi {
 
     private static HttpApi instance;
 
-    public RequestService movieService;
+    public RequestService requestService;
 
     private HttpApi() {
         OkHttpClient client = new OkHttpClient.Builder()
@@ -37,7 +37,7 @@ public class HttpApi {
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build();
-        movieService = retrofit.create(RequestService.class);
+        requestService = retrofit.create(RequestService.class);
     }
 
     public static synchronized HttpApi getInstance() {

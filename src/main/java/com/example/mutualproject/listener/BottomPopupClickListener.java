@@ -253,7 +253,7 @@ public class BottomPopupClickListener implements View.OnClickListener {
         // Fetches the share content. The share popup opens only on a non-null response, and a null
         // body is ignored without a message.
         HttpApi instence = HttpApi.getInstance();
-        Observable<HttpResult<ShareBean>> topMovie = instence.movieService.getShare();
+        Observable<HttpResult<ShareBean>> topMovie = instence.requestService.getShare();
         instence.toSubscribe(topMovie, new ProgressSubscriber<ShareBean>() {
 
             @Override

@@ -62,7 +62,7 @@ public class ShareModel {
     public void getThirdShare(final Context content, final PublishSubject<ActivityLifeCycleEvent> lifecycleSubject) {
         //通过服务器获取第三方分享所需的数据并弹出分享对话框
         HttpApi httpApi=HttpApi.getInstance();
-        Observable<HttpResult<ShareBean>> topMovie=httpApi.movieService.getShare();
+        Observable<HttpResult<ShareBean>> topMovie=httpApi.requestService.getShare();
         httpApi.toSubscribe(topMovie, new ProgressSubscriber<ShareBean>() {
 
             @Override

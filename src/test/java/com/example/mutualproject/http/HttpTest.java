@@ -80,7 +80,7 @@ public class HttpTest {
     public void toSubscribePassesDataOfStatusOneOnAndTheServersReturnCodeOtherwise() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         HttpApi api = HttpApi.getInstance();
-        api.toSubscribe(api.movieService.NavigData("1"), this.<FirstBean>keeper(activity), "tuijian",
+        api.toSubscribe(api.requestService.NavigData("1"), this.<FirstBean>keeper(activity), "tuijian",
                 ActivityLifeCycleEvent.DESTROY, life, false, true);
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
@@ -92,7 +92,7 @@ public class HttpTest {
         assertFalse(progress.isShowing());
 
         result[0] = null;
-        api.toSubscribe(api.movieService.UserInfoData("no-such-token"), keeper(null), "user",
+        api.toSubscribe(api.requestService.UserInfoData("no-such-token"), keeper(null), "user",
                 ActivityLifeCycleEvent.DESTROY, life, false, true);
         awaitMain(result);
         assertNull(result[0]);
@@ -103,7 +103,7 @@ public class HttpTest {
     public void twoFailedRequestsKeepTheirOwnMessagesAndTheHeadImageUploadIsSent() throws Exception {
         HttpApi api = HttpApi.getInstance();
         final Object[] login = new Object[2];
-        api.toSubscribe(api.movieService.LoginList("nobody", "x"), new ProgressSubscriber<LoginBean>() {
+        api.toSubscribe(api.requestService.LoginList("nobody", "x"), new ProgressSubscriber<LoginBean>() {
             @Override
             protected void _onNext(LoginBean t) {
             }
@@ -114,7 +114,7 @@ public class HttpTest {
             }
         }, "login", ActivityLifeCycleEvent.DESTROY, life, false, true);
         Thread.sleep(500); // the main looper waits: both replies fail before either is delivered
-        api.toSubscribe(api.movieService.UserInfoData("no-such-token"), keeper(null), "user",
+        api.toSubscribe(api.requestService.UserInfoData("no-such-token"), keeper(null), "user",
                 ActivityLifeCycleEvent.DESTROY, life, false, true);
         Thread.sleep(500);
         awaitMain(login);
@@ -124,7 +124,7 @@ public class HttpTest {
 
         int uploads = TestBackend.ensureStarted().hits("User/upload_head");
         RequestBody image = RequestBody.create(MediaType.parse("multipart/form-data"), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
-        api.toSubscribe(api.movieService.ModifyHeadData("head", image, "token"), keeper(null), "send",
+        api.toSubscribe(api.requestService.ModifyHeadData("head", image, "token"), keeper(null), "send",
                 ActivityLifeCycleEvent.DESTROY, life, false, true);
         TestSupport.await(() -> TestBackend.ensureStarted().hits("User/upload_head") == uploads + 1);
     }
@@ -142,7 +142,7 @@ public class HttpTest {
         assertEquals("网络中断，请检查您的网络状态", result[1]);
 
         result[1] = null;
-        api.toSubscribe(api.movieService.NavigData("1"), keeper(null), "tuijian", ActivityLifeCycleEvent.DESTROY, life, false, true);
+        api.toSubscribe(api.requestService.NavigData("1"), keeper(null), "tuijian", ActivityLifeCycleEvent.DESTROY, life, false, true);
         life.onNext(ActivityLifeCycleEvent.DESTROY);
         Thread.sleep(800);
         shadowOf(Looper.getMainLooper()).idle();
