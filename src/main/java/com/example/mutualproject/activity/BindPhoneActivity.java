@@ -226,7 +226,7 @@ public class BindPhoneActivity extends BaseActivity1 {
             if (demend == null)
                 topMovie = httpApi.requestService.CodeData(phone);
             else
-                topMovie = httpApi.requestService.CodeData1(phone, demend);
+                topMovie = httpApi.requestService.CodeDataWithDemand(phone, demend);
             httpApi.toSubscribe(topMovie, new ProgressSubscriber<String>(this) {
                 @Override
                 protected void _onNext(String abuot) {

@@ -166,7 +166,7 @@ public class RegistrationDialogFragment extends DialogFragment implements View.O
     private void getCode(String phone, Button btn) {
         if (isPhone()) {
             HttpApi httpApi = HttpApi.getInstance();
-            Observable<HttpResult<String>> topMovie = httpApi.requestService.CodeData1(phone, "2");
+            Observable<HttpResult<String>> topMovie = httpApi.requestService.CodeDataWithDemand(phone, "2");
             httpApi.toSubscribe(topMovie, new ProgressSubscriber<String>(getActivity()) {
                 @Override
                 protected void _onNext(String result) {

@@ -83,8 +83,8 @@ public interface RequestService {
     // 发送验证码
     @FormUrlEncoded
     @POST("User/send_sms")
-    Observable<HttpResult<String>> CodeData1(@Field("phone") String phone,
-                                             @Field("demand") String demand);
+    Observable<HttpResult<String>> CodeDataWithDemand(@Field("phone") String phone,
+                                                      @Field("demand") String demand);
 
     // 第三方登录
     @FormUrlEncoded
