@@ -1,6 +1,7 @@
 package com.example.mutualproject.views;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,6 +24,6 @@ public class ClearPopupWindow extends PopupWindow {
         ((TextView) view.findViewById(R.id.tv_count)).setText("删除选中的" + count + "个下载任务及文件？");
         view.findViewById(R.id.btn_clear).setOnClickListener(itemsOnClick);
         view.findViewById(R.id.btn_cancel).setOnClickListener(itemsOnClick);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 }

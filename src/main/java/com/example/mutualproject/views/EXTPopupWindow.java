@@ -1,5 +1,6 @@
 package com.example.mutualproject.views;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +19,7 @@ public class EXTPopupWindow extends PopupWindow {
     public EXTPopupWindow(final BaseActivity1 activity) {
         super(LayoutInflater.from(activity).inflate(R.layout.popup_exit, null),
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setOutsideTouchable(true);
         View view = getContentView();
         view.findViewById(R.id.tv_exit_cancel).setOnClickListener(new View.OnClickListener() {
