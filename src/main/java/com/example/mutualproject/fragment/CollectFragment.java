@@ -50,7 +50,7 @@ public class CollectFragment extends BaseFragment {
     @BindView(R.id.layout_wu)
     AutoRelativeLayout layoutWu;
     private TimeAdapter mTimeAdapter;
-    private HisOrCollActivity instance1;
+    private HisOrCollActivity hisOrCollActivity;
     private boolean isCha=false;
 
     /**
@@ -75,7 +75,7 @@ public class CollectFragment extends BaseFragment {
 
         // The cast fails with ClassCastException if the host is any activity other than
         // HisOrCollActivity.
-        instance1 = (HisOrCollActivity) getActivity();
+        hisOrCollActivity = (HisOrCollActivity) getActivity();
 
         // Binding must run before initView and getCollectData, because both touch the bound views.
         unbinder = ButterKnife.bind(this, mView);
@@ -250,8 +250,6 @@ public class CollectFragment extends BaseFragment {
      */
     public ArrayList<CollectListBean.ListBean> getListData() {
 
-        ArrayList<CollectListBean.ListBean> hashSet = mTimeAdapter.getListData();
-
-        return hashSet;
+        return mTimeAdapter.getListData();
     }
 }

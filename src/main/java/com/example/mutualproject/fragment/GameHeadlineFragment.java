@@ -104,7 +104,7 @@ public class GameHeadlineFragment extends BaseFragment {
         Map<String, String> map = new HashMap<>();
         // Requests the current page (1 on first creation) while no page is loaded; a view created
         // again shows the pages already loaded.
-        map.put("p", ""+limit);
+        map.put("p", ""+page);
         if (mGameHeadData.isEmpty()) {
             HttpCom.POST(handler, HttpCom.toutiao, map, false);
         } else {
@@ -129,9 +129,9 @@ public class GameHeadlineFragment extends BaseFragment {
             @Override public void onLoadmore() {
                 // The page is raised before the request, so the first load-more asks for p=2, then
                 // 3, and so on.
-                limit++;
+                page++;
                 Map<String, String> map = new HashMap<>();
-                map.put("p", ""+limit);
+                map.put("p", ""+page);
                 HttpCom.POST(handler, HttpCom.toutiao, map, false);
             }
         });
@@ -145,13 +145,13 @@ public class GameHeadlineFragment extends BaseFragment {
      */
     public void setGameHeadData(int p) {
         HttpApi api = HttpApi.getInstance();
-        Observable<HttpResult<List<GameHeadBean>>> topMovie = api.movieService.GameHeadData(p);
-        api.toSubscribe(topMovie, new ProgressSubscriber<List<GameHeadBean>>() {
-            @Override protected void _onNext(List<GameHeadBean> abuot) {
+        Observable<HttpResult<List<GameHeadBean>>> observable = api.movieService.GameHeadData(p);
+        api.toSubscribe(observable, new ProgressSubscriber<List<GameHeadBean>>() {
+            @Override protected void _onNext(List<GameHeadBean> headlines) {
                 // Loading is closed on both success and error, so the spring view does not stay in
                 // its loading state.
                 springView.onFinishFreshAndLoad();
-                mGameHeadData.addAll(abuot);
+                mGameHeadData.addAll(headlines);
                 setData(mGameHeadData);
             }
 
@@ -209,7 +209,7 @@ public class GameHeadlineFragment extends BaseFragment {
     /**
      * Current page number, starting at 1 and sent as the string value of "p".
      */
-    public int limit = 1;
+    public int page = 1;
 
     public Handler handler = new Handler() {
         @Override
@@ -234,7 +234,7 @@ public class GameHeadlineFragment extends BaseFragment {
                         setData(mGameHeadData);
                     } catch (Exception e) {
                         Log.e("解析出错", "解析出错");
-                        limit--;
+                        page--;
                     }
                     break;
             }

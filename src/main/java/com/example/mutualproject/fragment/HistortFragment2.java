@@ -76,39 +76,39 @@ public class HistortFragment2 extends BaseFragment {
             DbManager db = DBUtils.getDB();
           List<TimeBean> all = db.findAll(TimeBean.class);
           if (all!=null&&all.size()>0){
-              List<CollectListBean> about=new ArrayList<>();
+              List<CollectListBean> groups=new ArrayList<>();
               // Reverse of findAll order; with 3 rows the indices are 2, 1, 0.
               for (int i = 0; i <all.size(); i++) {
                   /*利用for循环存储每个time*/
                   TimeBean timeBean = all.get(all.size() - i - 1);
                   /*寻找每个time下对应的记录bean*/
-                  List<JiLuBean> time = db.selector(JiLuBean.class).where("time", "=", timeBean.time).findAll();
+                  List<JiLuBean> records = db.selector(JiLuBean.class).where("time", "=", timeBean.time).findAll();
                   // A time with no records adds no group. The list shows only if an earlier time
                   // had records.
-                  if (time!=null&&time.size()>0){
-                      Log.e("查询结果：",timeBean.time+"号历史记录"+time.size()+"条记录");
+                  if (records!=null&&records.size()>0){
+                      Log.e("查询结果：",timeBean.time+"号历史记录"+records.size()+"条记录");
                       /*如果对应time不为空，则组建返回来数据*/
                       CollectListBean collectListBean = new CollectListBean();
                       collectListBean.setTime(timeBean.time);
                       /*存储time对应的listbean*/
-                      List<CollectListBean.ListBean> listBeen1 = new ArrayList<>();
-                      for (int p = 0; p < time.size(); p++) {
+                      List<CollectListBean.ListBean> rows = new ArrayList<>();
+                      for (int p = 0; p < records.size(); p++) {
                           isCha=true;
                           /*转化每一条数据*/
                           CollectListBean.ListBean listBean=new CollectListBean.ListBean();
-                          JiLuBean dbModel = time.get(p);
+                          JiLuBean dbModel = records.get(p);
                           listBean.setName(dbModel.name);
                           listBean.setDay(dbModel.time);
                           listBean.setUrl(dbModel.url);
                           listBean.setId(""+dbModel.id);
-                          listBeen1.add(listBean);
+                          rows.add(listBean);
                       }
                       //存储总集合
-                      collectListBean.setList(listBeen1);
+                      collectListBean.setList(rows);
                       // The adapter receives the growing list after each group.
-                      about.add(collectListBean);
+                      groups.add(collectListBean);
                       //设置适配器
-                      hisAdapter.setData(about);
+                      hisAdapter.setData(groups);
                       if (isCha) {
                           layoutWu.setVisibility(View.GONE);
                           collectRecy.setVisibility(View.VISIBLE);

@@ -161,9 +161,9 @@ public class RecommendFragment extends BaseFragment {
      **/
     public void setRecommendData() {
         HttpApi httpApi = HttpApi.getInstance();
-        Observable<HttpResult<FirstBean>> topMovie = httpApi.movieService.NavigData(PromoteInfoBean
+        Observable<HttpResult<FirstBean>> observable = httpApi.movieService.NavigData(PromoteInfoBean
                 .getInstance().getPromote_id());
-        httpApi.toSubscribe(topMovie, new ProgressSubscriber<FirstBean>() {
+        httpApi.toSubscribe(observable, new ProgressSubscriber<FirstBean>() {
             @Override
             protected void _onNext(FirstBean firstBean) {
                 List<FirstBean.RecommendBean> recommend = firstBean.getRecommend();

@@ -56,7 +56,7 @@ public class RegistrationDialogFragment extends DialogFragment implements View.O
     private EditText mPassword;
     private EditText mCode;
     private ImageView mCodes;
-    private Button sumback;
+    private Button submitButton;
     private Button btnGetCode;
     private String realCode;
     private CheckBox cb_read;
@@ -88,26 +88,25 @@ public class RegistrationDialogFragment extends DialogFragment implements View.O
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = super.onCreateView(inflater, container, savedInstanceState);
-        return rootView;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     private void initview(Dialog dialog) {
-        mName = (EditText) dialog.findViewById(R.id.dialog_name);
-        mPassword = (EditText) dialog.findViewById(R.id.dialog_password);
-        mCode = (EditText) dialog.findViewById(R.id.code);
-        mCodes = (ImageView) dialog.findViewById(R.id.dialog_code);
-        sumback = (Button) dialog.findViewById(R.id.submit_btn);
-        btnGetCode = (Button) dialog.findViewById(R.id.btn_get_code);
+        mName = dialog.findViewById(R.id.dialog_name);
+        mPassword = dialog.findViewById(R.id.dialog_password);
+        mCode = dialog.findViewById(R.id.code);
+        mCodes = dialog.findViewById(R.id.dialog_code);
+        submitButton = dialog.findViewById(R.id.submit_btn);
+        btnGetCode = dialog.findViewById(R.id.btn_get_code);
         mCodes.setOnClickListener(this);
-        sumback.setOnClickListener(this);
-        cb_read = (CheckBox) dialog.findViewById(R.id.cb_read);
+        submitButton.setOnClickListener(this);
+        cb_read = dialog.findViewById(R.id.cb_read);
         cb_read.setOnClickListener(this);
         mCodes.setImageBitmap(Code.getInstance().createBitmap());
         realCode = Code.getInstance().getCode().toLowerCase();
         mName.addTextChangedListener(textWatcher);
         btnGetCode.setOnClickListener(this);
-        tv_protocal = (TextView) dialog.findViewById(R.id.tv_protocal);
+        tv_protocal = dialog.findViewById(R.id.tv_protocal);
         tv_protocal.setOnClickListener(this);
     }
 
@@ -144,8 +143,7 @@ public class RegistrationDialogFragment extends DialogFragment implements View.O
         String reg_phone = "^1[0-9]{10}$";
         Pattern pattern_phone = Pattern.compile(reg_phone);
         Matcher matcher_phone = pattern_phone.matcher(mName.getText().toString().trim());
-        boolean isPhone = matcher_phone.matches();
-        return isPhone;
+        return matcher_phone.matches();
     }
 
     /***
@@ -156,8 +154,7 @@ public class RegistrationDialogFragment extends DialogFragment implements View.O
         String reg_acc = "^[a-zA-Z0-9_]{6,15}$";
         Pattern pattern_acc = Pattern.compile(reg_acc);
         Matcher matcher_acc = pattern_acc.matcher(account);
-        boolean is_acc = matcher_acc.matches();
-        return is_acc;
+        return matcher_acc.matches();
     }
 
     /**
@@ -166,8 +163,8 @@ public class RegistrationDialogFragment extends DialogFragment implements View.O
     private void getCode(String phone, Button btn) {
         if (isPhone()) {
             HttpApi httpApi = HttpApi.getInstance();
-            Observable<HttpResult<String>> topMovie = httpApi.movieService.CodeData1(phone, "2");
-            httpApi.toSubscribe(topMovie, new ProgressSubscriber<String>(getActivity()) {
+            Observable<HttpResult<String>> observable = httpApi.movieService.CodeData1(phone, "2");
+            httpApi.toSubscribe(observable, new ProgressSubscriber<String>(getActivity()) {
                 @Override
                 protected void _onNext(String result) {
                     Utils.TS("短信验证码发送成功");
@@ -307,8 +304,8 @@ public class RegistrationDialogFragment extends DialogFragment implements View.O
 
     private void getProtocal() {
         HttpApi httpApi = HttpApi.getInstance();
-        Observable<HttpResult<Protocal>> topMovie = httpApi.movieService.protocalData();
-        httpApi.toSubscribe(topMovie, new ProgressSubscriber<Protocal>() {
+        Observable<HttpResult<Protocal>> observable = httpApi.movieService.protocalData();
+        httpApi.toSubscribe(observable, new ProgressSubscriber<Protocal>() {
             @Override
             protected void _onNext(Protocal protocal) {
                 String url = protocal.getUrl();
@@ -335,8 +332,8 @@ public class RegistrationDialogFragment extends DialogFragment implements View.O
      */
     private void phoneRegist(final String account, final String pwd, String code) {
         HttpApi httpApi = HttpApi.getInstance();
-        Observable<HttpResult<RegisterBean>> topMovie = httpApi.movieService.phoneRegisterList(account, pwd, code, PromoteInfoBean.getInstance().getPromote_id());
-        httpApi.toSubscribe(topMovie, new ProgressSubscriber<RegisterBean>() {
+        Observable<HttpResult<RegisterBean>> observable = httpApi.movieService.phoneRegisterList(account, pwd, code, PromoteInfoBean.getInstance().getPromote_id());
+        httpApi.toSubscribe(observable, new ProgressSubscriber<RegisterBean>() {
             @Override
             protected void _onNext(RegisterBean registerBean) {
 
@@ -360,9 +357,9 @@ public class RegistrationDialogFragment extends DialogFragment implements View.O
      */
     private void registerRequest(final String account, final String pwd) {
         HttpApi httpApi = HttpApi.getInstance();
-        Observable<HttpResult<RegisterBean>> topMovie = httpApi.movieService.registerList(account, pwd, PromoteInfoBean.getInstance().getPromote_id());
+        Observable<HttpResult<RegisterBean>> observable = httpApi.movieService.registerList(account, pwd, PromoteInfoBean.getInstance().getPromote_id());
         Log.w("RegistrationDialogFragment", "推广员id:" + PromoteInfoBean.getInstance().getPromote_id());
-        httpApi.toSubscribe(topMovie, new ProgressSubscriber<RegisterBean>() {
+        httpApi.toSubscribe(observable, new ProgressSubscriber<RegisterBean>() {
             @Override
             protected void _onNext(RegisterBean registerBean) {
 
