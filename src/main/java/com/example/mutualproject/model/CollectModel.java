@@ -35,11 +35,11 @@ public class CollectModel {
                 List<AllCollectBean> collectList=db.selector(AllCollectBean.class).where("name", "=", webTitle).findAll();
                 String dataYMD=Utils.getDataYMD(Utils.getTime()+"");
                 if (collectList == null || collectList.size() == 0) {
-                    AllCollectBean jiLuBean=new AllCollectBean();
-                    jiLuBean.name=webTitle;
-                    jiLuBean.url=urlStr;
-                    jiLuBean.time=dataYMD;
-                    db.save(jiLuBean);
+                    AllCollectBean collectBean=new AllCollectBean();
+                    collectBean.name=webTitle;
+                    collectBean.url=urlStr;
+                    collectBean.time=dataYMD;
+                    db.save(collectBean);
                     Utils.TS("收藏成功");
                 } else {
                     Utils.TS("您已经收藏过该标签了~");

@@ -46,7 +46,7 @@ public class FloatModel {
             if (XiaomiUtil.isMIUI() && isFirst) {
                 isFirst = false;
                 //检查是否具有单独的小米后台窗口权限
-                if (Build.VERSION.SDK_INT >= 19
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                         && !XiaomiUtil.isMiuiFloatWindowOpAllowed(context)) {
                     model.showxiaomidg();
                 } else {

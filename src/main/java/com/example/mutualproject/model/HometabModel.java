@@ -153,7 +153,7 @@ public class HometabModel {
 		}
 	}
 
-	private Boolean isContanit(HomeTabBean homeTabBean) {
+	private Boolean isContained(HomeTabBean homeTabBean) {
 		if(hometabList!=null){
 			for (HomeTabBean tabtemp:hometabList) {
 				if(hometabList.contains(homeTabBean)){

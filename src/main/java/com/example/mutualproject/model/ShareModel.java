@@ -59,11 +59,11 @@ public class ShareModel {
     /**
      * 弹出第三方分享的dialog
      */
-    public void getThirdShare(final Context content, final PublishSubject<ActivityLifeCycleEvent> lifecycleSubject) {
+    public void getThirdShare(final Context context, final PublishSubject<ActivityLifeCycleEvent> lifecycleSubject) {
         //通过服务器获取第三方分享所需的数据并弹出分享对话框
         HttpApi httpApi=HttpApi.getInstance();
-        Observable<HttpResult<ShareBean>> topMovie=httpApi.movieService.getShare();
-        httpApi.toSubscribe(topMovie, new ProgressSubscriber<ShareBean>() {
+        Observable<HttpResult<ShareBean>> observable=httpApi.movieService.getShare();
+        httpApi.toSubscribe(observable, new ProgressSubscriber<ShareBean>() {
 
             @Override
             protected void _onNext(ShareBean bean) {
@@ -74,9 +74,9 @@ public class ShareModel {
                     share_msg=bean.getContent();
                     share_url=bean.getUrl();
 
-                    // content must be an Activity whose layout holds news_view_content_layout to
+                    // context must be an Activity whose layout holds news_view_content_layout to
                     // anchor the popup.
-                    sharePopupWindow.showAtLocation((View) ((Activity) content)
+                    sharePopupWindow.showAtLocation((View) ((Activity) context)
                             .findViewById(R.id.news_view_content_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     Log.e(TAG,"传来的分享所需参数title:"+bean.getTitle()+",message:"+bean.getContent()+",icon:"+bean.getPicture()+",url:"+bean.getUrl());
                 }
