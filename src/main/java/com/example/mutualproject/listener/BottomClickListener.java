@@ -155,7 +155,7 @@ public class BottomClickListener implements View.OnClickListener {
         // Binding on every call points the fields at contentView1 again. The returned Unbinder is
         // not kept.
         ButterKnife.bind(this, contentView1);
-        int colore868685 = x.app().getResources().getColor(R.color.color868686);
+        int color868686 = x.app().getResources().getColor(R.color.color868686);
         int colore212121 = x.app().getResources().getColor(R.color.colore212121);
         int color7b90f9 = x.app().getResources().getColor(R.color.color7b90f9);
         //当前登录状态不同 显示不同头像
@@ -170,8 +170,8 @@ public class BottomClickListener implements View.OnClickListener {
             tvName.setText(SharedPreferencesUtility.getUserNickName(x.app()));
             Glide.with(activity).load(SharedPreferencesUtility.getUserHeadIcon()).error(R.drawable.icon_touxiang1).into(myselfName);
         } else {
-            tvMygame.setTextColor(colore868685);
-            tvShare.setTextColor(colore868685);
+            tvMygame.setTextColor(color868686);
+            tvShare.setTextColor(color868686);
             tvName.setText("你这么能，你咋不登录呢？");
             imgMygame.setBackgroundResource(R.drawable.icon_game1);
             imgShare.setBackgroundResource(R.drawable.icon_fenxiang1);
@@ -182,15 +182,15 @@ public class BottomClickListener implements View.OnClickListener {
         if (activity.currentAlbumController == null || !(activity.currentAlbumController instanceof NinjaWebView)) {
             // Collecting works only on a NinjaWebView page, the same test Collect uses, so other
             // pages show the row greyed.
-            tvColl.setTextColor(colore868685);
+            tvColl.setTextColor(color868686);
             imageView.setBackgroundResource(R.drawable.icon_tianjiashoucang1);
         } else {
             tvColl.setTextColor(colore212121);
             imageView.setBackgroundResource(R.drawable.icon_tianj2);
         }
-        boolean bh = SharedPreferencesUtility.getNoTrace();
+        boolean noTrace = SharedPreferencesUtility.getNoTrace();
         // Highlight color while no-trace is on. WuHen flips the same pair of color and icon.
-        if (bh) {
+        if (noTrace) {
             tvWuheng.setTextColor(color7b90f9);
             imgWuheng.setBackgroundResource(R.drawable.icon_wuhen1);
         } else {

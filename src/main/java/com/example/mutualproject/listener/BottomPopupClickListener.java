@@ -115,8 +115,8 @@ public class BottomPopupClickListener implements View.OnClickListener {
                 break;
             case R.id.my_game:
                //是否已经登录 登录直接游戏 未登录到登录页面
-                boolean signStatde = SharedPreferencesUtility.getState(activity);
-                if (signStatde){
+                boolean signState = SharedPreferencesUtility.getState(activity);
+                if (signState){
                     activity.startActivity(new Intent(activity, MyGameActivity.class));
                 }else {
                     activity.startActivity(new Intent(activity,LoginActivity.class));
@@ -186,8 +186,8 @@ public class BottomPopupClickListener implements View.OnClickListener {
 
                 // Runs whether or not a bookmark was saved. It keeps at most one TimeBean per date
                 // string.
-                List<TimeBean> Time = db.selector(TimeBean.class).where("time", "=", time).findAll();
-                if (Time==null || Time.size() ==0){
+                List<TimeBean> timeList = db.selector(TimeBean.class).where("time", "=", time).findAll();
+                if (timeList==null || timeList.size() ==0){
                     TimeBean timeBean=new TimeBean();
                     timeBean.time = time;
                     db.save(timeBean);
@@ -205,10 +205,10 @@ public class BottomPopupClickListener implements View.OnClickListener {
     private void WuHen() {
         // Flips the stored no-trace flag and repaints the row at once. onClick closes the popup
         // afterwards.
-        boolean bh= SharedPreferencesUtility.getNoTrace();
+        boolean noTrace= SharedPreferencesUtility.getNoTrace();
         int colore212121 = x.app().getResources().getColor(R.color.colore212121);
         int color7b90f9 = x.app().getResources().getColor(R.color.color7b90f9);
-        if (bh){
+        if (noTrace){
             SharedPreferencesUtility.setNoTrace(false);
             tvWuheng.setTextColor(colore212121);
             imgWuheng.setBackgroundResource(R.drawable.icon_wuhen);
@@ -252,9 +252,9 @@ public class BottomPopupClickListener implements View.OnClickListener {
     private void getThirdShare() {
         // Fetches the share content. The share popup opens only on a non-null response, and a null
         // body is ignored without a message.
-        HttpApi instence = HttpApi.getInstance();
-        Observable<HttpResult<ShareBean>> topMovie = instence.movieService.getShare();
-        instence.toSubscribe(topMovie, new ProgressSubscriber<ShareBean>() {
+        HttpApi httpApi = HttpApi.getInstance();
+        Observable<HttpResult<ShareBean>> observable = httpApi.movieService.getShare();
+        httpApi.toSubscribe(observable, new ProgressSubscriber<ShareBean>() {
 
             @Override
             protected void _onNext(ShareBean shareBean) {
@@ -293,8 +293,7 @@ public class BottomPopupClickListener implements View.OnClickListener {
                 case R.id.btn_weixin://微信好友
                     WeChatShare(share_title,share_msg,share_icon,share_url,true);
                     break;
-                case R.id.btn_kongjian//qq空间
-                        :
+                case R.id.btn_kongjian://qq空间
                     QQShare(share_title, share_msg, share_icon, share_url,false);
                     break;
                 case R.id.btn_qq://qq好友

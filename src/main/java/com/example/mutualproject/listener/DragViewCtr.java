@@ -40,7 +40,7 @@ public class DragViewCtr {
 		ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
 		View layout = LayoutInflater.from(activity).inflate(R.layout.float_btn, null);
 		decorView.addView(layout);
-		iv_drag = (ImageView) layout.findViewById(R.id.float_button);
+		iv_drag = layout.findViewById(R.id.float_button);
 	}
 
 	public void showDragCallView() {
@@ -138,8 +138,7 @@ public class DragViewCtr {
 	private int getStatusBarHeight() {
 		// A cached 0 means not read yet, so a failed lookup is retried on every call and returns 0
 		// meanwhile.
-		if (statusBarHeight
-				== 0) {
+		if (statusBarHeight == 0) {
 			try {
 				// The dimen id is read by reflection. Any failure is only printed and leaves the
 				// height at 0.
