@@ -112,10 +112,10 @@ public  abstract class BaseActivity1 extends AppCompatActivity {
         }
     }
 
-    public static void finishActivity(Class<?> channel) {
+    public static void finishActivity(Class<?> cls) {
         // 遍历副本，finishActivity 会从栈中移除元素
         for (Activity activity : new ArrayList<>(activityStack)) {
-            if (activity.getClass().equals(channel)) {
+            if (activity.getClass().equals(cls)) {
                 finishActivity(activity);
             }
         }
