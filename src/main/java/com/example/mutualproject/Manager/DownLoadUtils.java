@@ -50,23 +50,20 @@ public class DownLoadUtils {
     }
 
 
-    public static String getDownPath(String BookName) {
+    public static String getDownPath(String fileName) {
         String downBookPath = FileUtils.getDownloadDir().getAbsolutePath();
-        String s = downBookPath + "/" + BookName;
-        return s;
+        return downBookPath + "/" + fileName;
     }
 
-    public static String getDownZhuTiPath(String BookName) {
+    public static String getDownZhuTiPath(String fileName) {
         String downBookPath = FileUtils.getDownloadZhuTiDir().getAbsolutePath();
-        String s = downBookPath + "/" + BookName;
-        return s;
+        return downBookPath + "/" + fileName;
     }
 
 
-    public static String getDownBookPath(String BookName) {
+    public static String getDownBookPath(String fileName) {
         String downBookPath = FileUtils.getDownloadDir().getAbsolutePath();
-        String s = downBookPath + "/" + BookName;
-        return s;
+        return downBookPath + "/" + fileName;
     }
 
 
@@ -77,8 +74,7 @@ public class DownLoadUtils {
      * @return
      */
     public static boolean isInstallApp(String packageName) {
-        boolean installApp = AppUtils.isInstallApp(packageName);
-        return installApp;
+        return AppUtils.isInstallApp(packageName);
     }
 
     /**
@@ -114,8 +110,7 @@ public class DownLoadUtils {
                 appPackageManager.getPackageArchiveInfo(apkPath, PackageManager.GET_ACTIVITIES);
         if (info != null) {
             ApplicationInfo applicationInfo = info.applicationInfo;
-            String appPackageName = applicationInfo.packageName;  //得到包名
-            pkName = appPackageName;
+            pkName = applicationInfo.packageName;  //得到包名
         }
         return pkName;
     }
@@ -123,8 +118,7 @@ public class DownLoadUtils {
 
     public static boolean isExist(String name) {
         String downBookPath = DownLoadUtils.getDownBookPath(name);
-        boolean b = com.blankj.utilcode.util.FileUtils.isFileExists(downBookPath);
-        return b;
+        return com.blankj.utilcode.util.FileUtils.isFileExists(downBookPath);
     }
 
 
@@ -191,9 +185,9 @@ public class DownLoadUtils {
         private DownLoadInterFace mDownLoadInterFace;
 
 
-        private DownLoadTask(String savePath, DownLoadInterFace downLoadTask) {
+        private DownLoadTask(String savePath, DownLoadInterFace downLoadInterFace) {
             this.mSavePath = savePath;
-            this.mDownLoadInterFace = downLoadTask;
+            this.mDownLoadInterFace = downLoadInterFace;
         }
 
         @Override
