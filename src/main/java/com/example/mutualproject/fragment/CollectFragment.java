@@ -91,7 +91,7 @@ public class CollectFragment extends BaseFragment {
 
         collectRecy.setLayoutManager(new LinearLayoutManager(getContext()));
         collectRecy.setItemAnimator(new DefaultItemAnimator());
-        collectRecy.addItemDecoration(new RecycleViewDivider(getContext(), 0, R.drawable.divider_mileage));
+        collectRecy.addItemDecoration(new RecycleViewDivider(getContext(), LinearLayoutManager.HORIZONTAL, R.drawable.divider_mileage));
         collectRecy.setHasFixedSize(true);
         // getCollectData calls setData on this adapter, so the adapter must exist before that
         // call.

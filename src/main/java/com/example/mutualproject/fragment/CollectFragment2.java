@@ -69,7 +69,7 @@ public class CollectFragment2 extends BaseFragment {
 
         collectRecy.setLayoutManager(new LinearLayoutManager(getContext()));
         collectRecy.setItemAnimator(new DefaultItemAnimator());
-        collectRecy.addItemDecoration(new RecycleViewDivider(getContext(), 0, R.drawable.divider_mileage));
+        collectRecy.addItemDecoration(new RecycleViewDivider(getContext(), LinearLayoutManager.HORIZONTAL, R.drawable.divider_mileage));
         collectRecy.setHasFixedSize(true);
         mTimeAdapter = new TimeAdapter2(getActivity());
         collectRecy.setAdapter(mTimeAdapter);

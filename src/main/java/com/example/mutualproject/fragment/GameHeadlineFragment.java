@@ -175,7 +175,7 @@ public class GameHeadlineFragment extends BaseFragment {
         }
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         headlineRecylerView.setLayoutManager(mLinearLayoutManager);
-        headlineRecylerView.addItemDecoration(new RecycleViewDivider(Utils.app(), 0, R.drawable.divider_mileage));
+        headlineRecylerView.addItemDecoration(new RecycleViewDivider(Utils.app(), LinearLayoutManager.HORIZONTAL, R.drawable.divider_mileage));
         headlineRecylerView.setHasFixedSize(true);
 
       GameHeadAdapter mGameHeadAdapter=new GameHeadAdapter(activity,mGameHeadData);

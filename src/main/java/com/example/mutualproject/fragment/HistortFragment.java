@@ -166,7 +166,7 @@ public class HistortFragment extends BaseFragment {
         collectRecy.setLayoutManager(new LinearLayoutManager(getContext()));
         collectRecy.setItemAnimator(new DefaultItemAnimator());
         //添加自定义分割线
-        collectRecy.addItemDecoration(new RecycleViewDivider(getContext(), 0, R.drawable.divider_mileage));
+        collectRecy.addItemDecoration(new RecycleViewDivider(getContext(), LinearLayoutManager.HORIZONTAL, R.drawable.divider_mileage));
         collectRecy.setHasFixedSize(true);
         hisAdapter = new HisAdapter(x.app());
         collectRecy.setAdapter(hisAdapter);

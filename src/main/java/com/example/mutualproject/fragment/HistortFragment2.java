@@ -140,7 +140,7 @@ public class HistortFragment2 extends BaseFragment {
         collectRecy.setLayoutManager(new LinearLayoutManager(getContext()));
         collectRecy.setItemAnimator(new DefaultItemAnimator());
         //添加自定义分割线
-        collectRecy.addItemDecoration(new RecycleViewDivider(getContext(), 0, R.drawable.divider_mileage));
+        collectRecy.addItemDecoration(new RecycleViewDivider(getContext(), LinearLayoutManager.HORIZONTAL, R.drawable.divider_mileage));
         collectRecy.setHasFixedSize(true);
         hisAdapter = new TimeAdapter2(x.app());
         collectRecy.setAdapter(hisAdapter);
