@@ -50,7 +50,7 @@ public class CollectFragment extends BaseFragment {
     @BindView(R.id.layout_wu)
     AutoRelativeLayout layoutWu;
     private TimeAdapter mTimeAdapter;
-    private HisOrCollActivity instance1;
+    private HisOrCollActivity hisOrCollActivity;
     private boolean isCha=false;
 
     /**
@@ -75,7 +75,7 @@ public class CollectFragment extends BaseFragment {
 
         // The cast fails with ClassCastException if the host is any activity other than
         // HisOrCollActivity.
-        instance1 = (HisOrCollActivity) getActivity();
+        hisOrCollActivity = (HisOrCollActivity) getActivity();
 
         // Binding must run before initView and getCollectData, because both touch the bound views.
         unbinder = ButterKnife.bind(this, mView);
@@ -91,7 +91,7 @@ public class CollectFragment extends BaseFragment {
 
         collectRecy.setLayoutManager(new LinearLayoutManager(getContext()));
         collectRecy.setItemAnimator(new DefaultItemAnimator());
-        collectRecy.addItemDecoration(new RecycleViewDivider(getContext(), 0, R.drawable.divider_mileage));
+        collectRecy.addItemDecoration(new RecycleViewDivider(getContext(), LinearLayoutManager.HORIZONTAL, R.drawable.divider_mileage));
         collectRecy.setHasFixedSize(true);
         // getCollectData calls setData on this adapter, so the adapter must exist before that
         // call.
@@ -250,8 +250,6 @@ public class CollectFragment extends BaseFragment {
      */
     public ArrayList<CollectListBean.ListBean> getListData() {
 
-        ArrayList<CollectListBean.ListBean> hashSet = mTimeAdapter.getListData();
-
-        return hashSet;
+        return mTimeAdapter.getListData();
     }
 }
