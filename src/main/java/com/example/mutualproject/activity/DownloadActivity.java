@@ -319,7 +319,7 @@ public class DownloadActivity extends BaseActivity1 {
 
             rlDownload.setVisibility(View.VISIBLE);
             rlNoDownload.setVisibility(View.GONE);
-            downLoadAdapter.setData1(this, downloadEntities);
+            downLoadAdapter.setDownloads(this, downloadEntities);
             downLoadAdapter.notifyDataSetChanged();
         } else {
             Log.e(TAG, "下载列表集合大小 0");

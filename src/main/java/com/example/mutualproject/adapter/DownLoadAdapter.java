@@ -28,12 +28,12 @@ public class DownLoadAdapter extends AbsRVAdapter<DownloadEntity, DownLoadHolder
      * Holders are added when created, so XianShi and HuoQu reach every holder made so far, not
      * only visible rows.
      */
-    public List<DownLoadHolder> holder = new ArrayList<>();
+    public List<DownLoadHolder> holders = new ArrayList<>();
 
     @Override
     protected DownLoadHolder getViewHolder(View convertView, int viewType) {
         DownLoadHolder downLoadHolder = new DownLoadHolder(convertView);
-        holder.add(downLoadHolder);
+        holders.add(downLoadHolder);
         return downLoadHolder;
     }
 
@@ -45,8 +45,7 @@ public class DownLoadAdapter extends AbsRVAdapter<DownloadEntity, DownLoadHolder
     @Override
     protected void bindData(DownLoadHolder holder, int position, DownloadEntity item) {
         Log.e(TAG,"通知刷新了bindData payloads null");
-        DownloadEntity downloadEntity = mData.get(position);
-        holder.setData(downloadEntity);
+        holder.setData(mData.get(position));
     }
 
     /**
@@ -56,40 +55,39 @@ public class DownLoadAdapter extends AbsRVAdapter<DownloadEntity, DownLoadHolder
     @Override
     protected void bindData(DownLoadHolder holder, int position, DownloadEntity item, List<Object> payloads) {
         Log.e(TAG,"通知刷新了bindData payloads not null");
-        DownloadEntity downloadEntity = mData.get(position);
-        holder.updateSpeed(downloadEntity);
+        holder.updateSpeed(mData.get(position));
     }
 
     /**
      * Rebuilds the key-to-index map from list order before handing the data on. For example, keys
      * a, b, c map to 0, 1, 2.
      */
-    public void setData1(Context context, List<DownloadEntity> data1) {
+    public void setDownloads(Context context, List<DownloadEntity> downloads) {
         mPositions.clear();
         int i = 0;
-        Log.e(TAG,"集合大小" + data1.size() + "=======mPosition大小：" + mPositions.size());
-        for (DownloadEntity downloadEntity : data1) {
+        Log.e(TAG,"集合大小" + downloads.size() + "=======mPosition大小：" + mPositions.size());
+        for (DownloadEntity downloadEntity : downloads) {
             mPositions.put(downloadEntity.getKey(), i);
             i++;
         }
-        setData(context, data1);
+        setData(context, downloads);
 
     }
 
 
     public synchronized void updateState(DownloadEntity entity) {
         Log.e(TAG, " Download State:" + entity.getState());
-        // State 7 removes the entry and maps the later keys one index down. State 4 replaces it
+        // Cancel removes the entry and maps the later keys one index down. Running replaces it
         // in place, or appends it if its key is unknown. Any other state only refreshes the list.
-        if (entity.getState() == 7) {
+        if (entity.getState() == DownloadEntity.STATE_CANCEL) {
             mData.remove(entity);
             mPositions.remove(entity.getKey());
             int i = 0;
-            for (DownloadEntity entity1 : mData) {
-                mPositions.put(entity1.getKey(), i);
+            for (DownloadEntity remaining : mData) {
+                mPositions.put(remaining.getKey(), i);
                 i++;
             }
-        } else if (entity.getState() == 4) {
+        } else if (entity.getState() == DownloadEntity.STATE_RUNNING) {
             int position = indexItem(entity.getKey());
             if (position == -1 || position >= mData.size()) {
                 // An unknown key is appended to the end and recorded at that index.
@@ -135,8 +133,7 @@ public class DownLoadAdapter extends AbsRVAdapter<DownloadEntity, DownLoadHolder
         for (String string : strings) {
             Log.e(TAG, "fun#indexItem " + string + " ?= " + key + " = " + string.equals(key));
             if (string.equals(key)) {
-                int i = mPositions.get(string);
-                return i;
+                return mPositions.get(string);
             }
         }
 
@@ -144,8 +141,8 @@ public class DownLoadAdapter extends AbsRVAdapter<DownloadEntity, DownLoadHolder
     }
 
     public void XianShi(boolean v){
-       for (int i = 0; i <holder.size() ; i++) {
-           DownLoadHolder downLoadHolder = holder.get(i);
+       for (int i = 0; i <holders.size() ; i++) {
+           DownLoadHolder downLoadHolder = holders.get(i);
            downLoadHolder.XianShi(v);
        }
     }
@@ -155,8 +152,8 @@ public class DownLoadAdapter extends AbsRVAdapter<DownloadEntity, DownLoadHolder
      */
     public ArrayList<DownloadEntity> HuoQu(){
         ArrayList<DownloadEntity>  list = new ArrayList<>();
-        for (int i = 0; i <holder.size() ; i++) {
-            DownLoadHolder downLoadHolder = holder.get(i);
+        for (int i = 0; i <holders.size() ; i++) {
+            DownLoadHolder downLoadHolder = holders.get(i);
             DownloadEntity downloadEntity = downLoadHolder.IsChexk();
             if (downloadEntity!=null){
                 list.add(downloadEntity);
