@@ -31,8 +31,7 @@ public class CollTimeAdapter extends RecyclerView.Adapter<CollTimeHolder>  {
     @Override
     public CollTimeHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.time_adapter, parent, false);
-        CollTimeHolder collTimeHolder = new CollTimeHolder(view);
-        return collTimeHolder;
+        return new CollTimeHolder(view);
     }
 
     @Override

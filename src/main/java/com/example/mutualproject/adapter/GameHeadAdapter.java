@@ -41,8 +41,7 @@ public class GameHeadAdapter extends RecyclerView.Adapter<GameHeadAdapter.ViewHo
     @Override
     public GameHeadAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_gamehead, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -48,8 +48,7 @@ public class HisAdapter extends RecyclerView.Adapter<HisAdapter.ViewHolder> {
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.time_adapter, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -131,8 +130,7 @@ public class HisAdapter extends RecyclerView.Adapter<HisAdapter.ViewHolder> {
          * Returns only the checked entries of this group's nested list.
          */
         public ArrayList<CollectListBean.ListBean> getListData() {
-            ArrayList<CollectListBean.ListBean> arrayList = mCollectAdapter.getListData();
-            return arrayList;
+            return mCollectAdapter.getListData();
         }
     }
 

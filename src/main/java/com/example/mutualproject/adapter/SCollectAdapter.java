@@ -26,8 +26,7 @@ public class SCollectAdapter extends RecyclerView.Adapter<SCollectHolder> {
     @Override
     public SCollectHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.holder_scollect, parent, false);
-        SCollectHolder collTimeHolder = new SCollectHolder(view);
-        return collTimeHolder;
+        return new SCollectHolder(view);
     }
 
     @Override

@@ -49,8 +49,7 @@ public class TimeAdapter extends RecyclerView.Adapter<TimeAdapter.ViewHolder> {
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.time_adapter, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -137,8 +136,7 @@ public class TimeAdapter extends RecyclerView.Adapter<TimeAdapter.ViewHolder> {
         }
 
         public ArrayList<CollectListBean.ListBean> getListData() {
-            ArrayList<CollectListBean.ListBean> listData = mCollectAdapter.getListData();
-            return listData;
+            return mCollectAdapter.getListData();
 
         }
 
