@@ -105,7 +105,7 @@ public class TimeAdapter extends RecyclerView.Adapter<TimeAdapter.ViewHolder> {
             if (collectRecyContent.getItemDecorationCount() == 0) {
                 collectRecyContent.addItemDecoration(new RecycleViewDivider(
                         mConetxt,
-                        0, R.drawable.divider_mileage));
+                        LinearLayoutManager.HORIZONTAL, R.drawable.divider_mileage));
             }
             collectRecyContent.setHasFixedSize(true);
 

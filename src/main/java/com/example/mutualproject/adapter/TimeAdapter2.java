@@ -93,7 +93,7 @@ public class TimeAdapter2 extends RecyclerView.Adapter<TimeAdapter2.ViewHolder> 
             if (collectRecyContent.getItemDecorationCount() == 0) {
                 collectRecyContent.addItemDecoration(new RecycleViewDivider(
                         mConetxt,
-                        0, R.drawable.divider_mileage));
+                        LinearLayoutManager.HORIZONTAL, R.drawable.divider_mileage));
             }
             collectRecyContent.setHasFixedSize(true);
 
