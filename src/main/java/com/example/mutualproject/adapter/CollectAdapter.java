@@ -109,10 +109,10 @@ public class CollectAdapter extends RecyclerView.Adapter<CollectAdapter.ViewHold
             DbManager db = DBUtils.getDB();
             try {
                 // Deletes by name, so every AllCollectBean row with that name goes. mList is left
-                // as it is; the posted event carries Collshow GONE for subscribers to react to.
+                // as it is; the posted event carries Collshow 8, on which CollectFragment reloads.
                 db.delete(AllCollectBean.class, WhereBuilder.b("name", "=",listBean.getName()));
                 EvenBean evenBean = new EvenBean();
-                evenBean.Collshow = View.GONE;
+                evenBean.Collshow = 8;
                 EventBus.getDefault().post(evenBean);
             } catch (DbException e) {
                 // On a DbException nothing is posted; the user is told the delete failed.
