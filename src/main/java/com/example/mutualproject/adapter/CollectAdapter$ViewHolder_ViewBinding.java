@@ -23,7 +23,7 @@ public class CollectAdapter$ViewHolder_ViewBinding implements Unbinder {
   /**
    * Kept so unbind can remove the click listener set on it.
    */
-  private View view2131755372;
+  private View imgDeleteView;
 
   @UiThread
   public CollectAdapter$ViewHolder_ViewBinding(final CollectAdapter.ViewHolder target,
@@ -34,11 +34,11 @@ public class CollectAdapter$ViewHolder_ViewBinding implements Unbinder {
     target.collectCheck = Utils.findRequiredViewAsType(source, R.id.collect_check, "field 'collectCheck'", CheckBox.class);
     view = Utils.findRequiredView(source, R.id.img_delete, "field 'imgDelete' and method 'onViewClicked'");
     target.imgDelete = Utils.castView(view, R.id.img_delete, "field 'imgDelete'", AutoRelativeLayout.class);
-    view2131755372 = view;
+    imgDeleteView = view;
     // The debouncing listener ignores a rapid second tap, so one tap calls onViewClicked once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onViewClicked();
       }
     });
@@ -60,7 +60,7 @@ public class CollectAdapter$ViewHolder_ViewBinding implements Unbinder {
     target.collectUrl = null;
 
     // Removing the listener stops a later tap from reaching the unbound holder.
-    view2131755372.setOnClickListener(null);
-    view2131755372 = null;
+    imgDeleteView.setOnClickListener(null);
+    imgDeleteView = null;
   }
 }

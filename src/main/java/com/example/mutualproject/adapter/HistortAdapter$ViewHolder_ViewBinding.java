@@ -35,7 +35,7 @@ public class HistortAdapter$ViewHolder_ViewBinding implements Unbinder {
     // onViewClicked.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onViewClicked();
       }
     });
