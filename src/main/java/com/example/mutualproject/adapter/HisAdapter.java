@@ -186,9 +186,9 @@ public class HisAdapter extends RecyclerView.Adapter<HisAdapter.ViewHolder> {
         ArrayList<CollectListBean.ListBean> arrayList = new ArrayList<>();
         for (int i = 0; i < holderList.size(); i++) {
             ViewHolder viewHolder = holderList.get(i);
-            ArrayList<CollectListBean.ListBean> arrayList1 = viewHolder.getListData();
-            if (arrayList1.size() > 0) {
-                arrayList.addAll(arrayList1);
+            ArrayList<CollectListBean.ListBean> listData = viewHolder.getListData();
+            if (listData.size() > 0) {
+                arrayList.addAll(listData);
             }
         }
         return arrayList;

@@ -151,8 +151,8 @@ public class HistortAdapter extends RecyclerView.Adapter<HistortAdapter.ViewHold
         /**
          * 设置是否全选
          */
-        public void SetAllXuan(boolean isCenck){
-            if(isCenck){
+        public void SetAllXuan(boolean checked){
+            if(checked){
                 collectCheck.setChecked(true);
             }else {
                 collectCheck.setChecked(false);
@@ -183,10 +183,10 @@ public class HistortAdapter extends RecyclerView.Adapter<HistortAdapter.ViewHold
     }
 
 
-    public void AllXuan(boolean boo){
+    public void AllXuan(boolean checked){
         for (int i = 0; i < mListholder.size(); i++) {
             ViewHolder viewHolder = mListholder.get(i);
-            viewHolder.SetAllXuan(boo);
+            viewHolder.SetAllXuan(checked);
         }
     }
 
