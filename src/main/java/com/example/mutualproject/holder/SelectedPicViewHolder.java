@@ -44,20 +44,20 @@ public class SelectedPicViewHolder extends RecyclerView.ViewHolder {
     public SelectedPicViewHolder(View itemView) {
         super(itemView);
         this.view = itemView;
-        iv_img = (ImageView) itemView.findViewById(R.id.iv_img);
-        name_text = (TextView) itemView.findViewById(R.id.name_text);
-        delect = (AutoRelativeLayout) itemView.findViewById(R.id.delect);
+        iv_img = itemView.findViewById(R.id.iv_img);
+        name_text = itemView.findViewById(R.id.name_text);
+        delect = itemView.findViewById(R.id.delect);
     }
 
     /**
-     * layoutType is used as the index into mData and must lie within it. Listeners are set again
+     * position is used as the index into mData and must lie within it. Listeners are set again
      * on every bind because holders are recycled.
      */
-    public void bind(final int layoutType, final List<HomeTabBean> mData, final Activity activity, final boolean isDel) {
-        item = mData.get(layoutType);
+    public void bind(final int position, final List<HomeTabBean> mData, final Activity activity, final boolean isDel) {
+        item = mData.get(position);
         //如果是工具类型的，并且是最后一个，则显示添加的加号
-        if (item.type == HomeTabBean.TabType.Tools && layoutType == mData.size() - 1) {
-            Log.e(TAG, "position:" + layoutType + ",fun#bind -----" + item.url);
+        if (item.type == HomeTabBean.TabType.Tools && position == mData.size() - 1) {
+            Log.e(TAG, "position:" + position + ",fun#bind -----" + item.url);
             // In delete mode the add cell shows a back icon, and tapping it leaves delete mode.
             // Otherwise the tap opens LoadActivity with request code 3, so the result arrives in
             // activity's onActivityResult under 3.
@@ -68,7 +68,7 @@ public class SelectedPicViewHolder extends RecyclerView.ViewHolder {
             }
             name_text.setText("");
             itemView.setOnLongClickListener(null);
-            clickPosition = layoutType;
+            clickPosition = position;
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -82,8 +82,8 @@ public class SelectedPicViewHolder extends RecyclerView.ViewHolder {
                 }
             });
         } else {
-            String icon = mData.get(layoutType).icon;
-            final String url = mData.get(layoutType).url;
+            String icon = mData.get(position).icon;
+            final String url = mData.get(position).url;
             // Glide is given the application context, so this load is not tied to the activity's
             // lifecycle. The placeholder shows while loading and shibai shows if the load fails.
             Glide.with(x.app())
@@ -92,8 +92,8 @@ public class SelectedPicViewHolder extends RecyclerView.ViewHolder {
                     .error(R.drawable.shibai)
                     .dontAnimate()
                     .into(iv_img);
-            name_text.setText(mData.get(layoutType).name);
-            clickPosition = layoutType;
+            name_text.setText(mData.get(position).name);
+            clickPosition = position;
             // A long press on any normal cell asks the owner to enter delete mode. Returning true
             // consumes the press, so no click follows it.
             itemView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -131,7 +131,7 @@ public class SelectedPicViewHolder extends RecyclerView.ViewHolder {
                     try {
                         db.delete(CollHomeTabBean.class, WhereBuilder.b("name", "=", item.name));
                         if (noticeDel != null) {
-                            noticeDel.updateComplate(layoutType);
+                            noticeDel.updateComplate(position);
                         }
                     } catch (DbException e) {
                         Utils.TS("删除失败");
