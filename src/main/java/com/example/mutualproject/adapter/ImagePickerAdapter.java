@@ -61,7 +61,7 @@ public class ImagePickerAdapter extends RecyclerView.Adapter<SelectedPicViewHold
     public void onBindViewHolder(SelectedPicViewHolder holder, int position) {
         holder.bind(position, mData, mContext, isDel);
         HomeTabBean tabBean = mData.get(position);
-        Boolean itemDel = (tabBean.type == HomeTabBean.TabType.User) ? true : false;
+        boolean itemDel = tabBean.type == HomeTabBean.TabType.User;
         // editHometab fires once for every User item bound while in delete mode, so one refresh
         // can call it many times.
         if (isDel && itemDel) {
