@@ -140,10 +140,10 @@ public class DownLoadAdapter extends AbsRVAdapter<DownloadEntity, DownLoadHolder
         return -1;
     }
 
-    public void XianShi(boolean v){
+    public void XianShi(boolean show){
        for (int i = 0; i <holders.size() ; i++) {
            DownLoadHolder downLoadHolder = holders.get(i);
-           downLoadHolder.XianShi(v);
+           downLoadHolder.XianShi(show);
        }
     }
 

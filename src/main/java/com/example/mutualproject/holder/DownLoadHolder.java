@@ -163,7 +163,7 @@ public class DownLoadHolder extends AbsHolder{
         long currentProgress = task.getCurrentProgress();//当前下载的大小
         int p = 0;
         if (len != 0) {
-            p = (int) (currentProgress * 100l / len);
+            p = (int) (currentProgress * 100L / len);
         }
         tvSpeed.setText(task.getConvertSpeed());
         tvSize.setText(FileUtils.FormetFileSize(task.getFileSize()));
