@@ -54,8 +54,7 @@ public class HistortAdapter extends RecyclerView.Adapter<HistortAdapter.ViewHold
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.collect_adapter, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -152,8 +151,8 @@ public class HistortAdapter extends RecyclerView.Adapter<HistortAdapter.ViewHold
         /**
          * 设置是否全选
          */
-        public void SetAllXuan(boolean isCenck){
-            if(isCenck){
+        public void SetAllXuan(boolean checked){
+            if(checked){
                 collectCheck.setChecked(true);
             }else {
                 collectCheck.setChecked(false);
@@ -184,10 +183,10 @@ public class HistortAdapter extends RecyclerView.Adapter<HistortAdapter.ViewHold
     }
 
 
-    public void AllXuan(boolean boo){
+    public void AllXuan(boolean checked){
         for (int i = 0; i < mListholder.size(); i++) {
             ViewHolder viewHolder = mListholder.get(i);
-            viewHolder.SetAllXuan(boo);
+            viewHolder.SetAllXuan(checked);
         }
     }
 

@@ -49,8 +49,7 @@ public class TimeAdapter extends RecyclerView.Adapter<TimeAdapter.ViewHolder> {
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.time_adapter, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -106,7 +105,7 @@ public class TimeAdapter extends RecyclerView.Adapter<TimeAdapter.ViewHolder> {
             if (collectRecyContent.getItemDecorationCount() == 0) {
                 collectRecyContent.addItemDecoration(new RecycleViewDivider(
                         mConetxt,
-                        0, R.drawable.divider_mileage));
+                        LinearLayoutManager.HORIZONTAL, R.drawable.divider_mileage));
             }
             collectRecyContent.setHasFixedSize(true);
 
@@ -137,8 +136,7 @@ public class TimeAdapter extends RecyclerView.Adapter<TimeAdapter.ViewHolder> {
         }
 
         public ArrayList<CollectListBean.ListBean> getListData() {
-            ArrayList<CollectListBean.ListBean> listData = mCollectAdapter.getListData();
-            return listData;
+            return mCollectAdapter.getListData();
 
         }
 
