@@ -152,27 +152,27 @@ public class LoginActivity extends BaseActivity1 {
     }
 
     public void LoginData(String account, String password) {
-        HttpApi instance1 = HttpApi.getInstance();
-        Observable<HttpResult<LoginBean>> topMovie = instance1.movieService.LoginList(
+        HttpApi httpApi = HttpApi.getInstance();
+        Observable<HttpResult<LoginBean>> observable = httpApi.movieService.LoginList(
                 account, password);
-        instance1.toSubscribe(topMovie, new ProgressSubscriber<LoginBean>(this) {
+        httpApi.toSubscribe(observable, new ProgressSubscriber<LoginBean>(this) {
 
             @Override
-            protected void _onNext(LoginBean abuot) {
-                String userToken= abuot.getToken();
+            protected void _onNext(LoginBean loginBean) {
+                String userToken= loginBean.getToken();
                 SharedPreferencesUtility.setUserToken(instance,userToken);
                 if (cbRememberPass.isChecked()) {
                     SharedPreferencesUtility.setUserPhone(instance, LoginName);
                     SharedPreferencesUtility.setUserpass(instance, LoginPassword);
-                    SharedPreferencesUtility.setUserNickName(instance,abuot.getNickname());
-                    SharedPreferencesUtility.setUserToken(instance,abuot.getToken());
-                    SharedPreferencesUtility.setUserHeadIcon(abuot.getHead_icon());
+                    SharedPreferencesUtility.setUserNickName(instance,loginBean.getNickname());
+                    SharedPreferencesUtility.setUserToken(instance,loginBean.getToken());
+                    SharedPreferencesUtility.setUserHeadIcon(loginBean.getHead_icon());
                     SharedPreferencesUtility.setState(instance, true);
 
                 } else {
-                    SharedPreferencesUtility.setUserNickName(instance,abuot.getNickname());
-                    SharedPreferencesUtility.setUserToken(instance,abuot.getToken());
-                    SharedPreferencesUtility.setUserHeadIcon(abuot.getHead_icon());
+                    SharedPreferencesUtility.setUserNickName(instance,loginBean.getNickname());
+                    SharedPreferencesUtility.setUserToken(instance,loginBean.getToken());
+                    SharedPreferencesUtility.setUserHeadIcon(loginBean.getHead_icon());
                     SharedPreferencesUtility.setUserPhone(instance, LoginName);
                     SharedPreferencesUtility.clearUserpass(instance);
                     SharedPreferencesUtility.setState(instance, true);
@@ -192,9 +192,9 @@ public class LoginActivity extends BaseActivity1 {
 
 //微信登陆
 private void WeChatLogin(Map<String,String> map){
-    HttpApi instance1 = HttpApi.getInstance();
-    Observable<HttpResult<ThirdLoginBean>> topMovie = instance1.movieService.ThirdLogin(map);
-    instance1.toSubscribe(topMovie, new ProgressSubscriber<ThirdLoginBean>(this) {
+    HttpApi httpApi = HttpApi.getInstance();
+    Observable<HttpResult<ThirdLoginBean>> observable = httpApi.movieService.ThirdLogin(map);
+    httpApi.toSubscribe(observable, new ProgressSubscriber<ThirdLoginBean>(this) {
         @Override
         protected void _onNext(ThirdLoginBean bean) {
             SharedPreferencesUtility.setState(instance,true);
@@ -218,9 +218,9 @@ private void WeChatLogin(Map<String,String> map){
 
     //QQ登陆
     private void QQLogin(Map<String,String> map){
-        HttpApi instance1 = HttpApi.getInstance();
-        Observable<HttpResult<ThirdLoginBean>> topMovie = instance1.movieService.ThirdLogin(map);
-        instance1.toSubscribe(topMovie, new ProgressSubscriber<ThirdLoginBean>(this) {
+        HttpApi httpApi = HttpApi.getInstance();
+        Observable<HttpResult<ThirdLoginBean>> observable = httpApi.movieService.ThirdLogin(map);
+        httpApi.toSubscribe(observable, new ProgressSubscriber<ThirdLoginBean>(this) {
             @Override
             protected void _onNext(ThirdLoginBean bean) {
                 SharedPreferencesUtility.setState(instance,true);
