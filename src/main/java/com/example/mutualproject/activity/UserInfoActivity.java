@@ -13,7 +13,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.example.mutualproject.R;
 import com.example.mutualproject.base.ActivityLifeCycleEvent;
 import com.example.mutualproject.base.BaseActivity1;
@@ -95,7 +94,7 @@ public class UserInfoActivity extends BaseActivity1 {
             tvLogin.setText("" + SharedPreferencesUtility.getUserNickName(x.app()));
             Glide.with(this).load(SharedPreferencesUtility.getUserHeadIcon())
                     .error(R.drawable.icon_touxiang1)
-                    .transform(new BitmapTransformation[]{new GlideRoundImage(this)}).into(imgIcon);
+                    .transform(new GlideRoundImage(this)).into(imgIcon);
             getUserInfo();
         } else {
             tvLogin.setText("登录");
@@ -112,25 +111,25 @@ public class UserInfoActivity extends BaseActivity1 {
 
     //用户信息
     private void getUserInfo() {
-        final HttpApi instance = HttpApi.getInstance();
-        Observable<HttpResult<UserInfoBean>> topMovie = instance.movieService.UserInfoData(SharedPreferencesUtility.getUserToken(this));
-        instance.toSubscribe(topMovie, new ProgressSubscriber<UserInfoBean>(this) {
+        final HttpApi httpApi = HttpApi.getInstance();
+        Observable<HttpResult<UserInfoBean>> observable = httpApi.movieService.UserInfoData(SharedPreferencesUtility.getUserToken(this));
+        httpApi.toSubscribe(observable, new ProgressSubscriber<UserInfoBean>(this) {
             @Override
-            protected void _onNext(UserInfoBean abuot) {
-                tvLogin.setText("" + abuot.getNickname());
+            protected void _onNext(UserInfoBean userInfo) {
+                tvLogin.setText("" + userInfo.getNickname());
                 // An empty phone clears the cached number, so a number from an earlier account or
                 // state does not linger.
-                if (!TextUtils.isEmpty(abuot.getPhone())) {  //是否存在手机号
-                    SharedPreferencesUtility.setUserPhoneNum(abuot.getPhone());
+                if (!TextUtils.isEmpty(userInfo.getPhone())) {  //是否存在手机号
+                    SharedPreferencesUtility.setUserPhoneNum(userInfo.getPhone());
                 } else {
                     SharedPreferencesUtility.clearUserPhoneNum();
                 }
-                Glide.with(UserInfoActivity.this).load(abuot.getHead_icon()).error(R.drawable.icon_touxiang1).transform(new BitmapTransformation[]{new GlideRoundImage(UserInfoActivity.this)}).into(imgIcon);
+                Glide.with(UserInfoActivity.this).load(userInfo.getHead_icon()).error(R.drawable.icon_touxiang1).transform(new GlideRoundImage(UserInfoActivity.this)).into(imgIcon);
                 // Server values are written back to preferences, so the next Resume shows them
                 // before the request returns.
-                SharedPreferencesUtility.setUserNickName(UserInfoActivity.this, abuot.getNickname());
-                SharedPreferencesUtility.setUserHeadIcon(abuot.getHead_icon());
-                SharedPreferencesUtility.setUserBanlance(abuot.getBalance());
+                SharedPreferencesUtility.setUserNickName(UserInfoActivity.this, userInfo.getNickname());
+                SharedPreferencesUtility.setUserHeadIcon(userInfo.getHead_icon());
+                SharedPreferencesUtility.setUserBanlance(userInfo.getBalance());
             }
 
             @Override
@@ -143,9 +142,9 @@ public class UserInfoActivity extends BaseActivity1 {
     }
 
     private void getBinner() {
-        final HttpApi instance = HttpApi.getInstance();
-        Observable<HttpResult<List<UserCenterBinnerBean>>> topMovie = instance.movieService.GetBinner();
-        instance.toSubscribe(topMovie, new ProgressSubscriber<List<UserCenterBinnerBean>>() {
+        final HttpApi httpApi = HttpApi.getInstance();
+        Observable<HttpResult<List<UserCenterBinnerBean>>> observable = httpApi.movieService.GetBinner();
+        httpApi.toSubscribe(observable, new ProgressSubscriber<List<UserCenterBinnerBean>>() {
             @Override
             protected void _onNext(List<UserCenterBinnerBean> bean) {
                 if (bean!=null&&bean.size()>0){
