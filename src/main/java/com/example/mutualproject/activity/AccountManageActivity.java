@@ -272,10 +272,10 @@ public class AccountManageActivity extends BaseActivity1 {
     private void getUpData(RequestBody requestBody) {
         HttpApi httpApi = HttpApi.getInstance();
 
-        Observable<HttpResult<String>> SendMegData = httpApi.movieService.ModifyHeadData("hello, this is description speaking", requestBody, SharedPreferencesUtility.getUserToken(this));
-        httpApi.toSubscribe(SendMegData, new ProgressSubscriber<String>(this) {
+        Observable<HttpResult<String>> observable = httpApi.movieService.ModifyHeadData("hello, this is description speaking", requestBody, SharedPreferencesUtility.getUserToken(this));
+        httpApi.toSubscribe(observable, new ProgressSubscriber<String>(this) {
             @Override
-            protected void _onNext(String abuot) {
+            protected void _onNext(String result) {
             }
 
             @Override
@@ -370,10 +370,10 @@ public class AccountManageActivity extends BaseActivity1 {
         params.put("token", SharedPreferencesUtility.getUserToken(this));
         params.put("type", "sex");
         params.put("sex", sex);
-        Observable<HttpResult<String>> topMovie = httpApi.movieService.ModifyData(params);
-        httpApi.toSubscribe(topMovie, new ProgressSubscriber<String>() {
+        Observable<HttpResult<String>> observable = httpApi.movieService.ModifyData(params);
+        httpApi.toSubscribe(observable, new ProgressSubscriber<String>() {
             @Override
-            protected void _onNext(String abuot) {
+            protected void _onNext(String result) {
                 Utils.TS("性别修改成功");
 
             }

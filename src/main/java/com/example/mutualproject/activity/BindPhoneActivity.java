@@ -126,9 +126,9 @@ public class BindPhoneActivity extends BaseActivity1 {
                 getCode(tvUpdate1Old.getText().toString().trim(), btnCodeUpdateOld, null);
                 break;
             case R.id.btn_code_update_new:
-                String toString = etUpdate1New.getText().toString().trim();
-                if (!toString.equals(tvUpdate1Old.getText().toString().trim())) {
-                    getCode(toString, btnCodeUpdateNew, "2");
+                String newPhone = etUpdate1New.getText().toString().trim();
+                if (!newPhone.equals(tvUpdate1Old.getText().toString().trim())) {
+                    getCode(newPhone, btnCodeUpdateNew, "2");
                 } else {
                     Utils.TS("新旧手机号不能相同");
                 }
@@ -155,10 +155,10 @@ public class BindPhoneActivity extends BaseActivity1 {
             params.put("phone", newPhoneNum);
             params.put("nvcode", newCode);
 
-            Observable<HttpResult<String>> topMovie = httpApi.movieService.ModifyPhoneData(params);
-            httpApi.toSubscribe(topMovie, new ProgressSubscriber<String>(this) {
+            Observable<HttpResult<String>> observable = httpApi.movieService.ModifyPhoneData(params);
+            httpApi.toSubscribe(observable, new ProgressSubscriber<String>(this) {
                 @Override
-                protected void _onNext(String abuot) {
+                protected void _onNext(String result) {
                     Utils.TS("更换手机号成功！");
 
                     rlBindPhoneSuccess.setVisibility(View.VISIBLE);
@@ -196,10 +196,10 @@ public class BindPhoneActivity extends BaseActivity1 {
                 Utils.TS("请输入验证码");
             } else {
                 HttpApi httpApi = HttpApi.getInstance();
-                Observable<HttpResult<String>> topMovie = httpApi.movieService.BindPhoneData(SharedPreferencesUtility.getUserToken(this), phonenum, code);
-                httpApi.toSubscribe(topMovie, new ProgressSubscriber<String>(this) {
+                Observable<HttpResult<String>> observable = httpApi.movieService.BindPhoneData(SharedPreferencesUtility.getUserToken(this), phonenum, code);
+                httpApi.toSubscribe(observable, new ProgressSubscriber<String>(this) {
                     @Override
-                    protected void _onNext(String abuot) {
+                    protected void _onNext(String result) {
                         Utils.TS("手机号绑定成功！");
                         rlBindPhoneSuccess.setVisibility(View.VISIBLE);
                         llUnbindBg.setVisibility(View.GONE);
@@ -219,17 +219,17 @@ public class BindPhoneActivity extends BaseActivity1 {
     /**
      * 获取验证码
      */
-    private void getCode(String phone, Button btn, String demend) {
+    private void getCode(String phone, Button btn, String demand) {
         if (isPhone(phone)) {
             HttpApi httpApi = HttpApi.getInstance();
-            Observable<HttpResult<String>> topMovie;
-            if (demend == null)
-                topMovie = httpApi.movieService.CodeData(phone);
+            Observable<HttpResult<String>> observable;
+            if (demand == null)
+                observable = httpApi.movieService.CodeData(phone);
             else
-                topMovie = httpApi.movieService.CodeData1(phone, demend);
-            httpApi.toSubscribe(topMovie, new ProgressSubscriber<String>(this) {
+                observable = httpApi.movieService.CodeData1(phone, demand);
+            httpApi.toSubscribe(observable, new ProgressSubscriber<String>(this) {
                 @Override
-                protected void _onNext(String abuot) {
+                protected void _onNext(String result) {
                     Utils.TS("短信验证码发送成功");
                     countDown(btn);
                 }

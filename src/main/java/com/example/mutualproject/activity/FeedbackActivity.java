@@ -148,11 +148,11 @@ public class FeedbackActivity extends BaseActivity1 {
     }
 
     private void submitRequest() {
-        HttpApi mInstance = HttpApi.getInstance();
-        Observable<HttpResult<String>> topMovie = mInstance.movieService.FeedbackData(SharedPreferencesUtility.getUserToken(this), describe, phoneNum, type);
-        mInstance.toSubscribe(topMovie, new ProgressSubscriber<String>() {
+        HttpApi httpApi = HttpApi.getInstance();
+        Observable<HttpResult<String>> observable = httpApi.movieService.FeedbackData(SharedPreferencesUtility.getUserToken(this), describe, phoneNum, type);
+        httpApi.toSubscribe(observable, new ProgressSubscriber<String>() {
             @Override
-            protected void _onNext(String abuot) {
+            protected void _onNext(String result) {
                 Utils.TS("问题反馈成功！");
                 onCompleted();
                 FeedbackActivity.this.finish();

@@ -81,7 +81,7 @@ public class ModifyNickNameActivity extends BaseActivity1 {
             Utils.TS("请输入昵称！");
             return;
         }
-        HttpApi instance = HttpApi.getInstance();
+        HttpApi httpApi = HttpApi.getInstance();
         Map<String, String> map = new HashMap<>();
         // The token identifies the user. The type value "nickname" tells ModifyData which field
         // this call changes.
@@ -90,8 +90,8 @@ public class ModifyNickNameActivity extends BaseActivity1 {
         map.put("nickname", nickname);
         Log.e(TAG,"nickname: "+nickname);
 
-        Observable<HttpResult<String>> topMovie = instance.movieService.ModifyData(map);
-        instance.toSubscribe(topMovie, new ProgressSubscriber<String>() {
+        Observable<HttpResult<String>> observable = httpApi.movieService.ModifyData(map);
+        httpApi.toSubscribe(observable, new ProgressSubscriber<String>() {
             @Override
             protected void _onNext(String result) {
                 Utils.TS("昵称修改成功");

@@ -119,9 +119,9 @@ public class UserCenterMyCollectActivity extends BaseActivity1 {
     }
 
     private void getMyCollectList(Map<String, String> map) {
-        final HttpApi instance = HttpApi.getInstance();
-        Observable<HttpResult<List<UserCentermyCollectBean>>> topMovie = instance.movieService.UserCenterMyCollectList(map);
-        instance.toSubscribe(topMovie, new ProgressSubscriber<List<UserCentermyCollectBean>>() {
+        final HttpApi httpApi = HttpApi.getInstance();
+        Observable<HttpResult<List<UserCentermyCollectBean>>> observable = httpApi.movieService.UserCenterMyCollectList(map);
+        httpApi.toSubscribe(observable, new ProgressSubscriber<List<UserCentermyCollectBean>>() {
             @Override
             protected void _onNext(List<UserCentermyCollectBean> bean) {
                 // A non-empty page shows the list and appends it to listCollect, but the adapter
