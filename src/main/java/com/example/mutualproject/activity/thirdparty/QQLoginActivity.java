@@ -105,14 +105,12 @@ public class QQLoginActivity extends Activity {
             public void onComplete(Object object) {
                 JSONObject userInfoJson = (JSONObject) object;
                 try {
-                    String nickName = userInfoJson.getString("nickname");
-                    ThirdLoginModel.nickname = nickName;
+                    ThirdLoginModel.nickname = userInfoJson.getString("nickname");
                     // icon is written only when the reply has figureurl; otherwise it keeps its
                     // earlier value.
-                    if (((JSONObject) object).has("figureurl")) {
+                    if (userInfoJson.has("figureurl")) {
                         //头像
-                        String headUrl = ((JSONObject) object).getString("figureurl_qq_2");
-                        ThirdLoginModel.icon = headUrl;
+                        ThirdLoginModel.icon = userInfoJson.getString("figureurl_qq_2");
                     }
                     // This is the only path that sets the success flag.
                     ThirdLoginModel.isQQLogin = true;

@@ -29,7 +29,7 @@ public class QQShareActivity extends Activity {
      */
     private String type;              ///分享的类型：QQ 或 QQ空间
     private Boolean toFriend;         //分享到QQ好友
-    private LogInListener mListener;
+    private ShareListener mListener;
     private Bundle params;
 
     @Override
@@ -45,7 +45,7 @@ public class QQShareActivity extends Activity {
         toFriend = getIntent().getBooleanExtra("toFriend", true);
         Log.e(TAG, "QQ分享参数title:" + title + ",message:" + message + ",icon:" + icon + ",url:" + url);
         ///////////////////////////开始调用分享
-        mListener = new LogInListener();
+        mListener = new ShareListener();
         // shareToQQ or shareToQzone fills this single Bundle.
         params = new Bundle();
         if (toFriend) {
@@ -96,7 +96,7 @@ public class QQShareActivity extends Activity {
     /**
      * 分享回调监听
      */
-    private class LogInListener implements IUiListener {
+    private class ShareListener implements IUiListener {
 
         @Override
         public void onComplete(Object o) {
@@ -121,7 +121,7 @@ public class QQShareActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Forwards the share result so that LogInListener gets its callback.
+        // Forwards the share result so that ShareListener gets its callback.
         Tencent.onActivityResultData(requestCode, resultCode, data, mListener);
         if (requestCode == 10100) {
             if (resultCode == 10103 || resultCode == 10104

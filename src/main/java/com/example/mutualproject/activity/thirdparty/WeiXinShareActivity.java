@@ -69,8 +69,7 @@ public class WeiXinShareActivity extends Activity {
         WXMediaMessage msg = new WXMediaMessage(webpage);
         msg.title = title;
         msg.description = message;
-        Bitmap thumb = bitmapIcon;
-        msg.setThumbImage(thumb);
+        msg.setThumbImage(bitmapIcon);
   
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         // The transaction id is the current time in milliseconds, as a string.
