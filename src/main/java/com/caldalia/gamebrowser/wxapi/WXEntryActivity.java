@@ -98,17 +98,17 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private void getAccess_token(String code) {
 
         String path = getString(R.string.wechat_api_url) + "sns/oauth2/access_token?appid="
-                + com.example.mutualproject.http.HttpCom.WeChat_AppId.trim() +
-                "&secret=" + com.example.mutualproject.http.HttpCom.WeChat_Secret.trim() +
+                + HttpCom.WeChat_AppId.trim() +
+                "&secret=" + HttpCom.WeChat_Secret.trim() +
                 "&code=" + code.trim() +
                 "&grant_type=authorization_code";
         // 日志中不输出 secret
         Log.e("获取微信openid/accessToken拼接的链接：", path.substring(0, path.indexOf("&secret=")));
 
-        Httputils.GET(getAccesstokenHander, path);
+        Httputils.GET(getAccessTokenHandler, path);
     }
 
-    Handler getAccesstokenHander = new Handler() {
+    Handler getAccessTokenHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
 
@@ -120,8 +120,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         try {
 
                             JSONObject jsonObject = new JSONObject(msg.obj.toString());
-                            String openid = jsonObject.getString("openid").toString().trim();
-                            String access_token = jsonObject.getString("access_token").toString().trim();
+                            String openid = jsonObject.getString("openid").trim();
+                            String access_token = jsonObject.getString("access_token").trim();
 
                             getUserMesg(access_token, openid);
 
@@ -162,7 +162,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     if (msg.obj.toString() != null) {
                         try {
                             JSONObject jsonObject = new JSONObject(msg.obj.toString());
-                            new ThirdLoginModel();
                             ThirdLoginModel.nickname = jsonObject.getString("nickname");
                             ThirdLoginModel.id = jsonObject.getString("unionid");
                             ThirdLoginModel.icon = jsonObject.getString("headimgurl");
