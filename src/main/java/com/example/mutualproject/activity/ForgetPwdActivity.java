@@ -181,7 +181,7 @@ public class ForgetPwdActivity extends BaseActivity1 {
                                 Utils.TS("两次密码输入不一致");
                             } else {
                                 HttpApi httpApi = HttpApi.getInstance();
-                                Observable<HttpResult<String>> observable = httpApi.movieService.FoegetPwdData(phone, "" + inputCode, pwd, repwd);
+                                Observable<HttpResult<String>> observable = httpApi.movieService.FoegetPwdData(phone, inputCode, pwd, repwd);
                                 httpApi.toSubscribe(observable, new ProgressSubscriber<String>(ForgetPwdActivity.this) {
                                     @Override
                                     protected void _onNext(String bean) {
@@ -296,8 +296,7 @@ public class ForgetPwdActivity extends BaseActivity1 {
     @Override
     public void Resume() {
         super.Resume();
-        boolean dayOrNight = SharedPreferencesUtility.getDayOrNight();
-        if (dayOrNight) {
+        if (SharedPreferencesUtility.getDayOrNight()) {
             imgYejian.setVisibility(View.VISIBLE);
         } else {
             imgYejian.setVisibility(View.GONE);
