@@ -84,7 +84,7 @@ public class MainActivity extends BrowserActivity implements HomeViewConfig, Ima
     private static final int GET_WEARTHER_SUCCESS = 1;
     private static final int GET_WEARTHER_FAIL = 2;
 
-    private static final int SCANNIN_GREQUEST_CODE = 1; //请求扫描码
+    private static final int SCAN_REQUEST_CODE = 1; //请求扫描码
     private ViewPager mViewPager;//内容区
     private TabLayout mTabLayout;
 
@@ -102,7 +102,7 @@ public class MainActivity extends BrowserActivity implements HomeViewConfig, Ima
      * which gives them an untitled one if they have none yet, so the news still shows.
      */
     @SuppressLint("HandlerLeak")
-    Handler handler = new Handler() {
+    Handler weatherHandler = new Handler() {
         public void handleMessage(final Message msg) {
             switch (msg.what) {
                 case GET_WEARTHER_SUCCESS:
@@ -163,7 +163,7 @@ public class MainActivity extends BrowserActivity implements HomeViewConfig, Ima
      * so a parse error still counts as checked.
      */
     @SuppressLint("HandlerLeak")
-    Handler mhandler = new Handler() {
+    Handler versionHandler = new Handler() {
         public void handleMessage(final Message msg) {
             switch (msg.what) {
                 case 1:
@@ -302,9 +302,9 @@ public class MainActivity extends BrowserActivity implements HomeViewConfig, Ima
     private void initWeather() {
         Map<String,String> map = new HashMap<>();
         map.put("promote_id",PromoteInfoBean.getInstance().getPromote_id());
-        // The reply arrives on handler, whose cases are GET_WEARTHER_SUCCESS and
+        // The reply arrives on weatherHandler, whose cases are GET_WEARTHER_SUCCESS and
         // GET_WEARTHER_FAIL.
-        HttpCom.POST(handler, HttpCom.tianqi, map,false);
+        HttpCom.POST(weatherHandler, HttpCom.tianqi, map,false);
     }
 
 
@@ -336,7 +336,7 @@ public class MainActivity extends BrowserActivity implements HomeViewConfig, Ima
             isCheckVersion = false;
             hometabModel = HometabModel.instance();
             hometabModel.setHometabEvent(this);
-            RecyclerView listItemGridRecyclerview = (RecyclerView) layout.findViewById(R.id.list_item_grid_recyclerview);
+            RecyclerView listItemGridRecyclerview = layout.findViewById(R.id.list_item_grid_recyclerview);
             GridLayoutManager   gridLayoutManager = new GridLayoutManager(this, 5);
             gridLayoutManager.setAutoMeasureEnabled(true);
             listItemGridRecyclerview.setLayoutManager(gridLayoutManager);
@@ -388,7 +388,7 @@ public class MainActivity extends BrowserActivity implements HomeViewConfig, Ima
                             public void permissionGranted(@NonNull String[] permissions) {
                                 Intent QRintent = new Intent();
                                 QRintent.setClass(instance, QRCodeActivity.class);
-                                startActivityForResult(QRintent, SCANNIN_GREQUEST_CODE);
+                                startActivityForResult(QRintent, SCAN_REQUEST_CODE);
                             }
                             @Override
                             public void permissionDenied(@NonNull String[] permissions) {
@@ -398,7 +398,7 @@ public class MainActivity extends BrowserActivity implements HomeViewConfig, Ima
                     } else {
                         Intent QRintent = new Intent();
                         QRintent.setClass(instance, QRCodeActivity.class);
-                        startActivityForResult(QRintent, SCANNIN_GREQUEST_CODE);
+                        startActivityForResult(QRintent, SCAN_REQUEST_CODE);
                     }
                     break;
 
@@ -421,9 +421,9 @@ public class MainActivity extends BrowserActivity implements HomeViewConfig, Ima
         fragments = new ArrayList<>();
         fragments.add(new GameHeadlineFragment());
         fragments.add(new RecommendFragment());
-        mTabLayout = (TabLayout)curLayout.findViewById(R.id.news_view_tab_layout);
+        mTabLayout = curLayout.findViewById(R.id.news_view_tab_layout);
         mTabLayout.setTabMode(TabLayout.MODE_FIXED);
-        mViewPager = (ViewPager)curLayout.findViewById(R.id.news_view_content_layout);
+        mViewPager = curLayout.findViewById(R.id.news_view_content_layout);
 
     }
 
@@ -444,7 +444,7 @@ public class MainActivity extends BrowserActivity implements HomeViewConfig, Ima
     }
 
     public void setVersion() {
-        HttpCom.POST(mhandler, HttpCom.banben, null,false);
+        HttpCom.POST(versionHandler, HttpCom.banben, null,false);
     }
 
     @Override
@@ -479,7 +479,7 @@ public class MainActivity extends BrowserActivity implements HomeViewConfig, Ima
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case SCANNIN_GREQUEST_CODE:
+            case SCAN_REQUEST_CODE:
                 if (resultCode == Activity.RESULT_OK) {
                     // The scanner returns its text under "codedContent", which is opened like a
                     // tab URL.

@@ -59,8 +59,8 @@ public abstract class BrowserActivity extends BaseActivity1 implements DayOrNigh
     @Override
     public void initview() {
         setContentView(R.layout.activity_browser);
-        albumLayout = (FrameLayout) findViewById(R.id.browser_album);
-        bottomPopup = (BottomPopupWindowView) findViewById(R.id.browser_bottom);
+        albumLayout = findViewById(R.id.browser_album);
+        bottomPopup = findViewById(R.id.browser_bottom);
         imgYejian = findViewById(R.id.img_yejian);
         menuView = LayoutInflater.from(this).inflate(R.layout.menu_layout, null);
         popupView = LayoutInflater.from(this).inflate(R.layout.fragment_bottom, null);
@@ -71,12 +71,12 @@ public abstract class BrowserActivity extends BaseActivity1 implements DayOrNigh
         viewConfig.setLayoutId();
         homeLayout = (NinjaRelativeLayout) LayoutInflater.from(this).inflate(homeViewId, albumLayout, false);
         albumLayout.addView(homeLayout);
-        wendu = (TextView) homeLayout.findViewById(R.id.wendu);
-        pmNumber = (TextView) homeLayout.findViewById(R.id.pm_number);
-        btnCity = (TextView) homeLayout.findViewById(R.id.btn_city);
-        weater = (TextView) homeLayout.findViewById(R.id.weater);
-        ktext = (TextView) homeLayout.findViewById(R.id.ktext);
-        ivWeather = (ImageView) homeLayout.findViewById(R.id.iv_weather);
+        wendu = homeLayout.findViewById(R.id.wendu);
+        pmNumber = homeLayout.findViewById(R.id.pm_number);
+        btnCity = homeLayout.findViewById(R.id.btn_city);
+        weater = homeLayout.findViewById(R.id.weater);
+        ktext = homeLayout.findViewById(R.id.ktext);
+        ivWeather = homeLayout.findViewById(R.id.iv_weather);
         mSosoZing = homeLayout.findViewById(R.id.main_omnibox_refresh);
         homeLayout.findViewById(R.id.main_omnibox_input).setOnClickListener(new View.OnClickListener() {
             @Override
