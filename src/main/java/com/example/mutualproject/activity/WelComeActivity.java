@@ -51,7 +51,7 @@ public class WelComeActivity extends BaseActivity2 implements BGABanner.Adapter<
     ImageView spBg;
     @BindView(R.id.btn_guide_enter)
     ImageView btnGuideEnter;
-    private List<String> strings;
+    private List<String> guideImages;
     private Splash mSplash;
     private Runnable delayedMain;
     /**
@@ -65,13 +65,12 @@ public class WelComeActivity extends BaseActivity2 implements BGABanner.Adapter<
             switch (msg.what) {
                 case 1:
                     try {
-                        String GetResult = msg.obj.toString();
-                        Log.e("返回json", GetResult);
+                        String result = msg.obj.toString();
+                        Log.e("返回json", result);
                         Gson gson = new Gson();
-                        final KaiJi kaiJi = gson.fromJson(GetResult, KaiJi.class);
-                        List<String> data = kaiJi.getData();
-                        strings=data;
-                        bannerGuideForeground.setData(strings, null);
+                        final KaiJi kaiJi = gson.fromJson(result, KaiJi.class);
+                        guideImages = kaiJi.getData();
+                        bannerGuideForeground.setData(guideImages, null);
                     } catch (Exception e) {
                         Log.e("解析出错", "解析出错");
                         Intent intent = new Intent(WelComeActivity.this, MainActivity.class);
@@ -173,7 +172,7 @@ public class WelComeActivity extends BaseActivity2 implements BGABanner.Adapter<
                 public void run() {
                     // This does not set isFirst; it is only reached on the splash path, where
                     // isFirst is already true.
-                    gotoLoginOrMainActivity();
+                    gotoMainActivity();
                 }
             };
             tvGuideSkip.postDelayed(delayedMain, 3000);
@@ -207,7 +206,7 @@ public class WelComeActivity extends BaseActivity2 implements BGABanner.Adapter<
         @Override
         public void onFinish() {
             tvGuideSkip.setText("跳过(0s)");
-            gotoLoginOrMainActivity();
+            gotoMainActivity();
         }
     };
 
@@ -246,7 +245,7 @@ public class WelComeActivity extends BaseActivity2 implements BGABanner.Adapter<
     /**
      * 停止倒计时并跳转主界面
      */
-    private void gotoLoginOrMainActivity() {
+    private void gotoMainActivity() {
         // Cancelling stops a later onFinish from opening MainActivity a second time.
         countDownTimer.cancel();
         Intent intent = new Intent(this, MainActivity.class);
