@@ -31,14 +31,12 @@ public class StartActivity extends BaseActivity1 {
             Glide.with(this).load(url).into(ivStart);
         }
         thread = new Thread(new Runnable() {
-            Intent intent;
             @Override
             public void run() {
                 try {
                     // Waits on a background thread so the UI thread stays free to draw the image.
                     Thread.sleep(2000);
-                    intent = new Intent(StartActivity.this, MainActivity.class);
-                    startActivity(intent);
+                    startActivity(new Intent(StartActivity.this, MainActivity.class));
                     // Finishing after the launch keeps Back from returning to the splash. If the
                     // wait is interrupted, the exception is logged and nothing opens.
                     finish();
