@@ -48,8 +48,8 @@ public class SetupActivity_ViewBinding implements Unbinder {
     // one has been handled.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View clickedView) {
+        target.onViewClicked(clickedView);
       }
     });
     target.btnGuanggao = Utils.findRequiredViewAsType(source, R.id.btn_guanggao, "field 'btnGuanggao'", CheckBox.class);
@@ -59,8 +59,8 @@ public class SetupActivity_ViewBinding implements Unbinder {
     view2131755651 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View clickedView) {
+        target.onViewClicked(clickedView);
       }
     });
     target.guanyu = Utils.findRequiredViewAsType(source, R.id.guanyu, "field 'guanyu'", TextView.class);
@@ -72,8 +72,8 @@ public class SetupActivity_ViewBinding implements Unbinder {
     view2131755466 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View clickedView) {
+        target.onViewClicked(clickedView);
       }
     });
     target.btnFanye = Utils.findRequiredViewAsType(source, R.id.btn_fanye, "field 'btnFanye'", CheckBox.class);

@@ -45,7 +45,7 @@ public class WelComeActivity_ViewBinding implements Unbinder {
     // per burst.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clickedView) {
         target.onViewClicked();
       }
     });
