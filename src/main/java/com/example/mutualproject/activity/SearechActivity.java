@@ -48,7 +48,7 @@ public class SearechActivity extends BaseActivity1 implements DayOrNightListener
     private SearechActivity instance;
     private SreachListAdapter sreachListAdapter;
     private List<JiLuBean> all;
-    private ArrayList<JiLuBean> jiLuBeen1;
+    private ArrayList<JiLuBean> matches;
     @BindView(R.id.layout_clear)
     AutoRelativeLayout layoutClear;
     @BindView(R.id.tv_qingkong)
@@ -84,15 +84,15 @@ public class SearechActivity extends BaseActivity1 implements DayOrNightListener
 
             @Override
             public void afterTextChanged(Editable s) {
-                setString(s.toString());
+                filterHistory(s.toString());
             }
         });
         etSearchContent.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                String s1 = etSearchContent.getText().toString();
+                String text = etSearchContent.getText().toString();
                 // Focusing an empty box lists the full history.
-                if (hasFocus && s1.equals("")) {
+                if (hasFocus && text.equals("")) {
                     Show();
                 }
 
@@ -107,25 +107,25 @@ public class SearechActivity extends BaseActivity1 implements DayOrNightListener
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 int visibility = tvQingkong.getVisibility();
                 // The visible clear label marks full-history mode, where Show() put `all` in the
-                // adapter. Hidden marks filter mode from setString(). position must index the list
+                // adapter. Hidden marks filter mode from filterHistory(). position must index the list
                 // the adapter currently holds.
                 if(visibility==View.VISIBLE){
                     JiLuBean jiLuBean = all.get(position);
                     etSearchContent.setText(jiLuBean.name);
-                    Intent mIntent1 = new Intent(instance, SearechResultActivity.class);
-                    mIntent1.setAction("android.intent.action.VIEW");
-                    mIntent1.putExtra("mUrl", jiLuBean.url);
-                    startActivity(mIntent1);
+                    Intent intent = new Intent(instance, SearechResultActivity.class);
+                    intent.setAction("android.intent.action.VIEW");
+                    intent.putExtra("mUrl", jiLuBean.url);
+                    startActivity(intent);
                     // Finishing means Back from the result screen skips this one.
                     finish();
 
                 }else{
-                    JiLuBean jiLuBean = jiLuBeen1.get(position);
+                    JiLuBean jiLuBean = matches.get(position);
                     etSearchContent.setText(jiLuBean.name);
-                    Intent mIntent1 = new Intent(instance, SearechResultActivity.class);
-                    mIntent1.setAction("android.intent.action.VIEW");
-                    mIntent1.putExtra("mUrl", jiLuBean.url);
-                    startActivity(mIntent1);
+                    Intent intent = new Intent(instance, SearechResultActivity.class);
+                    intent.setAction("android.intent.action.VIEW");
+                    intent.putExtra("mUrl", jiLuBean.url);
+                    startActivity(intent);
                     finish();
                 }
             }
@@ -173,7 +173,7 @@ public class SearechActivity extends BaseActivity1 implements DayOrNightListener
         }
     }
 
-    public void setString(String s){
+    public void filterHistory(String s){
         // Empty text turns the button into cancel. Any other text turns it into search.
         if(s.equals("")){
             tvQingkong.setVisibility(View.VISIBLE);
@@ -189,19 +189,19 @@ public class SearechActivity extends BaseActivity1 implements DayOrNightListener
             try {
                 List<JiLuBean> all = db.findAll(JiLuBean.class);
 
-                // When the table is empty, the adapter and jiLuBeen1 keep their previous contents.
+                // When the table is empty, the adapter and matches keep their previous contents.
                 if(all!=null&&all.size()>0){
-                    jiLuBeen1= new ArrayList<>();
+                    matches= new ArrayList<>();
                     for (int i = 0; i < all.size(); i++) {
                         JiLuBean jiLuBean = all.get(i);
                         String name = jiLuBean.name;
                         // Case-sensitive substring match. name must not be null.
                         if(name.indexOf(s)!=-1){
-                            jiLuBeen1.add(jiLuBean);
+                            matches.add(jiLuBean);
                         }
 
                     }
-                    sreachListAdapter.setData(jiLuBeen1);
+                    sreachListAdapter.setData(matches);
 
                 }
 
@@ -242,62 +242,61 @@ public class SearechActivity extends BaseActivity1 implements DayOrNightListener
         if (search_content.equals("")) {
             finish();
         } else {
-            Intent mIntent1 = new Intent(instance, SearechResultActivity.class);
-            mIntent1.setAction("android.intent.action.VIEW");
+            Intent intent = new Intent(instance, SearechResultActivity.class);
+            intent.setAction("android.intent.action.VIEW");
             if(RegexUtils.isURL(search_content)){
                 Log.e("输入的是否是一个网址","是");
-                mIntent1.putExtra("mUrl", search_content);
+                intent.putExtra("mUrl", search_content);
             }else{
                 if(isUrl(search_content)){
-                    String s = "http://" + search_content;
-                    mIntent1.putExtra("mUrl",s);
+                    intent.putExtra("mUrl","http://" + search_content);
                 }else{
                     Log.e("输入的是否是一个网址","否");
                     String globalUrl = "http://www.baidu.com/s?wd=";
                     String url = globalUrl + Uri.encode(search_content);
-                    mIntent1.putExtra("mUrl",url);
+                    intent.putExtra("mUrl",url);
                 }
             }
             // Only set on this path, not when a history row is clicked.
-            mIntent1.putExtra("lisi",1);
-            startActivity(mIntent1);
+            intent.putExtra("lisi",1);
+            startActivity(intent);
             finish();
         }
     }
 
 
     public boolean isUrl(String url) {
-        boolean a = false;//默认为false
+        boolean result = false;//默认为false
 
         if(url.contains("www.") && url.contains(".com")){//是否包含
-            a = true;
+            result = true;
         }
         if(url.contains("www.") && url.contains(".cn")){//是否包含
-            a = true;
+            result = true;
         }
         if(url.contains("www.") && url.contains(".net")){//是否包含
-            a = true;
+            result = true;
         }
         if(url.contains("www.") && url.contains(".cc")){//是否包含
-            a = true;
+            result = true;
         }
         if(url.contains("www.") && url.contains(".top")){//是否包含
-            a = true;
+            result = true;
         }
         if(url.contains("www.") && url.contains(".vip")){//是否包含
-            a = true;
+            result = true;
         }
         if(url.contains("www.") && url.contains(".公司")){//是否包含
-            a = true;
+            result = true;
         }
         if(url.contains("www.") && url.contains(".club")){//是否包含
-            a = true;
+            result = true;
         }
 
         if(url.contains("www.") && url.contains(".biz")){//是否包含
-            a = true;
+            result = true;
         }
-        return a;//返回
+        return result;//返回
     }
 
     @Override
