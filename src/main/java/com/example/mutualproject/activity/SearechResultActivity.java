@@ -55,7 +55,7 @@ public class SearechResultActivity extends BaseActivity1 implements AnimatorList
     WebView searchResultX5web;
     String mUrl;
     private WebSettings webSetting;
-    private int lisi;
+    private int recordHistory;
 
     @BindView(R.id.img_yejian)
     View imgYejian;
@@ -63,7 +63,7 @@ public class SearechResultActivity extends BaseActivity1 implements AnimatorList
      * Cleared on the first recorded title, so each activity instance writes at most one history
      * row, however many titles later pages fire.
      */
-    public boolean isDo = true;
+    public boolean historyPending = true;
     public boolean isDo1 = true;
     private final String TAG = SearechResultActivity.class.getCanonicalName();
 
@@ -81,8 +81,8 @@ public class SearechResultActivity extends BaseActivity1 implements AnimatorList
 
     private void initView() {
         mUrl = getIntent().getStringExtra("mUrl");
-        // Defaults to 0 when the extra is absent, which disables history recording in wvcc.
-        lisi = getIntent().getIntExtra("lisi", 0);
+        // Defaults to 0 when the extra is absent, which disables history recording in chromeClient.
+        recordHistory = getIntent().getIntExtra("lisi", 0);
         // Publishes the starting URL in a static field shared beyond this activity.
         Utils.Forward = mUrl;
         Log.i(TAG, "murl===" + mUrl);
@@ -140,7 +140,7 @@ public class SearechResultActivity extends BaseActivity1 implements AnimatorList
 
         // Both clients are attached before loadUrl, so the first page's title and errors reach
         // them.
-        searchResultX5web.setWebChromeClient(wvcc);
+        searchResultX5web.setWebChromeClient(chromeClient);
         searchResultX5web.setWebViewClient(client);
         searchResultX5web.loadUrl(mUrl);
     }
@@ -160,12 +160,12 @@ public class SearechResultActivity extends BaseActivity1 implements AnimatorList
         }
 
         @Override
-        public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-            super.onPageStarted(webView, s, bitmap);
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
         }
 
         @Override
-        public void onReceivedError(WebView webView, int i, String s, String s1) {
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             showErrorPage();//加载错误页
         }
     };
@@ -196,7 +196,7 @@ public class SearechResultActivity extends BaseActivity1 implements AnimatorList
      * On the first non-empty title, saves a JiLuBean with the title, the starting mUrl (not the
      * current page) and today's day string. It also keeps one TimeBean row per day.
      */
-    WebChromeClient wvcc = new WebChromeClient() {
+    WebChromeClient chromeClient = new WebChromeClient() {
         @Override
         public void onReceivedTitle(WebView view, String title) {
             super.onReceivedTitle(view, title);
@@ -205,10 +205,10 @@ public class SearechResultActivity extends BaseActivity1 implements AnimatorList
                     Log.e("网页标题", "TITLE=" + title);
                     //是否是无痕
                     boolean noTrace = SharedPreferencesUtility.getNoTrace();
-                    if (isDo&&lisi == 1&&!noTrace) {
+                    if (historyPending&&recordHistory == 1&&!noTrace) {
                         // Cleared before the database work, so a DbException below still prevents
                         // a retry.
-                        isDo = false;
+                        historyPending = false;
                         DbManager db = DBUtils.getDB();
                         JiLuBean jiLuBean = new JiLuBean();
                         jiLuBean.name = title;
@@ -296,8 +296,8 @@ public class SearechResultActivity extends BaseActivity1 implements AnimatorList
     private void Savetolocal(Bitmap bitmap, String url) {
         try {
             //获取文件夹
-            String Path = FileUtils.getIconDir().getAbsolutePath();
-            File file = new File(Path, url + ".jpg");
+            String dir = FileUtils.getIconDir().getAbsolutePath();
+            File file = new File(dir, url + ".jpg");
             file.createNewFile();
             FileOutputStream fos = new FileOutputStream(file);
             //第一个参数为图片格式，第二个为图片质量，第三个为输出流
@@ -312,15 +312,14 @@ public class SearechResultActivity extends BaseActivity1 implements AnimatorList
     }
 
     @Override
-    public void startValue(int lisi) {
-        // The parameter shadows the field lisi. Left and right are 10 px narrower: 30 gives 20,
-        // 30, 20, 30.
-        setMargins(layoutWeb, lisi - 10, lisi, lisi - 10, lisi);
+    public void startValue(int value) {
+        // Left and right are 10 px narrower: 30 gives 20, 30, 20, 30.
+        setMargins(layoutWeb, value - 10, value, value - 10, value);
     }
 
     @Override
-    public void endValue(int max) {
-        setMargins(layoutWeb, max, max, max, max);
+    public void endValue(int value) {
+        setMargins(layoutWeb, value, value, value, value);
     }
 
 
