@@ -81,14 +81,13 @@ public class HisOrCollActivity extends BaseActivity1 {
     }
 
     /**
-     * xuan and bianji hold the select-all and edit state of page 0; xuan1 and bianji1 hold the
-     * same for page 1. They are kept apart so switching pages restores each tab's own edit bar and
-     * label.
+     * The select-all and edit state of page 0 (collect) and of page 1 (history). They are kept
+     * apart so switching pages restores each tab's own edit bar and label.
      */
-    private boolean xuan = false;
-    private boolean xuan1 = false;
-    private boolean bianji = false;
-    private boolean bianji1 = false;
+    private boolean collectAllSelected = false;
+    private boolean historyAllSelected = false;
+    private boolean collectEditing = false;
+    private boolean historyEditing = false;
     /**
      * Tab shown: 0 bookmarks, 1 history. onPageSelected keeps it in step with the page; it starts
      * at 0, matching the first page shown, or at 1 when only the history tab is kept (type 1).
@@ -97,7 +96,7 @@ public class HisOrCollActivity extends BaseActivity1 {
 
     private void initView() {
 
-        fragments = new ArrayList();
+        fragments = new ArrayList<>();
         fragments.add(CollectFragment.newInstance());
         fragments.add(HistortFragment.newInstance());
         HisFragmentAdapter adapter = new HisFragmentAdapter(fragments, getSupportFragmentManager());
@@ -145,10 +144,10 @@ public class HisOrCollActivity extends BaseActivity1 {
                         RadioColl.setChecked(true);
                         // Rebuilds the edit bar from this page's saved flags, because the bar
                         // views are shared by both pages.
-                        if (bianji) {
+                        if (collectEditing) {
                             layoutWbianji.setVisibility(View.GONE);
                             layoutYbianji.setVisibility(View.VISIBLE);
-                            if (!xuan) {
+                            if (!collectAllSelected) {
                                 tvQuanxuan.setText("全选");
                             } else {
                                 tvQuanxuan.setText("全不选");
@@ -160,10 +159,10 @@ public class HisOrCollActivity extends BaseActivity1 {
                         break;
                     case 1:
                         RadioHis.setChecked(true);
-                        if (bianji1) {
+                        if (historyEditing) {
                             layoutWbianji.setVisibility(View.GONE);
                             layoutYbianji.setVisibility(View.VISIBLE);
-                            if (!xuan1) {
+                            if (!historyAllSelected) {
                                 tvQuanxuan.setText("全选");
                             } else {
                                 tvQuanxuan.setText("全不选");
@@ -191,25 +190,25 @@ public class HisOrCollActivity extends BaseActivity1 {
                 // Each page posts its own Collshow code for the same action (5 or 14 here). Keep
                 // each pair in step with the subscribers.
                 if (pos == 0) {
-                    bianji = true;
+                    collectEditing = true;
                     EvenBean evenBean = new EvenBean();
                     evenBean.Collshow = 5;
                     EventBus.getDefault().post(evenBean);
                     layoutWbianji.setVisibility(View.GONE);
                     layoutYbianji.setVisibility(View.VISIBLE);
-                    if (!xuan) {
+                    if (!collectAllSelected) {
                         tvQuanxuan.setText("全选");
                     } else {
                         tvQuanxuan.setText("全不选");
                     }
                 } else {
-                    bianji1 = true;
+                    historyEditing = true;
                     EvenBean evenBean = new EvenBean();
                     evenBean.Collshow = 14;
                     EventBus.getDefault().post(evenBean);
                     layoutWbianji.setVisibility(View.GONE);
                     layoutYbianji.setVisibility(View.VISIBLE);
-                    if (!xuan1) {
+                    if (!historyAllSelected) {
                         tvQuanxuan.setText("全选");
                     } else {
                         tvQuanxuan.setText("全不选");
@@ -222,28 +221,28 @@ public class HisOrCollActivity extends BaseActivity1 {
                 // Toggles the select-all flag of the current page and swaps the label between
                 // select-all and select-none to match.
                 if (pos == 0) {
-                    if (xuan) {
-                        xuan = false;
+                    if (collectAllSelected) {
+                        collectAllSelected = false;
                         tvQuanxuan.setText("全选");
                         EvenBean evenBean2 = new EvenBean();
                         evenBean2.Collshow = 10;
                         EventBus.getDefault().post(evenBean2);
                     } else {
-                        xuan = true;
+                        collectAllSelected = true;
                         tvQuanxuan.setText("全不选");
                         EvenBean evenBean2 = new EvenBean();
                         evenBean2.Collshow = 9;
                         EventBus.getDefault().post(evenBean2);
                     }
                 } else {
-                    if (xuan1) {
-                        xuan1 = false;
+                    if (historyAllSelected) {
+                        historyAllSelected = false;
                         tvQuanxuan.setText("全选");
                         EvenBean evenBean2 = new EvenBean();
                         evenBean2.Collshow = 13;
                         EventBus.getDefault().post(evenBean2);
                     } else {
-                        xuan1 = true;
+                        historyAllSelected = true;
                         tvQuanxuan.setText("全不选");
                         EvenBean evenBean2 = new EvenBean();
                         evenBean2.Collshow = 12;
@@ -267,8 +266,8 @@ public class HisOrCollActivity extends BaseActivity1 {
                         Utils.TS("请选择要删除的标签");
                     }
                 } else {
-                    HistortFragment collectFragment = (HistortFragment) fragments.get(fragments.size() - 1);
-                    ArrayList<CollectListBean.ListBean> listData = collectFragment.getListData();
+                    HistortFragment historyFragment = (HistortFragment) fragments.get(fragments.size() - 1);
+                    ArrayList<CollectListBean.ListBean> listData = historyFragment.getListData();
                     if (listData.size() != 0) {
                         clearRecordDialog = new ClearRecordDialog(this, R.style.MyDialogStyleBottom,
                                 new ClearData());
@@ -280,14 +279,14 @@ public class HisOrCollActivity extends BaseActivity1 {
                 break;
             case R.id.tv_wancheng:
                 if (pos == 0) {
-                    bianji = false;
+                    collectEditing = false;
                     EvenBean evenBean = new EvenBean();
                     evenBean.Collshow = 4;
                     EventBus.getDefault().post(evenBean);
                     layoutWbianji.setVisibility(View.VISIBLE);
                     layoutYbianji.setVisibility(View.GONE);
                 } else {
-                    bianji1 = false;
+                    historyEditing = false;
                     EvenBean evenBean = new EvenBean();
                     evenBean.Collshow = 15;
                     EventBus.getDefault().post(evenBean);
@@ -323,16 +322,16 @@ public class HisOrCollActivity extends BaseActivity1 {
                     // normal state, since there is nothing left to edit.
                     List<AllCollectBean> all = db.findAll(AllCollectBean.class);
                     if (all == null || all.size() == 0) {
-                        bianji = false;
-                        xuan = false;
+                        collectEditing = false;
+                        collectAllSelected = false;
                         tvQuanxuan.setText("全选");
                         layoutWbianji.setVisibility(View.VISIBLE);
                         layoutYbianji.setVisibility(View.GONE);
                     }
                 }
             } else {
-                HistortFragment collectFragment = (HistortFragment) fragments.get(fragments.size() - 1);
-                ArrayList<CollectListBean.ListBean> listData = collectFragment.getListData();
+                HistortFragment historyFragment = (HistortFragment) fragments.get(fragments.size() - 1);
+                ArrayList<CollectListBean.ListBean> listData = historyFragment.getListData();
                 if (listData.size() != 0) {
                     for (int i = 0; i < listData.size(); i++) {
                         CollectListBean.ListBean listBean = listData.get(i);
@@ -343,8 +342,8 @@ public class HisOrCollActivity extends BaseActivity1 {
                     EventBus.getDefault().post(evenBean);
                     List<JiLuBean> all = db.findAll(JiLuBean.class);
                     if (all == null || all.size() == 0) {
-                        bianji1 = false;
-                        xuan1 = false;
+                        historyEditing = false;
+                        historyAllSelected = false;
                         tvQuanxuan.setText("全选");
                         layoutWbianji.setVisibility(View.VISIBLE);
                         layoutYbianji.setVisibility(View.GONE);
