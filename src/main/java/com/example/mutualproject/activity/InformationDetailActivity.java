@@ -112,7 +112,7 @@ public class InformationDetailActivity extends BaseActivity1 {
      * load-more asks for the next page, a failed request gives its page back, and a posted
      * comment resets it to 1.
      */
-    public int limit=1;
+    public int page=1;
     private InformationDetailActivity instance;
     private SharePopupWindow sharePopupWindow;
     private String share_msg;
@@ -156,7 +156,7 @@ public class InformationDetailActivity extends BaseActivity1 {
         if (SharedPreferencesUtility.getState(this)) {
             map.put("token", SharedPreferencesUtility.getUserToken(this));
             map.put("aid", thisNewsID);
-            map.put("p", ""+limit);
+            map.put("p", ""+page);
             getCommentList(map);
 
             // A new map keeps the comment keys "aid" and "p" out of the detail request, which is
@@ -170,7 +170,7 @@ public class InformationDetailActivity extends BaseActivity1 {
 
         } else {
             map.put("aid", thisNewsID);
-            map.put("p", ""+limit);
+            map.put("p", ""+page);
             getCommentList(map);
 
 
@@ -192,18 +192,18 @@ public class InformationDetailActivity extends BaseActivity1 {
         @Override
         public void onLoadmore() {
             // The page number goes up before the request, so the first load-more asks for page 2.
-            limit++;
+            page++;
 
             HashMap<String, String> map = new HashMap<>();
 
             if (SharedPreferencesUtility.getState(InformationDetailActivity.this)) {
                 map.put("token", SharedPreferencesUtility.getUserToken(InformationDetailActivity.this));
                 map.put("aid", thisNewsID);
-                map.put("p", limit+"");
+                map.put("p", page+"");
                 getCommentList(map);
             } else {
                 map.put("aid", thisNewsID);
-                map.put("p", limit+"");
+                map.put("p", page+"");
                 getCommentList(map);
 
             }
@@ -294,10 +294,10 @@ public class InformationDetailActivity extends BaseActivity1 {
     private void getThirdShare() {
 
         HttpApi httpApi = HttpApi.getInstance();
-        Observable<HttpResult<ShareBean>> topMovie = httpApi.movieService.getShare();
+        Observable<HttpResult<ShareBean>> request = httpApi.movieService.getShare();
         // Share text, icon and url are fetched fresh on every tap. The popup only opens when the
         // response body is non-null and is anchored at the bottom centre.
-        httpApi.toSubscribe(topMovie, new ProgressSubscriber<ShareBean>() {
+        httpApi.toSubscribe(request, new ProgressSubscriber<ShareBean>() {
             @Override
             protected void _onNext(ShareBean bean) {
                 if (bean != null) {
@@ -400,8 +400,8 @@ public class InformationDetailActivity extends BaseActivity1 {
     public void getDetail(Map<String, String> map) {
         HttpApi httpApi = HttpApi.getInstance();
 
-        Observable<HttpResult<InformationDetailBean>> topMovie = httpApi.movieService.InformationDetail(map);
-        httpApi.toSubscribe(topMovie, new ProgressSubscriber<InformationDetailBean>() {
+        Observable<HttpResult<InformationDetailBean>> request = httpApi.movieService.InformationDetail(map);
+        httpApi.toSubscribe(request, new ProgressSubscriber<InformationDetailBean>() {
             @Override
             protected void _onNext(InformationDetailBean bean) {
                 tvTitle.setText(bean.getDetail().getTitle());
@@ -472,14 +472,13 @@ public class InformationDetailActivity extends BaseActivity1 {
 
 
         HttpApi httpApi = HttpApi.getInstance();
-        Observable<HttpResult<List<InformationCommentListBean>>> topMovie = httpApi.movieService.CommentList(map);
-        httpApi.toSubscribe(topMovie, new ProgressSubscriber<List<InformationCommentListBean>>() {
+        Observable<HttpResult<List<InformationCommentListBean>>> request = httpApi.movieService.CommentList(map);
+        httpApi.toSubscribe(request, new ProgressSubscriber<List<InformationCommentListBean>>() {
             @Override
             protected void _onNext(List<InformationCommentListBean> bean) {
                 if (bean != null && bean.size() > 0) {
-                    List<InformationCommentListBean> listData = bean;
-                    listComment.addAll(listData);
-                    adapter.setList(listData);
+                    listComment.addAll(bean);
+                    adapter.setList(bean);
                     commentList.setVisibility(View.VISIBLE);
                     commentNull.setVisibility(View.GONE);
                     springView.onFinishFreshAndLoad();
@@ -504,7 +503,7 @@ public class InformationDetailActivity extends BaseActivity1 {
             @Override
             protected void _onError(String message) {
                 Log.e(TAG, "获取评论列表错误详情:" + message);
-                limit--;
+                page--;
                 // The footer is finished on every path, including errors, so the load-more spinner
                 // never stays open.
                 springView.onFinishFreshAndLoad();
@@ -521,8 +520,8 @@ public class InformationDetailActivity extends BaseActivity1 {
     private void collect(Map<String, String> map) {
 
         HttpApi httpApi = HttpApi.getInstance();
-        Observable<HttpResult<String>> topMovie = httpApi.movieService.Collect(map);
-        httpApi.toSubscribe(topMovie, new ProgressSubscriber<String>() {
+        Observable<HttpResult<String>> request = httpApi.movieService.Collect(map);
+        httpApi.toSubscribe(request, new ProgressSubscriber<String>() {
             @Override
             protected void _onNext(String s) {
                 // The icon and flag change only after the server confirms the collect.
@@ -549,8 +548,8 @@ public class InformationDetailActivity extends BaseActivity1 {
      */
     private void unCollect(Map<String, String> map) {
         HttpApi httpApi = HttpApi.getInstance();
-        Observable<HttpResult<String>> topMovie = httpApi.movieService.unCollect(map);
-        httpApi.toSubscribe(topMovie, new ProgressSubscriber<String>() {
+        Observable<HttpResult<String>> request = httpApi.movieService.unCollect(map);
+        httpApi.toSubscribe(request, new ProgressSubscriber<String>() {
             @Override
             protected void _onNext(String s) {
                 // After a confirmed uncollect the next tap collects again. A failed uncollect
@@ -580,18 +579,18 @@ public class InformationDetailActivity extends BaseActivity1 {
             Utils.TS("评论成功");
 
             listComment.clear();
-            limit = 1;
+            page = 1;
 
             HashMap<String, String> map = new HashMap<>();
             if (SharedPreferencesUtility.getState(this)) {
                 map.put("token", SharedPreferencesUtility.getUserToken(this));
                 map.put("aid", thisNewsID);
-                map.put("p", ""+limit);
+                map.put("p", ""+page);
                 getCommentList(map);
 
             } else {
                 map.put("aid", thisNewsID);
-                map.put("p", ""+limit);
+                map.put("p", ""+page);
                 getCommentList(map);
 
             }

@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Comment rows of InformationDetailActivity, one InformationCommentHolder each. The activity hands
- * over one page at a time: page 1 (its limit) replaces the rows, later pages are appended.
+ * over one page at a time: page 1 (its page field) replaces the rows, later pages are appended.
  */
 public class InformationCommentAdapter extends BaseAdapter {
     private List<InformationCommentListBean> list = new ArrayList<>();
@@ -24,7 +24,7 @@ public class InformationCommentAdapter extends BaseAdapter {
     }
 
     public void setList(List<InformationCommentListBean> page) {
-        if (activity.limit == 1) {
+        if (activity.page == 1) {
             list.clear();
         }
         list.addAll(page);
