@@ -85,8 +85,8 @@ public class GameDetailActivity extends BaseActivity1 {
      */
     private void getGameUrl() {
         HttpApi httpApi = HttpApi.getInstance();
-        Observable<HttpResult<Protocal>> movie = httpApi.movieService.PlayGame(gameID, SharedPreferencesUtility.getUserToken(this));
-        httpApi.toSubscribe(movie, new ProgressSubscriber<Protocal>() {
+        Observable<HttpResult<Protocal>> request = httpApi.movieService.PlayGame(gameID, SharedPreferencesUtility.getUserToken(this));
+        httpApi.toSubscribe(request, new ProgressSubscriber<Protocal>() {
             @Override
             protected void _onNext(Protocal bean) {
                 // An empty URL shows a toast instead of opening WebViewActivity.
@@ -115,8 +115,8 @@ public class GameDetailActivity extends BaseActivity1 {
     private void getGameDetail(String gameID) {
         Log.e(TAG, "请求游戏详情的游戏ID为：" + gameID);
         HttpApi httpApi = HttpApi.getInstance();
-        Observable<HttpResult<GameDetailBean>> movie = httpApi.movieService.GameDetail(gameID);
-        httpApi.toSubscribe(movie, new ProgressSubscriber<GameDetailBean>() {
+        Observable<HttpResult<GameDetailBean>> request = httpApi.movieService.GameDetail(gameID);
+        httpApi.toSubscribe(request, new ProgressSubscriber<GameDetailBean>() {
             @Override
             protected void _onNext(GameDetailBean bean) {
 
@@ -125,7 +125,7 @@ public class GameDetailActivity extends BaseActivity1 {
                     tvMsg.setText(bean.getFeatures());
                     tvIntroduce.setText(bean.getIntroduction());
                     Glide.with(GameDetailActivity.this).load(bean.getIcon()).into(imgIcon);
-                    initHorizontalSorollView(bean);
+                    initHorizontalScrollView(bean);
                 }
 
             }
@@ -144,7 +144,7 @@ public class GameDetailActivity extends BaseActivity1 {
     /**
      * 横向滑动的游戏截图
      */
-    private void initHorizontalSorollView(GameDetailBean gameDetailBean) {
+    private void initHorizontalScrollView(GameDetailBean gameDetailBean) {
         // Any exception, such as a null screenshot list, is logged and ends the loop. Images
         // already added stay in the layout.
         try {
@@ -206,8 +206,8 @@ public class GameDetailActivity extends BaseActivity1 {
 
     private void getThirdShare() {
         HttpApi httpApi = HttpApi.getInstance();
-        Observable<HttpResult<ShareBean>> computer = httpApi.movieService.getShare();
-        httpApi.toSubscribe(computer, new ProgressSubscriber<ShareBean>() {
+        Observable<HttpResult<ShareBean>> request = httpApi.movieService.getShare();
+        httpApi.toSubscribe(request, new ProgressSubscriber<ShareBean>() {
             @Override
             protected void _onNext(ShareBean bean) {
                 if (bean != null) {
@@ -268,20 +268,19 @@ public class GameDetailActivity extends BaseActivity1 {
     };
 
     //微信
-    private void WeChatShare(String title, String msg, String icon, String url, Boolean type) {
-        // type is passed as the "toFriend" extra. The other four keys are the same as in QQShare
-        // and WeiboShare.
+    private void WeChatShare(String title, String msg, String icon, String url, Boolean toFriend) {
+        // The other four keys are the same as in QQShare and WeiboShare.
         Intent intent = new Intent(GameDetailActivity.this, WeiXinShareActivity.class);
         intent.putExtra("title", title);
         intent.putExtra("msg", msg);
         intent.putExtra("icon", icon);
         intent.putExtra("url", url);
-        intent.putExtra("toFriend", type);
+        intent.putExtra("toFriend", toFriend);
         startActivity(intent);
     }
 
     //QQ
-    private void QQShare(String title, String msg, String icon, String url, Boolean type) {
+    private void QQShare(String title, String msg, String icon, String url, Boolean toFriend) {
 
         // Same extras as WeChatShare, so both share screens receive matching key names.
         Intent intent = new Intent(GameDetailActivity.this, QQShareActivity.class);
@@ -289,7 +288,7 @@ public class GameDetailActivity extends BaseActivity1 {
         intent.putExtra("msg", msg);
         intent.putExtra("icon", icon);
         intent.putExtra("url", url);
-        intent.putExtra("toFriend", type);
+        intent.putExtra("toFriend", toFriend);
         startActivity(intent);
 
     }
