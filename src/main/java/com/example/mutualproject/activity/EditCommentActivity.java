@@ -73,19 +73,19 @@ public class EditCommentActivity extends BaseActivity1 {
 
     private void uploadComment(Map<String, String> map) {
         HttpApi mInstance = HttpApi.getInstance();
-        Observable<HttpResult<String>> topMovie = mInstance.movieService.UploadComment(map);
-        mInstance.toSubscribe(topMovie, new ProgressSubscriber<String>() {
+        Observable<HttpResult<String>> request = mInstance.movieService.UploadComment(map);
+        mInstance.toSubscribe(request, new ProgressSubscriber<String>() {
             @Override
-            protected void _onNext(String strings) {
+            protected void _onNext(String result) {
                 // Result code 200 lets the caller tell a posted comment apart from cancel.
                 // finish() without setResult reports RESULT_CANCELED.
-                EditCommentActivity.this.setResult(200);
-                EditCommentActivity.this.finish();
+                setResult(200);
+                finish();
             }
 
             @Override
             protected void _onError(String message) {
-                Log.e(EditCommentActivity.this.TAG,"提交评论错误信息："+message);
+                Log.e(TAG,"提交评论错误信息："+message);
                 Utils.TS("提交评论失败，请稍候重试");
 
             }
