@@ -51,7 +51,7 @@ public class SetupActivity extends BaseActivity1 {
     CheckBox btnTuichu;
     @BindView(R.id.img_yejian)
     View imgYejian;
-    private VersionBean byId;
+    private VersionBean version;
     private VersionPopupWindow versionPopupWindow;
 
     @Override
@@ -62,11 +62,11 @@ public class SetupActivity extends BaseActivity1 {
         DbManager db = DBUtils.getDB();
         try {
             // Reads the version row with id 2. If none exists or the read fails, both labels keep
-            // their layout text, and byId stays null.
-            byId = db.findById(VersionBean.class, 2);
-            if (byId != null) {
-                banbenhao.setText("版本号：" + byId.version_name + "");
-                jichu.setText("示例浏览器基础：" + byId.browser_name + "");
+            // their layout text, and version stays null.
+            version = db.findById(VersionBean.class, 2);
+            if (version != null) {
+                banbenhao.setText("版本号：" + version.version_name + "");
+                jichu.setText("示例浏览器基础：" + version.browser_name + "");
             }
         } catch (DbException e) {
             e.printStackTrace();
@@ -160,7 +160,7 @@ public class SetupActivity extends BaseActivity1 {
                 // Offers the update dialog only when a version row was loaded and
                 // Utils.verison_update accepts its version. With no row, it reports already up to
                 // date.
-                if (byId != null && Utils.verison_update(byId.version)) {
+                if (version != null && Utils.verison_update(version.version)) {
                     versionPopupWindow = new VersionPopupWindow(this, R.style.MyDialogStyleBottom);
                     versionPopupWindow.show();
                 } else {
