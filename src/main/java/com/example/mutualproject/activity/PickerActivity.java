@@ -77,7 +77,7 @@ public class PickerActivity extends BaseActivity1 implements AnimatorListener, V
         bottomView = LayoutInflater.from(this).inflate(R.layout.menu_layout, null);
         bottomView.findViewById(R.id.btnMore).setOnClickListener(this);
 
-        bottomPopupWindowView = (BottomPopupWindowView) findViewById(R.id.bottom_popup);
+        bottomPopupWindowView = findViewById(R.id.bottom_popup);
         bottomPopupWindowView.setOnClickListener(instance);
 
         bottomPopupWindowView.setBaseView(bottomView);
@@ -178,10 +178,10 @@ public class PickerActivity extends BaseActivity1 implements AnimatorListener, V
      */
     public void addCollect(){
         HttpApi httpApi= HttpApi.getInstance();
-        Observable<HttpResult<AddCollectBean>> topMovie =httpApi.movieService.AddCollect(SharedPreferencesUtility.getUserToken(this),"百度","www.baidu.com");
-        httpApi.toSubscribe(topMovie, new ProgressSubscriber<AddCollectBean>(this) {
+        Observable<HttpResult<AddCollectBean>> request =httpApi.movieService.AddCollect(SharedPreferencesUtility.getUserToken(this),"百度","www.baidu.com");
+        httpApi.toSubscribe(request, new ProgressSubscriber<AddCollectBean>(this) {
             @Override
-            protected void _onNext(AddCollectBean abuot) {
+            protected void _onNext(AddCollectBean bean) {
                 Toast.makeText(instance,"收藏成功！",Toast.LENGTH_SHORT).show();
             }
 
@@ -190,7 +190,7 @@ public class PickerActivity extends BaseActivity1 implements AnimatorListener, V
                 Log.e("首页","首页错误信息："+message);
                 Toast.makeText(instance,"收藏失败："+message,Toast.LENGTH_SHORT).show();
             }
-        }, "shushanshijie",ActivityLifeCycleEvent.DESTROY, ((BaseActivity1)this).lifecycleSubject,false,true);
+        }, "shushanshijie",ActivityLifeCycleEvent.DESTROY, lifecycleSubject,false,true);
     }
 
 
