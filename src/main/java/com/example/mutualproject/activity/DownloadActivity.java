@@ -102,12 +102,12 @@ public class DownloadActivity extends BaseActivity1 {
         recyclerViewDownload.setAdapter(downLoadAdapter);
 
         //sd卡信息
-        String size1 = Utils.GetSize();
-        String size2 = Utils.GetSize2();
-        tvSize.setText("可用:" + size1 + "     共:" + size2);
-        int size3 = Utils.GetSize3();
+        String available = Utils.GetSize();
+        String total = Utils.GetSize2();
+        tvSize.setText("可用:" + available + "     共:" + total);
+        int usedPercent = Utils.GetSize3();
         // Utils.GetSize3 is passed straight through as the bar's progress value.
-        pbDownload.setProgress(size3);
+        pbDownload.setProgress(usedPercent);
         // Must run after the adapter is created, because GetData hands the task list to
         // downLoadAdapter.
         GetData();
