@@ -55,7 +55,7 @@ public class MyGameActivity extends BaseActivity1 {
      * The page number sent as "p". It starts at 1, and onLoadmore raises it by one before each
      * request; a failed load-more lowers it again.
      */
-    private int limit = 1;
+    private int page = 1;
 
     @Override
     public void initview() {
@@ -85,14 +85,14 @@ public class MyGameActivity extends BaseActivity1 {
     private void getMyGame() {
         HashMap<String,String> map = new HashMap<>();
         map.put("token",SharedPreferencesUtility.getUserToken(this));
-        map.put("p",""+limit);
+        map.put("p",""+page);
         getMyGames(map);
     }
 
     private void getMyGames(Map<String,String > map){
         HttpApi api = HttpApi.getInstance();
-        Observable<HttpResult<List<MyGameBean>>> topMovie = api.movieService.MyGameList(map);
-        api.toSubscribe(topMovie, new ProgressSubscriber<List<MyGameBean>>() {
+        Observable<HttpResult<List<MyGameBean>>> request = api.movieService.MyGameList(map);
+        api.toSubscribe(request, new ProgressSubscriber<List<MyGameBean>>() {
             @Override
             protected void _onNext(List<MyGameBean> bean) {
                 // A non-empty page is appended to games, and the whole list is handed back to the
@@ -124,7 +124,7 @@ public class MyGameActivity extends BaseActivity1 {
                     springView.setVisibility(View.GONE);
                     llError.setVisibility(View.VISIBLE);
                 } else {
-                    limit--;
+                    page--;
                     springView.onFinishFreshAndLoad();
                 }
             }
@@ -160,7 +160,7 @@ public class MyGameActivity extends BaseActivity1 {
         @Override
         public void onLoadmore() {
             // Raised before the request, so the first load-more fetches page 2.
-            limit++;
+            page++;
             getMyGame();
         }
     };
