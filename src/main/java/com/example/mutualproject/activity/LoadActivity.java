@@ -104,9 +104,8 @@ public class LoadActivity extends BaseActivity1 {
     @OnClick(R.id.load_back)
     public void onViewClicked() {
         Intent intent = getIntent();
-        // -1 is the value of Activity.RESULT_OK. The launching intent is returned unchanged as the
-        // result data.
-        setResult(-1, intent);
+        // The launching intent is returned unchanged as the result data.
+        setResult(RESULT_OK, intent);
         finishActivity(this);
     }
 
@@ -115,7 +114,7 @@ public class LoadActivity extends BaseActivity1 {
         // Back leaves with the same result as the back button in the title bar.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = getIntent();
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finishActivity(this);
         }
         // Other keys, such as volume, go on to the default handling.
