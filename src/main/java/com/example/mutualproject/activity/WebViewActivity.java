@@ -73,16 +73,16 @@ public class WebViewActivity extends BaseActivity1 {
             webview.setWebViewClient(new WebViewClient() {
                 @Override
                 //开始加载网页时要做的工作
-                public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                    super.onPageStarted(webView, s, bitmap);
+                public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                    super.onPageStarted(view, url, favicon);
                     dialog.setMessage("正在加载，请稍等");
                     dialog.show();
                 }
 
                 //加载完成时要做的工作
                 @Override
-                public void onPageFinished(WebView webView, String s) {
-                    super.onPageFinished(webView, s);
+                public void onPageFinished(WebView view, String url) {
+                    super.onPageFinished(view, url);
                     if (dialog != null) {
                         dialog.dismiss();
                     }
