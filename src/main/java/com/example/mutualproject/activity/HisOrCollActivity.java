@@ -224,29 +224,29 @@ public class HisOrCollActivity extends BaseActivity1 {
                     if (collectAllSelected) {
                         collectAllSelected = false;
                         tvQuanxuan.setText("全选");
-                        EvenBean evenBean2 = new EvenBean();
-                        evenBean2.Collshow = 10;
-                        EventBus.getDefault().post(evenBean2);
+                        EvenBean evenBean = new EvenBean();
+                        evenBean.Collshow = 10;
+                        EventBus.getDefault().post(evenBean);
                     } else {
                         collectAllSelected = true;
                         tvQuanxuan.setText("全不选");
-                        EvenBean evenBean2 = new EvenBean();
-                        evenBean2.Collshow = 9;
-                        EventBus.getDefault().post(evenBean2);
+                        EvenBean evenBean = new EvenBean();
+                        evenBean.Collshow = 9;
+                        EventBus.getDefault().post(evenBean);
                     }
                 } else {
                     if (historyAllSelected) {
                         historyAllSelected = false;
                         tvQuanxuan.setText("全选");
-                        EvenBean evenBean2 = new EvenBean();
-                        evenBean2.Collshow = 13;
-                        EventBus.getDefault().post(evenBean2);
+                        EvenBean evenBean = new EvenBean();
+                        evenBean.Collshow = 13;
+                        EventBus.getDefault().post(evenBean);
                     } else {
                         historyAllSelected = true;
                         tvQuanxuan.setText("全不选");
-                        EvenBean evenBean2 = new EvenBean();
-                        evenBean2.Collshow = 12;
-                        EventBus.getDefault().post(evenBean2);
+                        EvenBean evenBean = new EvenBean();
+                        evenBean.Collshow = 12;
+                        EventBus.getDefault().post(evenBean);
                     }
 
                 }
