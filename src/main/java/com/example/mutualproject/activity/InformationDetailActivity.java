@@ -227,8 +227,8 @@ public class InformationDetailActivity extends BaseActivity1 {
                 } else {
 
 
-                    Intent itShare = new Intent(this, LoginActivity.class);
-                    startActivity(itShare);
+                    Intent itLogin = new Intent(this, LoginActivity.class);
+                    startActivity(itLogin);
                 }
 
                 break;
@@ -240,8 +240,8 @@ public class InformationDetailActivity extends BaseActivity1 {
                     // does not check this request code.
                     startActivityForResult(itComment, 1);
                 } else {
-                    Intent itShare = new Intent(this, LoginActivity.class);
-                    startActivity(itShare);
+                    Intent itLogin = new Intent(this, LoginActivity.class);
+                    startActivity(itLogin);
                 }
                 break;
             case R.id.btn_comment:
@@ -269,8 +269,8 @@ public class InformationDetailActivity extends BaseActivity1 {
                     }
 
                 } else {
-                    Intent itShare = new Intent(this, LoginActivity.class);
-                    startActivity(itShare);
+                    Intent itLogin = new Intent(this, LoginActivity.class);
+                    startActivity(itLogin);
                 }
                 break;
             case R.id.ll_other_news:
