@@ -488,7 +488,7 @@ public class MainActivity extends BrowserActivity implements HomeViewConfig, Ima
                     showGameUrl(content);
                 }
                 break;
-            // Result code 3 redraws the grid only when HometabModel reports a change.
+            // Request code 3 (LoadActivity) redraws the grid only when HometabModel reports a change.
             case 3:
                 if (HometabModel.instance().isUpdate)
                     imagePickerAdapter.notifyDataSetChanged();
