@@ -102,12 +102,12 @@ public class DownloadActivity extends BaseActivity1 {
         recyclerViewDownload.setAdapter(downLoadAdapter);
 
         //sd卡信息
-        String size1 = Utils.GetFreeSize();
-        String size2 = Utils.GetTotalSize();
-        tvSize.setText("可用:" + size1 + "     共:" + size2);
-        int size3 = Utils.GetUsedPercent();
+        String available = Utils.GetFreeSize();
+        String total = Utils.GetTotalSize();
+        tvSize.setText("可用:" + available + "     共:" + total);
+        int usedPercent = Utils.GetUsedPercent();
         // Utils.GetUsedPercent is passed straight through as the bar's progress value.
-        pbDownload.setProgress(size3);
+        pbDownload.setProgress(usedPercent);
         // Must run after the adapter is created, because GetData hands the task list to
         // downLoadAdapter.
         GetData();
