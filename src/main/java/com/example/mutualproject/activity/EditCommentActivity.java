@@ -72,9 +72,9 @@ public class EditCommentActivity extends BaseActivity1 {
     }
 
     private void uploadComment(Map<String, String> map) {
-        HttpApi mInstance = HttpApi.getInstance();
-        Observable<HttpResult<String>> request = mInstance.requestService.UploadComment(map);
-        mInstance.toSubscribe(request, new ProgressSubscriber<String>() {
+        HttpApi httpApi = HttpApi.getInstance();
+        Observable<HttpResult<String>> observable = httpApi.requestService.UploadComment(map);
+        httpApi.toSubscribe(observable, new ProgressSubscriber<String>() {
             @Override
             protected void _onNext(String result) {
                 // Result code 200 lets the caller tell a posted comment apart from cancel.

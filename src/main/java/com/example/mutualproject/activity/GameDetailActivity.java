@@ -85,8 +85,8 @@ public class GameDetailActivity extends BaseActivity1 {
      */
     private void getGameUrl() {
         HttpApi httpApi = HttpApi.getInstance();
-        Observable<HttpResult<Protocal>> request = httpApi.requestService.PlayGame(gameID, SharedPreferencesUtility.getUserToken(this));
-        httpApi.toSubscribe(request, new ProgressSubscriber<Protocal>() {
+        Observable<HttpResult<Protocal>> observable = httpApi.requestService.PlayGame(gameID, SharedPreferencesUtility.getUserToken(this));
+        httpApi.toSubscribe(observable, new ProgressSubscriber<Protocal>() {
             @Override
             protected void _onNext(Protocal bean) {
                 // An empty URL shows a toast instead of opening WebViewActivity.
@@ -115,8 +115,8 @@ public class GameDetailActivity extends BaseActivity1 {
     private void getGameDetail(String gameID) {
         Log.e(TAG, "请求游戏详情的游戏ID为：" + gameID);
         HttpApi httpApi = HttpApi.getInstance();
-        Observable<HttpResult<GameDetailBean>> request = httpApi.requestService.GameDetail(gameID);
-        httpApi.toSubscribe(request, new ProgressSubscriber<GameDetailBean>() {
+        Observable<HttpResult<GameDetailBean>> observable = httpApi.requestService.GameDetail(gameID);
+        httpApi.toSubscribe(observable, new ProgressSubscriber<GameDetailBean>() {
             @Override
             protected void _onNext(GameDetailBean bean) {
 
@@ -206,8 +206,8 @@ public class GameDetailActivity extends BaseActivity1 {
 
     private void getThirdShare() {
         HttpApi httpApi = HttpApi.getInstance();
-        Observable<HttpResult<ShareBean>> request = httpApi.requestService.getShare();
-        httpApi.toSubscribe(request, new ProgressSubscriber<ShareBean>() {
+        Observable<HttpResult<ShareBean>> observable = httpApi.requestService.getShare();
+        httpApi.toSubscribe(observable, new ProgressSubscriber<ShareBean>() {
             @Override
             protected void _onNext(ShareBean bean) {
                 if (bean != null) {

@@ -294,10 +294,10 @@ public class InformationDetailActivity extends BaseActivity1 {
     private void getThirdShare() {
 
         HttpApi httpApi = HttpApi.getInstance();
-        Observable<HttpResult<ShareBean>> request = httpApi.requestService.getShare();
+        Observable<HttpResult<ShareBean>> observable = httpApi.requestService.getShare();
         // Share text, icon and url are fetched fresh on every tap. The popup only opens when the
         // response body is non-null and is anchored at the bottom centre.
-        httpApi.toSubscribe(request, new ProgressSubscriber<ShareBean>() {
+        httpApi.toSubscribe(observable, new ProgressSubscriber<ShareBean>() {
             @Override
             protected void _onNext(ShareBean bean) {
                 if (bean != null) {
@@ -400,8 +400,8 @@ public class InformationDetailActivity extends BaseActivity1 {
     public void getDetail(Map<String, String> map) {
         HttpApi httpApi = HttpApi.getInstance();
 
-        Observable<HttpResult<InformationDetailBean>> request = httpApi.requestService.InformationDetail(map);
-        httpApi.toSubscribe(request, new ProgressSubscriber<InformationDetailBean>() {
+        Observable<HttpResult<InformationDetailBean>> observable = httpApi.requestService.InformationDetail(map);
+        httpApi.toSubscribe(observable, new ProgressSubscriber<InformationDetailBean>() {
             @Override
             protected void _onNext(InformationDetailBean bean) {
                 tvTitle.setText(bean.getDetail().getTitle());
@@ -472,8 +472,8 @@ public class InformationDetailActivity extends BaseActivity1 {
 
 
         HttpApi httpApi = HttpApi.getInstance();
-        Observable<HttpResult<List<InformationCommentListBean>>> request = httpApi.requestService.CommentList(map);
-        httpApi.toSubscribe(request, new ProgressSubscriber<List<InformationCommentListBean>>() {
+        Observable<HttpResult<List<InformationCommentListBean>>> observable = httpApi.requestService.CommentList(map);
+        httpApi.toSubscribe(observable, new ProgressSubscriber<List<InformationCommentListBean>>() {
             @Override
             protected void _onNext(List<InformationCommentListBean> bean) {
                 if (bean != null && bean.size() > 0) {
@@ -520,8 +520,8 @@ public class InformationDetailActivity extends BaseActivity1 {
     private void collect(Map<String, String> map) {
 
         HttpApi httpApi = HttpApi.getInstance();
-        Observable<HttpResult<String>> request = httpApi.requestService.Collect(map);
-        httpApi.toSubscribe(request, new ProgressSubscriber<String>() {
+        Observable<HttpResult<String>> observable = httpApi.requestService.Collect(map);
+        httpApi.toSubscribe(observable, new ProgressSubscriber<String>() {
             @Override
             protected void _onNext(String s) {
                 // The icon and flag change only after the server confirms the collect.
@@ -548,8 +548,8 @@ public class InformationDetailActivity extends BaseActivity1 {
      */
     private void unCollect(Map<String, String> map) {
         HttpApi httpApi = HttpApi.getInstance();
-        Observable<HttpResult<String>> request = httpApi.requestService.unCollect(map);
-        httpApi.toSubscribe(request, new ProgressSubscriber<String>() {
+        Observable<HttpResult<String>> observable = httpApi.requestService.unCollect(map);
+        httpApi.toSubscribe(observable, new ProgressSubscriber<String>() {
             @Override
             protected void _onNext(String s) {
                 // After a confirmed uncollect the next tap collects again. A failed uncollect

@@ -91,8 +91,8 @@ public class MyGameActivity extends BaseActivity1 {
 
     private void getMyGames(Map<String,String > map){
         HttpApi api = HttpApi.getInstance();
-        Observable<HttpResult<List<MyGameBean>>> request = api.requestService.MyGameList(map);
-        api.toSubscribe(request, new ProgressSubscriber<List<MyGameBean>>() {
+        Observable<HttpResult<List<MyGameBean>>> observable = api.requestService.MyGameList(map);
+        api.toSubscribe(observable, new ProgressSubscriber<List<MyGameBean>>() {
             @Override
             protected void _onNext(List<MyGameBean> bean) {
                 // A non-empty page is appended to games, and the whole list is handed back to the

@@ -178,8 +178,8 @@ public class PickerActivity extends BaseActivity1 implements AnimatorListener, V
      */
     public void addCollect(){
         HttpApi httpApi= HttpApi.getInstance();
-        Observable<HttpResult<AddCollectBean>> request =httpApi.requestService.AddCollect(SharedPreferencesUtility.getUserToken(this),"百度","www.baidu.com");
-        httpApi.toSubscribe(request, new ProgressSubscriber<AddCollectBean>(this) {
+        Observable<HttpResult<AddCollectBean>> observable =httpApi.requestService.AddCollect(SharedPreferencesUtility.getUserToken(this),"百度","www.baidu.com");
+        httpApi.toSubscribe(observable, new ProgressSubscriber<AddCollectBean>(this) {
             @Override
             protected void _onNext(AddCollectBean bean) {
                 Toast.makeText(instance,"收藏成功！",Toast.LENGTH_SHORT).show();

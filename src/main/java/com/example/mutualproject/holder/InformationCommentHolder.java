@@ -107,10 +107,10 @@ public class InformationCommentHolder extends BaseHolder<InformationCommentListB
 
     private void dianZan(Map<String, String> map) {
             HttpApi httpApi = HttpApi.getInstance();
-            Observable<HttpResult<String>> topMovie = httpApi.requestService.DianZan(map);
+            Observable<HttpResult<String>> observable = httpApi.requestService.DianZan(map);
             final InformationCommentListBean liked = bean;
             // The subscription is tied to the activity's DESTROY event.
-            httpApi.toSubscribe(topMovie, new ProgressSubscriber<String>(){
+            httpApi.toSubscribe(observable, new ProgressSubscriber<String>(){
                 @Override
                 protected void _onNext(String s) {
                     tvNumZan.setTextColor(activity.getResources().getColor(R.color.coloreE7625D));
